@@ -1,0 +1,35 @@
+package com.hc360.imgup.modules.screens.imgup;
+
+import com.hc360.imgup.UploadType;
+import com.hc360.imgup.common.page.UploadFactory;
+import com.hc360.imgup.dao.UploadDao;
+import com.hc360.mmt.db.po.corpdb.Tmppic;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.apache.turbine.modules.screens.VelocityScreen;
+import org.apache.turbine.util.RunData;
+import org.apache.velocity.context.Context;
+
+/**
+ * 奖章上传图唯一性验证
+ * 
+ * 
+ */
+public class awardunique extends VelocityScreen {
+	private final Logger logger = Logger.getLogger(this.getClass());
+	@Override
+	protected void doBuildTemplate(RunData data, Context context) throws Exception {
+		Long sessionid=data.getParameters().getLong("sid");
+		String result="0";
+		if(sessionid!=null){
+			UploadDao dao= UploadFactory.getDao(UploadType.AWARDHEAD_IMG);
+			List<Tmppic> lstTmp = dao.getTmpValidRecord(sessionid);
+			if(lstTmp!=null&&lstTmp.size()!=0){
+				result="1";
+			}
+		}
+		context.put("result",result);
+	}
+}

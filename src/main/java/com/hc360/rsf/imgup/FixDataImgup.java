@@ -1,0 +1,8 @@
+package com.hc360.rsf.imgup;
+
+/**
+ * Declares no methods, so it works only as a type.
+ */
+public interface FixDataImgup {
+
+}
