@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.hibernate.Hibernate;
+import org.hibernate.engine.jdbc.ClobProxy;
 
 /**
  * 邮箱发信的附件图片处理 类
@@ -295,7 +295,7 @@ public class MailAccessoryImgManagerImpl extends UploadBaseManagerImpl implement
 			}
 			obj = new SendmailLog();
 			obj.setTitle(bo.getMailTitle());
-			obj.setBody(Hibernate.createClob(bo.getMailBody()));
+			obj.setBody(ClobProxy.generateProxy(bo.getMailBody()));
 			if (bo.getSendProviderId() > 0) {
 				OnCorTable ot = (OnCorTable) dao.find(OnCorTable.class, Long.valueOf(bo.getSendProviderId()));
 				obj.setSendermail(ot.getEmail());
@@ -317,7 +317,7 @@ public class MailAccessoryImgManagerImpl extends UploadBaseManagerImpl implement
 			obj.setFilenotes(filenotes.toString());
 			obj.setSenddate(DateUtils.getSysTimestamp());
 			if (bo.getMailBody() != null && !"".equals(bo.getMailBody())) {
-				obj.setBody(Hibernate.createClob(bo.getMailBody()));
+				obj.setBody(ClobProxy.generateProxy(bo.getMailBody()));
 			}
 			obj.setMailtype("1");
 			obj.setSendsuc("0");

@@ -7,6 +7,7 @@ import com.hc360.imgup.UploadDirType;
 import com.hc360.imgup.UploadType;
 import com.hc360.imgup.common.bean.UploadDirectoryBean;
 import com.hc360.imgup.common.io.CommonFileOperate;
+import com.hc360.imgup.common.util.GetServerUrl;
 
 import org.apache.log4j.Logger;
 
@@ -25,7 +26,7 @@ public class UploadUrlInfo {
 	/** 临时文件名称模板 **/
 	private static final String TMP_NAME_TEMPLATE = "%%A%%_%%B%%";
 	/** 资源服务地址模板 **/
-	private static final String IMGUP_SERVER = "http://imgup.b2b.tradesite.example/imgup/";
+	private static final String IMGUP_SERVER = GetServerUrl.getImgupUrl();
 	/** 临时资源服务地址模板 **/
 	private static final String IMGUP_TEMP_SERVER = "http://imgup.b2b.tradesite.example/";
 

@@ -3,7 +3,7 @@ package com.hc360.imgup.common.io;
 import com.hc360.imgproc.bean.ImgThumbnailParam;
 import com.hc360.imgup.common.bean.ImageInfo;
 import com.hc360.imgup.common.bean.MarkTxtBean;
-import com.hc360.imgup.common.shunt.NetUtils;
+import com.hc360.imgup.common.util.NetUtils;
 import com.hc360.imgup.common.shunt.NoteShuntConfig;
 import com.hc360.imgup.common.util.ImageIOUtil;
 import com.hc360.imgup.common.util.MonitorLogUtil;

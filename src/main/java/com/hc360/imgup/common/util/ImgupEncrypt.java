@@ -19,8 +19,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /** 
  * @ClassName: ImgupEncrypt
@@ -155,8 +154,7 @@ public class ImgupEncrypt {
 		    os.write(str.getBytes()); 
 		    os.closeEntry();
 		    bs = bos.toByteArray();
-			BASE64Encoder b64 = new BASE64Encoder();
-			str = b64.encodeBuffer(bs); 
+			str = Base64.getMimeEncoder().encodeToString(bs); 
 			Pattern p = Pattern.compile("\r|\n");   
 			Matcher m = p.matcher(str);  
 			str = m.replaceAll(""); 
@@ -202,8 +200,7 @@ public class ImgupEncrypt {
 	    byte[] buf = null;
 	    byte[] buff = null;
 		try {
-			BASE64Decoder d64 = new BASE64Decoder();
-			buff = d64.decodeBuffer(str);
+			buff = Base64.getMimeDecoder().decode(str);
 			bout = new ByteArrayOutputStream();
 			bin = new ByteArrayInputStream(buff);
 		    is = new ZipInputStream(bin);
