@@ -59,6 +59,23 @@ public interface UploadPageManager{
 	 */
 	public int doUploadEx(UploadBaseParam uploadParam,UploadPageBaseParam upParam,MultiAdvertParam multiAdvertParam) throws MmtException;
 	
+	/**
+	 * 替换临时图片
+	 * @param uploadParam	上传FastDfs所需参数
+	 * @param upParam		上传页面js生成的参数
+	 * @return 				结果码，0为成功
+	 * @throws MmtException
+	 */
+	public int doChangeTmp(UploadBaseParam uploadParam,UploadPageBaseParam upParam) throws MmtException;
+	
+	/**
+	 * 复制图片
+	 * @param upParam		上传页面参数
+	 * @return 				结果码
+	 * @throws MmtException
+	 */
+	public int doCopy(UploadPageBaseParam upParam) throws MmtException;
+	
 	
 	/**
 	 * 执行删除临时文件

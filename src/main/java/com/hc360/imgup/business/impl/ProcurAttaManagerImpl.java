@@ -82,7 +82,7 @@ public class ProcurAttaManagerImpl extends UploadBaseManagerImpl implements Uplo
 		
 		UploadParam bo = (UploadParam)param; //form表单传过来的值
 		MultiFileParam invokeBo = (MultiFileParam)invokeParam;//初始化时传入的值
-		String sessionId = invokeBo.getSessionId(); //会话ID
+		long sessionId = invokeBo.getSessionId(); //会话ID
 		
 		UploadParamBean uploadParamBean = UploadParamConfig.getUploadParam(invokeBo.getUploadType()); //读配置文件，根据uploadType读出上传信息
 

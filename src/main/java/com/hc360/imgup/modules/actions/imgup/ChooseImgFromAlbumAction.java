@@ -7,12 +7,11 @@ import com.hc360.imgup.business.ChooseImgFromAlbumManager;
 import com.hc360.imgup.common.info.UploadUrlInfo;
 import com.hc360.imgup.common.io.CommonFileOperate;
 import com.hc360.imgup.common.j2ee.secure.ImgupUploadAction;
+import com.hc360.imgup.common.util.ImageReturnUtil;
 import com.hc360.imgup.common.util.ImgupEncrypt;
 import com.hc360.mmt.business.MmtBusinessFactory;
 import com.hc360.mmt.db.po.corpdb.Tmppic;
 
-import java.io.IOException;
-import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,13 +38,13 @@ public class ChooseImgFromAlbumAction extends ImgupUploadAction{
 	 * @throws Exception
 	 */
 	public void doGettmprecord(RunData data, Context context) throws Exception {
-		String callback = safeCallback(data.getParameters().getString("callback", null));
+		String callback = ImageReturnUtil.safeCallback(data.getParameters().getString("callback", null));
 		String picstr = data.getParameters().getString("picstr", null);
 		if(picstr==null || "".equals(picstr.trim())){
 			List<Tmppic> lstTmp = new ArrayList<Tmppic>();
 			String json = join(callback,lstTmp);
 			HttpServletResponse response = data.getResponse();
-			write(json, response);
+			ImageReturnUtil.write(json, response);
 			return;
 		}
 		UploadPageBaseParam picstr_param= (UploadPageBaseParam) ImgupEncrypt.decryptSerializeObject(picstr);
@@ -58,7 +57,7 @@ public class ChooseImgFromAlbumAction extends ImgupUploadAction{
 		List<Tmppic> lstTmp = manager.getTmpRecord(bo);
 		String json = join(callback,lstTmp);
 		HttpServletResponse response = data.getResponse();
-		write(json, response);
+		ImageReturnUtil.write(json, response);
 	}
 	/**
 	 * 组装为json
@@ -106,13 +105,13 @@ public class ChooseImgFromAlbumAction extends ImgupUploadAction{
 	 * @throws Exception
 	 */
 	public void doSave(RunData data, Context context) throws Exception {
-		String callback = safeCallback(data.getParameters().getString("callback", null));
+		String callback = ImageReturnUtil.safeCallback(data.getParameters().getString("callback", null));
 		String[] url_arr = data.getParameters().getStrings("url");
 		String picstr = data.getParameters().getString("picstr", null);
 		if(picstr==null || "".equals(picstr.trim())){
 			String code = callback+"({\"error\":[]})";
 			HttpServletResponse response = data.getResponse();
-			write(code, response);
+			ImageReturnUtil.write(code, response);
 			return;
 		}
 		
@@ -129,7 +128,7 @@ public class ChooseImgFromAlbumAction extends ImgupUploadAction{
 			manager.doDeleteTmpAll(bo);
 			String code = callback+"({\"error\":[]})";
 			HttpServletResponse response = data.getResponse();
-			write(code, response);
+			ImageReturnUtil.write(code, response);
 			return;
 		}
 		
@@ -150,35 +149,6 @@ public class ChooseImgFromAlbumAction extends ImgupUploadAction{
 		}
 		sbl.append("]})");
 		HttpServletResponse response = data.getResponse();
-		write(sbl.toString(), response);
-	}
-
-	/**
-	 * 过滤回调函数名中的非法字符
-	 * @param callback
-	 * @return
-	 */
-	private static String safeCallback(String callback) {
-		if(callback == null){
-			return null;
-		}
-		return callback.replaceAll("[^\\w.$]", "");
-	}
-
-	private void write(String str, HttpServletResponse response) {
-		try {
-			response.setHeader("Pragma", "No-cache");
-			response.setHeader("Cache-Control", "No-cache");
-			response.setDateHeader("Expires", 0);
-			response.setContentType("application/json;charset=GBK");
-			response.setCharacterEncoding("GBK");
-			Writer out = response.getWriter();
-			out.write(str);
-			out.flush();
-			out.close();
-		} catch (IOException e) {
-			
-		}
-
+		ImageReturnUtil.write(sbl.toString(), response);
 	}
 }

@@ -1,0 +1,64 @@
+/* Stand-in for the maker's persistent object ColumnBgMultimedia (database siteconfigdb) */
+package com.hc360.mmt.db.po.siteconfigdb;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import org.hibernate.annotations.GenericGenerator;
+import org.hibernate.annotations.Parameter;
+
+/**
+ * 栏目背景图片，表 COLUMN_BG_MULTIMEDIA
+ */
+@Entity
+@Table(name = "COLUMN_BG_MULTIMEDIA")
+public class ColumnBgMultimedia implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	@Id
+	@GenericGenerator(name = "siteconfigdb.ColumnBgMultimedia", strategy = "com.hc360.mmt.db.po.AssignedOrSequenceGenerator",
+			parameters = @Parameter(name = "sequence_name", value = "column_bg_multimedia_seq"))
+	@GeneratedValue(generator = "siteconfigdb.ColumnBgMultimedia")
+	private Long id;
+	private String filename;
+	private long providerid;
+	private Timestamp uploaddate;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public void setFilename(String filename) {
+		this.filename = filename;
+	}
+
+	public long getProviderid() {
+		return providerid;
+	}
+
+	public void setProviderid(long providerid) {
+		this.providerid = providerid;
+	}
+
+	public Timestamp getUploaddate() {
+		return uploaddate;
+	}
+
+	public void setUploaddate(Timestamp uploaddate) {
+		this.uploaddate = uploaddate;
+	}
+}
