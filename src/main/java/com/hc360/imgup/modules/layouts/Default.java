@@ -14,5 +14,6 @@ public class Default extends VelocityOnlyLayout
     @Override
     public void doBuild(RunData data) throws Exception
     {
+        super.doBuild(data);
     }
 }
