@@ -224,7 +224,7 @@ public class SwfUploadFileAction extends ImgupUploadAction {
                     logger.info("endtoflashupload, sessionid: " + sessionid + ", providerid: " + providerid + ", ret: " + ret);
             }
             // flash浏览器上传好后,记录商机图片上传日志
-            if ((bo.getUploadType() == UploadType.BUSIN_IMG || bo.getUploadType() == UploadType.BUSIN_UPLOAD) && ret == 0) {
+            if ((uploadType == UploadType.BUSIN_IMG || uploadType == UploadType.BUSIN_UPLOAD) && ret == 0) {
                 try {
                     /* 添加记录的部分 */
                     AsyncService.writeLog("flash商机图片上传", 0L, "flash商机图片上传", "image id:" + bo.getId(), invokeBo.getProviderId(), invokeBo.getSessionId() + "");

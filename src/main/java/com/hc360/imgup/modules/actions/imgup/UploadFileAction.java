@@ -221,7 +221,7 @@ public class UploadFileAction extends ImgupUploadAction{
 				}
 				
 					
-				if((bo.getUploadType() == UploadType.BUSIN_IMG||bo.getUploadType() == UploadType.BUSIN_UPLOAD)&&ret == 0){
+				if((uploadType == UploadType.BUSIN_IMG||uploadType == UploadType.BUSIN_UPLOAD)&&ret == 0){
 					try {
 						AsyncService.writeLog("旧版商机图片上传", 0L,"旧版商机图片上传","image id:"+bo.getId(), pageBo.getProviderId(), pageBo.getSessionId()+"");
 					} catch (Exception e) {

@@ -5,7 +5,7 @@ import org.apache.turbine.util.RunData;
 import org.apache.velocity.context.Context;
 
 /**
- * 转向页面，只传递会话中的url参数
+ * 转向页面，只传递动作放入的url参数
  * 
  * 
  */
@@ -13,6 +13,6 @@ public class msg extends VelocityScreen {
 
 	@Override
 	protected void doBuildTemplate(RunData data, Context context) throws Exception {
-		context.put("forUrl", data.getSession().getAttribute("url"));
+		context.put("forUrl", context.get("url"));
 	}
 }
