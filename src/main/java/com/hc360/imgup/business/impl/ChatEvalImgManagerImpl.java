@@ -207,7 +207,7 @@ public class ChatEvalImgManagerImpl extends UploadBaseManagerImpl implements Upl
         Iterator iterator = bo.getLstUpFile().iterator();
         while (iterator.hasNext()) {
             FileInfoBean bean = (FileInfoBean) iterator.next();
-            if (validateUploadFile(0, uploadParamBean, bean) == 0) {
+            if (validateUploadFile(0, uploadParamBean, bean) != 0) {
                 return 1;
             }
         }

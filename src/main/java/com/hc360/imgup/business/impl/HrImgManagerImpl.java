@@ -315,7 +315,7 @@ public class HrImgManagerImpl extends UploadBaseManagerImpl implements UploadPag
 		for (Iterator iterator = bo.getLstUpFile().iterator(); iterator.hasNext();) {
 			FileInfoBean bean = (FileInfoBean) iterator.next();
 			// Any invalid file stops the whole upload with result 1.
-			if (validateUploadFile(0, uploadParamBean, bean) == 0) {
+			if (validateUploadFile(0, uploadParamBean, bean) != 0) {
 				return 1;// 不是图片或图片太大或图片类型不允许
 			}
 		}
