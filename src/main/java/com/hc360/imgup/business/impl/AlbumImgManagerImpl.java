@@ -285,7 +285,7 @@ public class AlbumImgManagerImpl extends UploadBaseManagerImpl implements Upload
 		return 1;
 	}
 
-	public int docheckedformal(UploadBaseParam param) throws MmtException {
+	public int doCheckedFormal(UploadBaseParam param) throws MmtException {
 		ProMultimedia pm = null;
 		OperateFormalParam bo=(OperateFormalParam)param;
 		UploadDao dao = UploadFactory.getDao(bo.getUploadType());

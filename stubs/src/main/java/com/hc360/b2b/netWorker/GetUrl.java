@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 
 /**
  * b2burl.properties (classpath):
- * fastdfs.url  FastDFS文件地址前缀, 后接文件ID;
+ * fastdfs.url  FastDFS文件地址前缀(23个字符), 后接文件ID;
  * pic.url      本地图片地址前缀, 后接 pic 目录下的路径;
  * pic.dir.类型  图片类型对应的目录名, 缺省为类型本身;
  * style.url    商铺样式文件地址前缀 (StyleUrl)。
@@ -21,7 +21,7 @@ public class GetUrl {
 	private static final Properties settings = new Properties();
 
 	static {
-		settings.setProperty("fastdfs.url", "http://127.0.0.1:9080/");
+		settings.setProperty("fastdfs.url", "http://img.cdn.example/");
 		settings.setProperty("pic.url", "http://127.0.0.1:9080/pic/");
 		settings.setProperty("style.url", "http://127.0.0.1:9080/pic/style/css/detail/public/");
 		InputStream in = GetUrl.class.getClassLoader().getResourceAsStream("b2burl.properties");
