@@ -391,12 +391,12 @@ public class MmtCertificateManagerImpl extends MmtBaseBusiness implements CycleM
 		}
 		// 文件名称
 		String fileName = cm.getFilename();
-		// 文件路径
-		String filePath = getFilePath(fileName);
 		// 删除不需要的文件
 		if (CommonFileOperate.isFastDFS(fileName))
 			FastDfsUtil.removeFile(fileName);
 		else {
+			// 文件路径
+			String filePath = getFilePath(fileName);
 			// Local files live in a directory built from the stored name, which needs at least one
 			// '-'. For example, "ab-cd-x.gif" gives the picture root plus "/pic-ab/credit-pic-cd".
 			// The edit picture is removed with it when present.

@@ -342,7 +342,7 @@ public class MultimediaInfoDaoImpl extends CommonDAOImpl{
 			fileIds.append(",?");
 			params.add(list.get(i).getFileid());
 			// A flush fires at i = 0, 50, 100 and so on. With 120 items the batches hold 1, 50 and
-			// 50 ids, and the final delete takes the last 19.
+			// 50 ids, and the final move takes the last 19.
 			if(i % BATCH_DELETE_ROW_SIZE == 0){
 				try{
 	        		// Rows are copied to the backup table before they are deleted from
@@ -363,8 +363,10 @@ public class MultimediaInfoDaoImpl extends CommonDAOImpl{
 				}
 			}
 		}
-		// Deletes whatever ids are left after the last flush. With an empty list only 'temp' is
-		// bound.
+		// Moves whatever ids are left after the last flush to the backup table. With an empty
+		// list only 'temp' is bound.
+		String sql2 = " insert into MULTIMEDIA_INFO_BAK select * from  MULTIMEDIA_INFO where   file_id in (" + fileIds.toString() + ")";
+		super.executeUpdateByJDBC(sql2, params);
 		String sql = "  delete  multimedia_info   where   file_id in ("+fileIds.toString()+")";
 		super.executeUpdateByJDBC(sql, params);
 	}

@@ -2,7 +2,7 @@
  * Hibernate and JDBC work on the thread's session of a maker database. Entity operations go to the database of
  * the entity's package; HQL and SQL go to the DAO's database or the one named by the trailing int, and an HQL
  * entity or a sequence that database lacks is looked up in the others (the maker's databases saw each other's
- * objects). */
+ * objects); Oracle's (+) outer join of two tables in raw SQL runs as a left join on H2. */
 package com.hc360.mmt.db.dao;
 
 import com.hc360.b2b.exception.MmtException;
@@ -43,6 +43,11 @@ abstract class MmtBaseDao implements MmtDaoManager {
 	/** HQL的主实体名 */
 	private static final Pattern HQL_ENTITY = Pattern.compile(
 			"^\\s*(?:select\\s.*?\\bfrom|from|update|delete\\s+from|delete)\\s+([A-Za-z_][\\w.]*)",
+			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+	/** Oracle的两表外连接: from A a, B b where ... 条件中带(+)的一方为可缺的表 */
+	private static final Pattern ORACLE_OUTER_JOIN = Pattern.compile(
+			"^(.*?\\bfrom\\s+)(\\w+\\s+(\\w+))\\s*,\\s*(\\w+\\s+\\w+)\\s+where\\s+(.*)$",
 			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
 	private static final Pattern IDENTIFIER = Pattern.compile("[A-Za-z_][\\w$#]*(\\.[A-Za-z_][\\w$#]*)?");
@@ -351,7 +356,32 @@ abstract class MmtBaseDao implements MmtDaoManager {
 		}
 	}
 
-	private List<PageRecordBean> jdbcQuery(final String sql, final List<?> params, String db) throws MmtException {
+	/**
+	 * H2不认Oracle的(+)外连接: 两表时改写成 left join, 带(+)的条件移到 on 中, 其余的留在 where 中
+	 */
+	private static String ansiOuterJoin(String sql) {
+		Matcher m = ORACLE_OUTER_JOIN.matcher(sql);
+		if (sql.indexOf("(+)") < 0 || !m.matches()) {
+			return sql;
+		}
+		boolean firstOptional = Pattern.compile("\\b" + m.group(3) + "\\.\\w+\\s*\\(\\+\\)",
+				Pattern.CASE_INSENSITIVE).matcher(m.group(5)).find();
+		List<String> on = new ArrayList<String>();
+		List<String> where = new ArrayList<String>();
+		for (String cond : m.group(5).trim().split("(?i)\\s+and\\s+")) {
+			if (cond.contains("(+)")) {
+				on.add(cond.replace("(+)", ""));
+			} else {
+				where.add(cond);
+			}
+		}
+		return m.group(1) + (firstOptional ? m.group(4) : m.group(2)) + " left join "
+				+ (firstOptional ? m.group(2) : m.group(4)) + " on " + String.join(" and ", on)
+				+ (where.isEmpty() ? "" : " where " + String.join(" and ", where));
+	}
+
+	private List<PageRecordBean> jdbcQuery(final String oracleSql, final List<?> params, String db) throws MmtException {
+		final String sql = ansiOuterJoin(oracleSql);
 		try {
 			Session session = MmtSessionFactory.getSession(db);
 			session.flush();
