@@ -5,8 +5,11 @@ import com.hc360.rsf.config.ConfigLoader;
 import com.hc360.rsf.config.ProtocolConfig;
 import com.hc360.rsf.config.RegistryConfig;
 import com.hc360.rsf.config.ServiceConfig;
+import com.hc360.rsf.imgup.impl.FileStorageService2Impl;
 import com.hc360.rsf.imgup.impl.FileStorageServiceImpl;
 import com.hc360.rsf.imgup.impl.GenerateImgServiceImpl;
+import com.hc360.rsf.imgup.impl.GenerateImgServiceImpl2;
+import com.hc360.rsf.imgup.impl.SimpleFileStorageServiceImpl;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
@@ -42,12 +45,15 @@ public class ImgupRsfStartListener implements ServletContextListener{
 		stop();
 	}
 	protected static void start(ServletContext servletContext) {
-		// One try covers both services. An exception is logged and swallowed, so the web app still
-		// starts. If the first export throws, the second service is never exported.
+		// One try covers all the services. An exception is logged and swallowed, so the web app still
+		// starts. If an export throws, the services after it are never exported.
 		try {
 			//服务接口实现类
 			FileStorageService userService = new FileStorageServiceImpl();
 			GenerateImgService generateImgService = new GenerateImgServiceImpl();
+			FileStorageService2 fileStorageService2 = new FileStorageService2Impl();
+			SimpleFileStorageService simpleFileStorageService = new SimpleFileStorageServiceImpl();
+			GenerateImgService2 generateImgService2 = new GenerateImgServiceImpl2();
 			
 			//配置协议
 			ProtocolConfig protocol = new ProtocolConfig();
@@ -58,7 +64,7 @@ public class ImgupRsfStartListener implements ServletContextListener{
 			register.setHost("register.example");
 			register.setPort(63638);
 			
-			// Both services share the same protocol and registry objects.
+			// All services share the same protocol and registry objects.
 			ServiceConfig<FileStorageService> server = new ServiceConfig<FileStorageService>();
 			server.setDisplayName("文件存储服务");
 			server.setDepartment("MMT开发部");
@@ -85,6 +91,45 @@ public class ImgupRsfStartListener implements ServletContextListener{
 			server2.setRegistry(register);
 			server2.export();
 			server2.registerService();
+			
+			ServiceConfig<FileStorageService2> server3 = new ServiceConfig<FileStorageService2>();
+			server3.setDisplayName("文件存储服务2");
+			server3.setDepartment("MMT开发部");
+			server3.setOwner("张三，李四");
+			server3.setDucment("无");
+			server3.setPortalId("imgup");
+			server3.setInterfaceClass(FileStorageService2.class);
+			server3.setRef(fileStorageService2);
+			server3.setProtocol(protocol);
+			server3.setRegistry(register);
+			server3.export();
+			server3.registerService();
+			
+			ServiceConfig<SimpleFileStorageService> server4 = new ServiceConfig<SimpleFileStorageService>();
+			server4.setDisplayName("简单文件存储服务");
+			server4.setDepartment("MMT开发部");
+			server4.setOwner("张三，李四");
+			server4.setDucment("无");
+			server4.setPortalId("imgup");
+			server4.setInterfaceClass(SimpleFileStorageService.class);
+			server4.setRef(simpleFileStorageService);
+			server4.setProtocol(protocol);
+			server4.setRegistry(register);
+			server4.export();
+			server4.registerService();
+			
+			ServiceConfig<GenerateImgService2> server5 = new ServiceConfig<GenerateImgService2>();
+			server5.setDisplayName("无线固定排名、采购通图片生成服务");
+			server5.setDepartment("MMT开发部");
+			server5.setOwner("李四");
+			server5.setDucment("无");
+			server5.setPortalId("imgup");
+			server5.setInterfaceClass(GenerateImgService2.class);
+			server5.setRef(generateImgService2);
+			server5.setProtocol(protocol);
+			server5.setRegistry(register);
+			server5.export();
+			server5.registerService();
 		} catch (Exception e) {
 			logger.error("RsfStartListener 启动发生异常", e);
 		}

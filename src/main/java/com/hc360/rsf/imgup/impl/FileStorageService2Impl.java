@@ -267,7 +267,7 @@ public class FileStorageService2Impl implements FileStorageService2 {
 
 			FastDfsOperate fastDfsImpl = new FastDfsOperate();
 
-			fastDfsImpl.updateFile(splitName[1], splitName[0], newFile);
+			boolean re = 0 == fastDfsImpl.updateFile(splitName[1], splitName[0], newFile);
 
 			long d2 = System.currentTimeMillis();
 
@@ -276,7 +276,7 @@ public class FileStorageService2Impl implements FileStorageService2 {
 					+ "FileStorageService2Impl.modify 耗时="
 					+ (d2 - d1));
 
-			return true;
+			return re;
 
 		} catch (Exception e) {
 

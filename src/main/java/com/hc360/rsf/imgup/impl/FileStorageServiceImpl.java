@@ -185,7 +185,7 @@ public class FileStorageServiceImpl implements FileStorageService {
 		
 		try {
 			
-			boolean re = (FastDfsUtil.updateFile(remoteFileId, newFile)!= -1);
+			boolean re = (FastDfsUtil.updateFile(remoteFileId, newFile) == FILE_OPERATE_RESULT_SUCCESS);
 			String msg = log4modify(remoteFileId, newFile, t1);
 			logger.info("文件存储服务modify方法,"+msg);
 			

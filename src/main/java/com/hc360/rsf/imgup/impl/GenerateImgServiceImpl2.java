@@ -12,17 +12,15 @@ import com.hc360.mmt.business.MmtBusinessFactory;
 import com.hc360.rsf.imgup.FileStorageService;
 import com.hc360.rsf.imgup.GenerateImgService2;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URL;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+import org.apache.turbine.Turbine;
 
 /**
  * 
@@ -89,10 +87,6 @@ public class GenerateImgServiceImpl2 implements GenerateImgService2 {
 		log.append(imgPath);
 		logger.info(log.toString());
 		String masterFileId=imgPath;
-		// masterFileId can be reassigned below, and the anonymous Runnable can only capture
-		// effectively final locals. This copy always holds the picpath passed in, not the
-		// converted id.
-		final String masterFileId_final=imgPath;//后面要用
 		String suffix="wxgp";
 		// A non-FastDFS picpath is a 2nd-gen id. image2to3 is looked up by bc_id, and its return
 		// value becomes the master file id for all later steps.
@@ -107,6 +101,9 @@ public class GenerateImgServiceImpl2 implements GenerateImgService2 {
 				return msg;
 			}
 		}	
+		// The anonymous Runnable can only capture effectively final locals, so this copy holds the
+		// master file id after any conversion above.
+		final String masterFileId_final=masterFileId;//后面要用
 		long t1=0;
 		long t2=0;
 		try {
@@ -334,19 +331,9 @@ public class GenerateImgServiceImpl2 implements GenerateImgService2 {
 	* param @return    背景图的绝对路径 
 	 */
 	private String backgroundImage(String background_path) throws UnsupportedEncodingException{
-		// The classpath root is assumed to be a directory two levels below the web app root. For
-		// example, "/app/WEB-INF/classes/" gives parent "/app", and
-		// "/app/WEB-INF/MmtCertificate/weixin/weixin.jpg" is appended.
-		URL url = GenerateImgServiceImpl2.class.getResource("/");
-		String classPath = url.getPath();
-		// URL paths percent-encode characters such as spaces, so the path is decoded before it is
-		// used as a file path.
-		classPath=URLDecoder.decode(classPath,"UTF-8");	
-		File file=new File(classPath);
-		String parentPath=file.getParentFile().getParent();//上上层目录路经
-		String temp = parentPath + background_path;
-		File file2 = new File(temp);
-		String allPath=file2.getAbsolutePath();
+		// The background lies under the web app root that the listeners give Turbine. For example,
+		// root "/app/" gives "/app/WEB-INF/MmtCertificate/weixin/weixin.jpg".
+		String allPath=Turbine.getRealPath(background_path);
 		return allPath;
 	}
 	/**
