@@ -218,7 +218,7 @@ public class CertificateImgManagerImpl extends UploadBaseManagerImpl implements 
 		 */
 		for (Iterator iterator = bo.getLstUpFile().iterator(); iterator.hasNext();) {
 			FileInfoBean bean = (FileInfoBean) iterator.next();
-			if (validateUploadFile(0, uploadParamBean, bean) == 0) {
+			if (validateUploadFile(0, uploadParamBean, bean) != 0) {
 				return 1;
 			}
 		}

@@ -45,7 +45,7 @@ public class HandupEditAction extends ImgupUploadAction {
                 data.getResponse().sendRedirect(bo.getBackUrl() + "?step=3&" + picstr + "&theObj=" + theObj + "&urlObj=" + urlObj + "&hcwebObj=" + hcwebObj + "&initFunc=" + initFunc);
             } catch (RuntimeException ee) {
                 bo.setErrorStr(ee.getMessage());
-                data.getResponse().sendRedirect(bo.getBackUrl() + "?step=2&" + param.getPicstr() + "&theObj=" + theObj + "&urlObj=" + urlObj + "&hcwebObj=" + hcwebObj + "&initFunc=" + initFunc);
+                data.getResponse().sendRedirect(bo.getBackUrl() + "?step=2&" + UploadPageInfo.getImgupString(bo.getUploadType(), bo) + "&theObj=" + theObj + "&urlObj=" + urlObj + "&hcwebObj=" + hcwebObj + "&initFunc=" + initFunc);
             }
             
         } catch (Exception e) {

@@ -642,7 +642,7 @@ public class UploadFileAction extends ImgupUploadAction{
 		}
 	}
 	
-	public void doDeleteCertificate(RunData data, Context context)throws Exception
+	public void doDeletecertificate(RunData data, Context context)throws Exception
 	{
 		int ret = 0;
 		//-- 1.取得参数
