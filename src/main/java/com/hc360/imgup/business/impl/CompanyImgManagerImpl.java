@@ -217,7 +217,7 @@ public class CompanyImgManagerImpl extends UploadBaseManagerImpl implements
 		while (iterator.hasNext()) {
 			FileInfoBean bean = (FileInfoBean) iterator.next();
 			// One failing file aborts the whole upload with 1 before anything is stored.
-			if (validateUploadFile(0, uploadParamBean, bean) == 0) {
+			if (validateUploadFile(0, uploadParamBean, bean) != 0) {
 				return 1;
 			}
 		}

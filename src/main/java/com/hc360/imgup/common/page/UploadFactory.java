@@ -110,6 +110,7 @@ public class UploadFactory {
       case COMPANY_IMG:
       case COMPANY_UPLOAD:
       case COMPANY_IMG_CHECKED:
+      case COMPANY_IMG_DELETE:
         manager = (UploadPageManager) MmtBusinessFactory.getManager(
             "imgup.business.CompanyImgManager");
         break;
@@ -836,6 +837,7 @@ public class UploadFactory {
       case COMPANY_IMG:
       case COMPANY_UPLOAD:
       case COMPANY_IMG_CHECKED:
+      case COMPANY_IMG_DELETE:
         dao = (UploadDao) MmtDaoFactory.getDaoManager(
             "imgup.dao.CompanyImgManager");
         break;

@@ -39,6 +39,8 @@ public class ConvertBusinChanceAction extends ImgupUploadAction {
 				sb.append(2);
 			}
 		}
+		runData.getResponse().getWriter().write("%%"+sb+"%%");
+		runData.getResponse().getWriter().close();
 	}
 
 }

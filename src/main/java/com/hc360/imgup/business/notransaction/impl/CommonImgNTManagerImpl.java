@@ -53,10 +53,7 @@ public class CommonImgNTManagerImpl extends UploadBaseManagerImpl implements Com
 		return manager.initPageFile(bo);
 	}
 
-	/**
-	 * Not dispatched: always reports 0, whatever the upload type.
-	 */
 	public int doCheckedFormal(UploadBaseParam bo) throws MmtException {
-		return 0;
+		return UploadFactory.getManager(bo.getUploadType()).doCheckedFormal(bo);
 	}
 }
