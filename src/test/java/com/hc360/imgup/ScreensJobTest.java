@@ -148,7 +148,7 @@ public class ScreensJobTest {
 	// ---- award picture check, download, style preview, weibo background, debug
 
 	@Test
-	public void awardCheckTellsWhetherTheSessionHoldsAPicture() throws Exception {
+	public void awardCheckTellsWhetherAnAwardPictureIsUploaded() throws Exception {
 		Tmppic tmp = new Tmppic();
 		tmp.setSessionid(1300010L);
 		tmp.setPicname("award.jpg");
