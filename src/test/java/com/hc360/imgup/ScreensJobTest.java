@@ -93,6 +93,9 @@ public class ScreensJobTest {
 		assertTrue(new File(dir, "l_" + row.getPreview360name()).isFile());
 		String listed = view360Page(1300001L);
 		assertTrue(listed, listed.contains(row.getPreview360name()) && listed.contains("eventSubmit_doDelete"));
+		// the page shows URLs and encrypted ids; the stored row keeps its own values
+		dao().clear();
+		assertEquals(row.getPreview360name(), ((CorView360) dao().find(CorView360.class, row.getId())).getPreview360name());
 	}
 
 	@Test

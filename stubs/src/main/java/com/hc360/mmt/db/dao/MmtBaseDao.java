@@ -26,6 +26,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.persistence.Entity;
+import javax.persistence.EntityExistsException;
+
 import org.apache.log4j.Logger;
 import org.hibernate.NonUniqueObjectException;
 import org.hibernate.ReplicationMode;
@@ -245,15 +248,41 @@ abstract class MmtBaseDao implements MmtDaoManager {
 
 	private List list(String hql, Map<String, ?> params, String db) throws MmtException {
 		try {
-			return createQuery(hql, params, db).list();
+			Query query = createQuery(hql, params, db);
+			return detach(query, query.list());
 		} catch (RuntimeException e) {
 			throw new MmtException("HQL查询失败[" + hql + "]", e);
 		}
 	}
 
+	private static <T> T detach(Query query, T result) {
+		Session session = (Session) query.getProducer();
+		session.flush();
+		return detach(session, result);
+	}
+
+	/**
+	 * 读出的对象不留在Session中: 只有 save/update/delete 写库, 读出后只为显示而改动的对象不写回
+	 */
+	private static <T> T detach(Session session, T result) {
+		if (result instanceof Collection) {
+			for (Object o : (Collection<?>) result) {
+				detach(session, o);
+			}
+		} else if (result instanceof Object[]) {
+			for (Object o : (Object[]) result) {
+				detach(session, o);
+			}
+		} else if (result != null && result.getClass().isAnnotationPresent(Entity.class)) {
+			session.evict(result);
+		}
+		return result;
+	}
+
 	private Object unique(String hql, Map<String, ?> params, String db) throws MmtException {
 		try {
-			return createQuery(hql, params, db).uniqueResult();
+			Query query = createQuery(hql, params, db);
+			return detach(query, query.uniqueResult());
 		} catch (RuntimeException e) {
 			throw new MmtException("HQL查询失败[" + hql + "]", e);
 		}
@@ -265,7 +294,7 @@ abstract class MmtBaseDao implements MmtDaoManager {
 			Query query = createQuery(hql, params, db);
 			query.setFirstResult((pageNo - 1) * pageBean.getPageSize());
 			query.setMaxResults(pageBean.getPageSize());
-			List result = query.list();
+			List result = detach(query, query.list());
 			pageBean.setCount(count(hql, params, db));
 			return new Page(result, pageBean);
 		} catch (RuntimeException e) {
@@ -275,9 +304,14 @@ abstract class MmtBaseDao implements MmtDaoManager {
 
 	private int count(String hql, Map<String, ?> params, String db) throws MmtException {
 		try {
-			ScrollableResults results = createQuery(hql, params, db).scroll(ScrollMode.SCROLL_INSENSITIVE);
+			Query query = createQuery(hql, params, db);
+			ScrollableResults results = query.scroll(ScrollMode.SCROLL_INSENSITIVE);
 			try {
-				return results.last() ? results.getRowNumber() + 1 : 0;
+				if (!results.last()) {
+					return 0;
+				}
+				detach(query, results.get());
+				return results.getRowNumber() + 1;
 			} finally {
 				results.close();
 			}
@@ -289,7 +323,8 @@ abstract class MmtBaseDao implements MmtDaoManager {
 	private Object get(Class clazz, Serializable id, String db) throws MmtException {
 		try {
 			Session session = MmtSessionFactory.getSession(entityDatabase(clazz, db));
-			return session.get(clazz, toIdType(session, clazz, id));
+			session.flush();
+			return detach(session, session.get(clazz, toIdType(session, clazz, id)));
 		} catch (RuntimeException e) {
 			throw new MmtException("查找" + clazz.getName() + "[" + id + "]失败", e);
 		}
@@ -321,7 +356,7 @@ abstract class MmtBaseDao implements MmtDaoManager {
 				} else {
 					session.update(po);
 				}
-			} catch (NonUniqueObjectException e) {
+			} catch (NonUniqueObjectException | EntityExistsException e) {
 				// Session中已有同一主键的另一实例
 				session.merge(po);
 			}
@@ -335,7 +370,7 @@ abstract class MmtBaseDao implements MmtDaoManager {
 			Session session = MmtSessionFactory.getSession(entityDatabase(po.getClass(), db));
 			try {
 				session.delete(po);
-			} catch (NonUniqueObjectException e) {
+			} catch (NonUniqueObjectException | EntityExistsException e) {
 				session.delete(session.merge(po));
 			}
 		} catch (RuntimeException e) {
