@@ -163,6 +163,16 @@ public class EditorCertificateFriendLinkJobTest {
 	}
 
 	@Test
+	public void friendLinkGifLogoGoesToTheCropStep() throws Exception {
+		ByteArrayOutputStream gif = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(120, 60, BufferedImage.TYPE_INT_RGB), "gif", gif);
+		ImgupServer.Reply r = ImgupServer.send(ACTION + "FriendLinkAction", "multipart/form-data; boundary=b", multipart(
+				form("eventSubmit_doUpload", "1", "picstr", friendLinkPicstr(1100009L, 1100109L), "upFile", gif.toByteArray()),
+				"a.gif", "image/gif"));
+		assertTrue(r.body, r.location != null && r.location.startsWith(FRIENDLINK_PAGE + "?type=17&c=1&step=2&picstr="));
+	}
+
+	@Test
 	public void friendLinkTempLogoIsDeletedAndEditIsCancelled() throws Exception {
 		String page = uploadAndCropFriendLink(1100006L, 1100106L);
 		ImgupServer.Reply r = ImgupServer.post(ACTION + "FriendLinkAction", form("eventSubmit_doDeletetmp", "1",

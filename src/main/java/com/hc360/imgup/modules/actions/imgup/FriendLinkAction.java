@@ -16,6 +16,7 @@ import com.hc360.imgup.common.bean.ImageInfo;
 import com.hc360.imgup.common.bean.UploadParamBean;
 import com.hc360.imgup.common.info.UploadParamConfig;
 import com.hc360.imgup.common.info.UploadUrlInfo;
+import com.hc360.imgup.common.io.CommonFileOperate;
 import com.hc360.imgup.common.io.CommonImageOperate;
 import com.hc360.imgup.common.io.CommonImageOperateGM;
 import com.hc360.imgup.common.j2ee.secure.ImgupUploadAction;
@@ -123,7 +124,10 @@ public class FriendLinkAction extends ImgupUploadAction{
 				try {
 					//动态GIF图片上传
 					if(fiBean.getFileItem().getName().toLowerCase().indexOf("gif")>0){
-						//判断是否为多帧GIF
+						//判断是否为多帧GIF, 先把上传的文件写到临时目录
+						fiBean.setTmpName(UploadUrlInfo.getTmpUploadFileName(invokeBo.getSessionId(), fiBean.getSuffix()));
+						CommonFileOperate.createPath(new File(fiBean.getTmpPath()));
+						fiBean.getFileItem().write(new File(fiBean.getTmpPath(), fiBean.getTmpName()));
 						boolean isMultiGif = CommonImageOperate.isMultiGif(fiBean.getTmpPath()+"/"+fiBean.getTmpName());
 						if(isMultiGif){
 							ret = manager.doUpload(bo, invokeBo);
