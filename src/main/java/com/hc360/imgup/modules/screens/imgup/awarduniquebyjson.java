@@ -2,11 +2,10 @@ package com.hc360.imgup.modules.screens.imgup;
 
 import com.hc360.imgup.UploadType;
 import com.hc360.imgup.common.page.UploadFactory;
+import com.hc360.imgup.common.util.ImageReturnUtil;
 import com.hc360.imgup.dao.UploadDao;
 import com.hc360.mmt.db.po.corpdb.Tmppic;
 
-import java.io.IOException;
-import java.io.Writer;
 import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
@@ -34,37 +33,12 @@ public class awarduniquebyjson extends VelocityScreen {
 				result = "1";
 			}
 		}
-		String callback = data.getParameters().getString("callback", null);
 		/** 回调名只保留合法的标识符字符 */
-		if (callback != null) {
-			callback = callback.replaceAll("[^\\w.$]", "");
-		}
+		String callback = ImageReturnUtil.safeCallback(data.getParameters().getString("callback", null));
 		StringBuilder sbl = new StringBuilder();
 		sbl.append(callback).append("({'result':").append(result).append("})");
 		HttpServletResponse response = data.getResponse();
-		write(sbl.toString(), response);
+		ImageReturnUtil.write(sbl.toString(), response);
 		
-	}
-	/**
-	 * 将字符串写入响应
-	 * 
-	 * @param str
-	 * @param response
-	 */
-	private static void write(String str, HttpServletResponse response) {
-		try {
-
-			response.setHeader("Pragma", "No-cache");
-			response.setHeader("Cache-Control", "No-cache");
-			response.setDateHeader("Expires", 0);
-			response.setContentType("application/json;charset=GBK");
-			response.setCharacterEncoding("GBK");
-			Writer out = response.getWriter();
-			out.write(str);
-			out.flush();
-			out.close();
-		} catch (IOException e) {
-
-		}
 	}
 }
