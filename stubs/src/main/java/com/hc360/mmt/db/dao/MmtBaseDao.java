@@ -255,10 +255,9 @@ abstract class MmtBaseDao implements MmtDaoManager {
 		}
 	}
 
+	/** 查询执行前Hibernate已把涉及这些表的改动写出, 读出的对象可直接脱离 */
 	private static <T> T detach(Query query, T result) {
-		Session session = (Session) query.getProducer();
-		session.flush();
-		return detach(session, result);
+		return detach((Session) query.getProducer(), result);
 	}
 
 	/**
