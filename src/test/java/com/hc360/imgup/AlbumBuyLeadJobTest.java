@@ -6,26 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,7 +72,7 @@ public class AlbumBuyLeadJobTest {
 		Map<String, Object> f = albumFields(1200001L, album, 10);
 		f.put("picstr", enc(UploadType.ALBUM_IMG_UPLOAD, albumParam(1200001L, 1200501L)));
 		f.put("userNewFlash", "1");
-		f.put("filedata", new NamedFile("flower.jpg", jpeg(300, 200)));
+		f.put("filedata", new ImgupServer.Part("flower.jpg", ImgupServer.jpeg(300, 200)));
 		ImgupServer.Reply r = post(ACTION + "AlbumHandupAction", "eventSubmit_doHandup", f);
 		assertTrue(r.body, r.body.startsWith("{'state':'SUCCESS','picId':'"));
 		long picId = Long.parseLong(r.body.split("'")[7]);
@@ -100,8 +92,8 @@ public class AlbumBuyLeadJobTest {
 		long album = seedAlbum(1200002L, 1200102L);
 		Map<String, Object> f = albumFields(1200002L, album, 10);
 		f.put("filesize", "2");
-		f.put("upFile1", new NamedFile("clean.jpg", jpeg(120, 90)));
-		f.put("upFile2", new NamedFile("a" + FORBIDDEN + ".jpg", jpeg(120, 90)));
+		f.put("upFile1", new ImgupServer.Part("clean.jpg", ImgupServer.jpeg(120, 90)));
+		f.put("upFile2", new ImgupServer.Part("a" + FORBIDDEN + ".jpg", ImgupServer.jpeg(120, 90)));
 		ImgupServer.Reply r = post(ACTION + "AlbumSingleHandupAction", "eventSubmit_doHandup", f);
 		String info = infomsg(r, "http://site.example/ok?albumid=" + album + "&infomsg=", "GBK");
 		String[] files = info.split(";");
@@ -116,7 +108,7 @@ public class AlbumBuyLeadJobTest {
 	@Test
 	public void albumPictureIsCheckedThenDeleted() throws Exception {
 		long album = seedAlbum(1200003L, 1200103L);
-		String fileId = FastDfsUtil.createFile(jpeg(50, 50), "a.jpg");
+		String fileId = FastDfsUtil.createFile(ImgupServer.jpeg(50, 50), "a.jpg");
 		ProMultimedia pm = new ProMultimedia();
 		pm.setAlbumid(album);
 		pm.setProviderid(1200003L);
@@ -149,8 +141,8 @@ public class AlbumBuyLeadJobTest {
 	public void shopAlbumBatchStoresEveryFile() throws Exception {
 		Map<String, Object> f = albumFields(1200004L, 7L, 10);
 		f.put("filesize", "2");
-		f.put("upFile1", new NamedFile("one.jpg", jpeg(100, 80)));
-		f.put("upFile2", new NamedFile("two.png", png(80, 100)));
+		f.put("upFile1", new ImgupServer.Part("one.jpg", ImgupServer.jpeg(100, 80)));
+		f.put("upFile2", new ImgupServer.Part("two.png", ImgupServer.image(80, 100, "png")));
 		ImgupServer.Reply r = post(ACTION + "SiteAlbumBatchHandupAction", "eventSubmit_doHandup", f);
 		String info = infomsg(r, "http://site.example/ok?albumid=7&providerid=1200004&infomsg=", "GB2312");
 		for (String file : info.split(";")) {
@@ -174,8 +166,8 @@ public class AlbumBuyLeadJobTest {
 		albumDao.commit();
 		Map<String, Object> f = albumFields(1200005L, 8L, 100);
 		f.put("filesize", "2");
-		f.put("upFile1", new NamedFile("sixth.jpg", jpeg(60, 60)));
-		f.put("upFile2", new NamedFile("seventh.jpg", jpeg(60, 60)));
+		f.put("upFile1", new ImgupServer.Part("sixth.jpg", ImgupServer.jpeg(60, 60)));
+		f.put("upFile2", new ImgupServer.Part("seventh.jpg", ImgupServer.jpeg(60, 60)));
 		String info = infomsg(post(ACTION + "SiteAlbumBatchHandupAction", "eventSubmit_doHandup", f),
 				"http://site.example/ok?albumid=8&providerid=1200005&infomsg=", "GB2312");
 		assertTrue(info, info.matches("sixth\\.jpg,\\d+,\\d+;seventh\\.jpg,0,over;"));
@@ -184,29 +176,29 @@ public class AlbumBuyLeadJobTest {
 	@Test
 	public void oversizedFilesAreRefused() throws Exception {
 		long album = seedAlbum(1200006L, 1200106L);
-		byte[] big = Arrays.copyOf(jpeg(60, 60), 5300000);
+		byte[] big = Arrays.copyOf(ImgupServer.jpeg(60, 60), 5300000);
 		Map<String, Object> f = albumFields(1200006L, album, 10);
 		f.put("picstr", enc(UploadType.ALBUM_IMG_UPLOAD, albumParam(1200006L, 1200506L)));
 		f.put("userNewFlash", "1");
-		f.put("filedata", new NamedFile("big.jpg", big));
+		f.put("filedata", new ImgupServer.Part("big.jpg", big));
 		ImgupServer.Reply r = post(ACTION + "AlbumHandupAction", "eventSubmit_doHandup", f);
 		assertEquals("{'state':'ERROR','picId':'error','info':'文件大小超过限制'}", r.body);
 
 		f = albumFields(1200006L, album, 10);
 		f.put("filesize", "1");
-		f.put("upFile1", new NamedFile("big.jpg", Arrays.copyOf(big, 2200000)));
+		f.put("upFile1", new ImgupServer.Part("big.jpg", Arrays.copyOf(big, 2200000)));
 		assertEquals("big.jpg,0,sof;", infomsg(post(ACTION + "AlbumSingleHandupAction", "eventSubmit_doHandup", f),
 				"http://site.example/fail?albumid=" + album + "&infomsg=", "GBK"));
 
 		f = picSlotFields("upload", 1200006L);
-		f.put("file", new NamedFile("big.jpg", big));
+		f.put("file", new ImgupServer.Part("big.jpg", big));
 		r = post(ACTION + "PicManagementAction", null, f);
 		assertTrue(gbk(r), gbk(r).startsWith("cb({\"state\":\"false\"") && gbk(r).contains("上传图片不得超过5M"));
 	}
 
 	@Test
 	public void picturesChosenFromTheAlbumBecomeTempRows() throws Exception {
-		String albumPic = FastDfsUtil.createFile(jpeg(140, 70), "a.jpg");
+		String albumPic = FastDfsUtil.createFile(ImgupServer.jpeg(140, 70), "a.jpg");
 		String picstr = enc(UploadType.BUSIN_IMG, multiFileParam(1200007L, 1200601L));
 		Map<String, Object> f = new LinkedHashMap<String, Object>();
 		f.put("callback", "cb");
@@ -228,7 +220,7 @@ public class AlbumBuyLeadJobTest {
 		String picstr = enc(UploadType.BUSINCHINCE_IMG, multiFileParam(1200008L, 1200602L));
 		Map<String, Object> f = buyLeadFields(picstr, "1");
 		f.put("name", "lead.jpg");
-		f.put("upFile", new NamedFile("lead.jpg", jpeg(400, 300)));
+		f.put("upFile", new ImgupServer.Part("lead.jpg", ImgupServer.jpeg(400, 300)));
 		Map<String, String> result = jsonpResult(post(ACTION + "businchance.BusinChanceImgUploadFileAction", "eventSubmit_doUpload", f));
 		assertEquals("400", result.get("width"));
 		ProMultimedia pm = (ProMultimedia) albumDao.find(ProMultimedia.class, Long.parseLong(result.get("picid")), 38);
@@ -252,7 +244,7 @@ public class AlbumBuyLeadJobTest {
 
 	@Test
 	public void buyLeadPictureIsFetchedFromAUrl() throws Exception {
-		final byte[] remote = jpeg(320, 240);
+		final byte[] remote = ImgupServer.jpeg(320, 240);
 		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		web.createContext("/pics/", ex -> {
 			ex.sendResponseHeaders(200, remote.length);
@@ -275,7 +267,7 @@ public class AlbumBuyLeadJobTest {
 	@Test
 	public void buyLeadPicturesAreSavedAndListed() throws Exception {
 		String picstr = enc(UploadType.BUSINCHINCE_IMG, multiFileParam(1200008L, 1200604L));
-		String store = FastDfsUtil.createFile(jpeg(100, 100), "a.jpg");
+		String store = FastDfsUtil.createFile(ImgupServer.jpeg(100, 100), "a.jpg");
 		Map<String, Object> f = new LinkedHashMap<String, Object>();
 		f.put("callback", "cb");
 		f.put("picstr", picstr);
@@ -315,7 +307,7 @@ public class AlbumBuyLeadJobTest {
 	@Test
 	public void picSlotIsUploadedSavedAndQueried() throws Exception {
 		Map<String, Object> f = picSlotFields("upload", 1200009L);
-		f.put("file", new NamedFile("slot.jpg", jpeg(200, 100)));
+		f.put("file", new ImgupServer.Part("slot.jpg", ImgupServer.jpeg(200, 100)));
 		String url = jsonpResult(post(ACTION + "PicManagementAction", null, f)).get("url");
 
 		f = picSlotFields("save", 1200009L);
@@ -426,61 +418,13 @@ public class AlbumBuyLeadJobTest {
 		return new String(r.bytes, GBK);
 	}
 
-	private static byte[] jpeg(int w, int h) throws Exception {
-		return image(w, h, "jpg");
-	}
-
-	private static byte[] png(int w, int h) throws Exception {
-		return image(w, h, "png");
-	}
-
-	private static byte[] image(int w, int h, String format) throws Exception {
-		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(Color.ORANGE);
-		g.fillRect(0, 0, w, h);
-		g.setColor(Color.BLUE);
-		g.fillOval(w / 4, h / 4, w / 2, h / 2);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, format, out);
-		return out.toByteArray();
-	}
-
-	/** A file part with its own file name. */
-	private static class NamedFile {
-		final String name;
-		final byte[] bytes;
-
-		NamedFile(String name, byte[] bytes) {
-			this.name = name;
-			this.bytes = bytes;
-		}
-	}
-
 	/** A multipart POST, as a browser form sends it (UTF-8), with the event key as the first field. */
 	private static ImgupServer.Reply post(String url, String event, Map<String, Object> fields) throws Exception {
-		String boundary = "----" + UUID.randomUUID();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Map<String, Object> all = new LinkedHashMap<String, Object>();
 		if (event != null) {
 			all.put(event, "1");
 		}
 		all.putAll(fields);
-		for (Map.Entry<String, Object> e : all.entrySet()) {
-			out.write(("--" + boundary + "\r\n").getBytes(StandardCharsets.UTF_8));
-			if (e.getValue() instanceof NamedFile) {
-				NamedFile file = (NamedFile) e.getValue();
-				out.write(("Content-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\"" + file.name
-						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-				out.write(file.bytes);
-			} else {
-				out.write(("Content-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n" + e.getValue())
-						.getBytes(StandardCharsets.UTF_8));
-			}
-			out.write("\r\n".getBytes(StandardCharsets.UTF_8));
-		}
-		out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		return ImgupServer.send(url, "multipart/form-data; boundary=" + boundary, out.toByteArray());
+		return ImgupServer.post(url, all);
 	}
 }

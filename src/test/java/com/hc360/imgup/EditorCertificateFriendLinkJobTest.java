@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -66,7 +65,7 @@ public class EditorCertificateFriendLinkJobTest {
 	public void certificateIsStoredWithItsPicture() throws Exception {
 		String picstr = certificatePicstr(1100001L, 1100101L);
 		ImgupServer.Reply r = ImgupServer.post(ACTION + "UploadFileAction",
-				form("eventSubmit_doUpload", "1", "picstr", picstr, "upFile", jpeg(300, 200)));
+				form("eventSubmit_doUpload", "1", "picstr", picstr, "upFile", ImgupServer.jpeg(300, 200)));
 		assertTrue(r.body, r.body.contains("结果: 0"));
 		r = ImgupServer.post(ACTION + "UploadFileAction", certificateForm(picstr, "质量认证证书", "发证机关", "说明"));
 		assertEquals(302, r.status);
@@ -98,7 +97,7 @@ public class EditorCertificateFriendLinkJobTest {
 	@Test
 	public void certificateWithForbiddenWordOrMissingFieldIsRefused() throws Exception {
 		String picstr = certificatePicstr(1100003L, 1100103L);
-		ImgupServer.post(ACTION + "UploadFileAction", form("eventSubmit_doUpload", "1", "picstr", picstr, "upFile", jpeg(300, 200)));
+		ImgupServer.post(ACTION + "UploadFileAction", form("eventSubmit_doUpload", "1", "picstr", picstr, "upFile", ImgupServer.jpeg(300, 200)));
 		ImgupServer.Reply r = ImgupServer.post(ACTION + "UploadFileAction", certificateForm(picstr, "证书" + FORBIDDEN, "发证机关", ""));
 		assertTrue(r.location, r.location.contains("?r=18&keyWordErrorMess="));
 		assertTrue(URLDecoder.decode(r.location, "UTF-8").contains(FORBIDDEN));
@@ -122,7 +121,7 @@ public class EditorCertificateFriendLinkJobTest {
 		bo.setBackUrl("http://my.example/editor.html");
 		ImgupServer.Reply r = postJpeg(ACTION + "UploadFileEditAction", form("eventSubmit_doUpload", "1",
 				"picstr", UploadPageInfo.getImgupString(UploadType.MABG_IMG, bo), "filetype", "0", "theObj", "bg",
-				"fuPhoto", jpeg(1200, 400)));
+				"fuPhoto", ImgupServer.jpeg(1200, 400)));
 		assertTrue(r.location, r.location.startsWith("http://my.example/editor.html?step=2&picstr="));
 		assertTrue(r.location, r.location.endsWith("&theObj=bg&urlObj=null&hcwebObj=null&initFunc=null&styleId=null"));
 		String step2 = param(r.location, "picstr");
@@ -146,7 +145,7 @@ public class EditorCertificateFriendLinkJobTest {
 		String picstr = friendLinkPicstr(1100005L, 1100105L);
 		assertTrue(ImgupServer.get(FRIENDLINK_PAGE + "?picstr=" + picstr).body.contains("eventSubmit_doUpload"));
 		ImgupServer.Reply r = postJpeg(ACTION + "FriendLinkAction",
-				form("eventSubmit_doUpload", "1", "picstr", picstr, "upFile", jpeg(200, 100)));
+				form("eventSubmit_doUpload", "1", "picstr", picstr, "upFile", ImgupServer.jpeg(200, 100)));
 		assertTrue(r.location, r.location.startsWith(FRIENDLINK_PAGE + "?type=17&c=1&step=2&picstr="));
 		String page = ImgupServer.get(r.location).body;
 		assertTrue(page, page.contains("eventSubmit_doHandupedit") && page.contains("88x31"));
@@ -164,11 +163,8 @@ public class EditorCertificateFriendLinkJobTest {
 
 	@Test
 	public void friendLinkGifLogoGoesToTheCropStep() throws Exception {
-		ByteArrayOutputStream gif = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(120, 60, BufferedImage.TYPE_INT_RGB), "gif", gif);
-		ImgupServer.Reply r = ImgupServer.send(ACTION + "FriendLinkAction", "multipart/form-data; boundary=b", multipart(
-				form("eventSubmit_doUpload", "1", "picstr", friendLinkPicstr(1100009L, 1100109L), "upFile", gif.toByteArray()),
-				"a.gif", "image/gif"));
+		ImgupServer.Reply r = postFile(ACTION + "FriendLinkAction", form("eventSubmit_doUpload", "1",
+				"picstr", friendLinkPicstr(1100010L, 1100110L), "upFile", ImgupServer.image(120, 60, "gif")), "a.gif", "image/gif");
 		assertTrue(r.body, r.location != null && r.location.startsWith(FRIENDLINK_PAGE + "?type=17&c=1&step=2&picstr="));
 	}
 
@@ -182,7 +178,7 @@ public class EditorCertificateFriendLinkJobTest {
 		assertTrue(ImgupServer.get(r.location).body.contains("eventSubmit_doUpload"));
 
 		r = postJpeg(ACTION + "FriendLinkAction", form("eventSubmit_doUpload", "1",
-				"picstr", friendLinkPicstr(1100006L, 1100107L), "upFile", jpeg(200, 100)));
+				"picstr", friendLinkPicstr(1100006L, 1100107L), "upFile", ImgupServer.jpeg(200, 100)));
 		r = ImgupServer.post(ACTION + "FriendLinkAction",
 				form("eventSubmit_doCancle", "1", "picstr", hidden(ImgupServer.get(r.location).body, "picstr")));
 		assertTrue(r.location, r.location.startsWith(FRIENDLINK_PAGE + "?picstr="));
@@ -223,9 +219,8 @@ public class EditorCertificateFriendLinkJobTest {
 	@Test
 	public void friendLinkFileOfAnotherTypeIsRefused() throws Exception {
 		String picstr = friendLinkPicstr(1100009L, 1100109L);
-		Map<String, Object> f = form("eventSubmit_doUpload", "1", "picstr", picstr, "upFile", jpeg(200, 100));
-		ImgupServer.Reply r = ImgupServer.send(ACTION + "FriendLinkAction", "multipart/form-data; boundary=b",
-				multipart(f, "a.bmp", "image/bmp"));
+		Map<String, Object> f = form("eventSubmit_doUpload", "1", "picstr", picstr, "upFile", ImgupServer.jpeg(200, 100));
+		ImgupServer.Reply r = postFile(ACTION + "FriendLinkAction", f, "a.bmp", "image/bmp");
 		assertEquals(FRIENDLINK_PAGE + "?r=35&picstr=" + picstr, r.location);
 		assertTrue(ImgupServer.get(r.location).body.contains("文件类型不正确"));
 		assertEquals(0, rows("imgup.dao.FriendlinkImgDao", "from Tmppic where sessionid = :p", 1100109L).size());
@@ -262,7 +257,7 @@ public class EditorCertificateFriendLinkJobTest {
 	/** upload and crop a logo through the pages; returns the page that lists it */
 	private static String uploadAndCropFriendLink(long providerId, long sessionId) throws Exception {
 		ImgupServer.Reply r = postJpeg(ACTION + "FriendLinkAction", form("eventSubmit_doUpload", "1",
-				"picstr", friendLinkPicstr(providerId, sessionId), "upFile", jpeg(200, 100)));
+				"picstr", friendLinkPicstr(providerId, sessionId), "upFile", ImgupServer.jpeg(200, 100)));
 		r = ImgupServer.post(ACTION + "FriendLinkAction", form("eventSubmit_doHandupedit", "1",
 				"picstr", hidden(ImgupServer.get(r.location).body, "picstr"),
 				"ewidth", "200", "eheight", "100", "eleft", "0", "etop", "0", "ezoom", "1"));
@@ -296,12 +291,6 @@ public class EditorCertificateFriendLinkJobTest {
 		return URLDecoder.decode(url.replaceFirst(".*[?&]" + name + "=([^&]*).*", "$1"), "UTF-8");
 	}
 
-	private static byte[] jpeg(int w, int h) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		return out.toByteArray();
-	}
-
 	private static Map<String, Object> form(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < kv.length; i += 2) {
@@ -312,22 +301,18 @@ public class EditorCertificateFriendLinkJobTest {
 
 	/** multipart POST whose file goes as image/jpeg, as a browser sends a .jpg */
 	private static ImgupServer.Reply postJpeg(String url, Map<String, Object> fields) throws Exception {
-		return ImgupServer.send(url, "multipart/form-data; boundary=b", multipart(fields, "a.jpg", "image/jpeg"));
+		return postFile(url, fields, "a.jpg", "image/jpeg");
 	}
 
-	private static byte[] multipart(Map<String, Object> fields, String fileName, String contentType) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
+	/** multipart POST whose byte[] field goes as the named file of the given type */
+	private static ImgupServer.Reply postFile(String url, Map<String, Object> fields, String fileName, String contentType)
+			throws Exception {
+		Map<String, Object> all = new LinkedHashMap<String, Object>();
 		for (Map.Entry<String, Object> e : fields.entrySet()) {
-			out.write(("--b\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"").getBytes(StandardCharsets.UTF_8));
-			if (e.getValue() instanceof byte[]) {
-				out.write(("; filename=\"" + fileName + "\"\r\nContent-Type: " + contentType + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-				out.write((byte[]) e.getValue());
-			} else {
-				out.write(("\r\n\r\n" + e.getValue()).getBytes(StandardCharsets.UTF_8));
-			}
-			out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+			Object v = e.getValue();
+			all.put(e.getKey(), v instanceof byte[] ? new ImgupServer.Part(fileName, contentType, (byte[]) v) : v);
 		}
-		out.write("--b--\r\n".getBytes(StandardCharsets.UTF_8));
-		return out.toByteArray();
+		return ImgupServer.post(url, all);
 	}
+
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -15,8 +13,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
@@ -91,7 +87,7 @@ public class HandupJobTest {
 		BusinMultimedia pm = new BusinMultimedia();
 		pm.setBcid(1000111L);
 		pm.setEditchecked(1L);
-		pm.setFilename(FastDfsUtil.createFile(jpeg(), "a.jpg"));
+		pm.setFilename(FastDfsUtil.createFile(ImgupServer.jpeg(400, 300), "a.jpg"));
 		prod.classicSave(pm, 1000112L);
 		prod.commit();
 		MultiFileParam page = page(1000001L, 1000113L);
@@ -157,7 +153,7 @@ public class HandupJobTest {
 		File oldFile = new File(UploadUrlInfo.getHashFormalUploadRealPath(UploadType.AD_BANNER_IMG.getDirType(), oldId)
 				+ "/b", oldName);
 		oldFile.getParentFile().mkdirs();
-		Files.write(oldFile.toPath(), jpeg());
+		Files.write(oldFile.toPath(), ImgupServer.jpeg(400, 300));
 		SearchengineKeyword sk = new SearchengineKeyword();
 		sk.setProviderid(1000001L);
 		corp.classicSave(sk, newId);
@@ -191,7 +187,7 @@ public class HandupJobTest {
 		Map<String, Object> fields = new LinkedHashMap<String, Object>();
 		fields.put("eventSubmit_doUpload", "1");
 		fields.put("picstr", UploadPageInfo.getImgupString(UploadType.STYLE_IMG, page).substring(7));
-		fields.put("upFile1", jpeg());
+		fields.put("upFile1", ImgupServer.jpeg(400, 300));
 		ImgupServer.Reply reply = ImgupServer.post(ImgupServer.BASE + "action/imgup.UploadFileAction?picindex=1", fields);
 		assertTrue(reply.location, reply.location.contains("r=0"));
 
@@ -287,7 +283,7 @@ public class HandupJobTest {
 		String from = UploadUrlInfo.getFormalUploadRealPath(UploadType.PRODUCT_IMG.getDirType(), pmId);
 		new File(from).mkdirs();
 		for (String name : new String[] { "p.jpg", "m_p.jpg", "l_p.jpg" }) {
-			Files.write(new File(from, name).toPath(), jpeg());
+			Files.write(new File(from, name).toPath(), ImgupServer.jpeg(400, 300));
 		}
 
 		ConvertParam bo = new ConvertParam();
@@ -354,7 +350,7 @@ public class HandupJobTest {
 		cm.setProviderid(member);
 		cm.setFileclass("5");
 		cm.setChecked("0");
-		cm.setFilename(FastDfsUtil.createFile(jpeg(), "c.jpg"));
+		cm.setFilename(FastDfsUtil.createFile(ImgupServer.jpeg(400, 300), "c.jpg"));
 		cm.setEditpicname(cm.getFilename());
 		corp.classicSave(cm, id);
 		corp.commit();
@@ -369,20 +365,10 @@ public class HandupJobTest {
 		if (note != null) {
 			fields.put("fileNote", note);
 		}
-		fields.put("upFile", jpeg());
+		fields.put("upFile", ImgupServer.jpeg(400, 300));
 		ImgupServer.Reply reply = ImgupServer.post(ImgupServer.BASE + "action/imgup.UploadFileAction", fields);
 		assertEquals(302, reply.status);
 		return reply.location;
-	}
-
-	private static byte[] jpeg() throws Exception {
-		BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 400; x++) {
-			img.setRGB(x, x % 300, 0xff8800);
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "jpg", out);
-		return out.toByteArray();
 	}
 
 	private static List<?> rows(MmtDaoManager dao, String hql, Object value) throws Exception {

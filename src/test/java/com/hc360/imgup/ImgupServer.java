@@ -1,5 +1,8 @@
 package com.hc360.imgup;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -9,6 +12,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -70,24 +75,64 @@ public class ImgupServer {
 		return send(url, null, null);
 	}
 
-	/** POST of form fields (String values) and files (byte[] values) as multipart/form-data. */
+	/** A file field with its own file name and content type. */
+	public static class Part {
+		final String name;
+		final String contentType;
+		final byte[] bytes;
+
+		public Part(String name, byte[] bytes) {
+			this(name, "application/octet-stream", bytes);
+		}
+
+		public Part(String name, String contentType, byte[] bytes) {
+			this.name = name;
+			this.contentType = contentType;
+			this.bytes = bytes;
+		}
+	}
+
+	/**
+	 * POST of form fields (String values) and files (Part values, or byte[] values sent as a.jpg) as
+	 * multipart/form-data.
+	 */
 	public static Reply post(String url, Map<String, Object> fields) throws Exception {
 		String boundary = "----" + UUID.randomUUID();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (Map.Entry<String, Object> e : fields.entrySet()) {
-			out.write(("--" + boundary + "\r\n").getBytes(StandardCharsets.UTF_8));
-			if (e.getValue() instanceof byte[]) {
-				out.write(("Content-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\"a.jpg\"\r\n"
-						+ "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-				out.write((byte[]) e.getValue());
-			} else {
-				out.write(("Content-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n" + e.getValue())
+			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"")
+					.getBytes(StandardCharsets.UTF_8));
+			Object value = e.getValue() instanceof byte[] ? new Part("a.jpg", (byte[]) e.getValue()) : e.getValue();
+			if (value instanceof Part) {
+				Part part = (Part) value;
+				out.write(("; filename=\"" + part.name + "\"\r\nContent-Type: " + part.contentType + "\r\n\r\n")
 						.getBytes(StandardCharsets.UTF_8));
+				out.write(part.bytes);
+			} else {
+				out.write(("\r\n\r\n" + value).getBytes(StandardCharsets.UTF_8));
 			}
 			out.write("\r\n".getBytes(StandardCharsets.UTF_8));
 		}
 		out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		return send(url, "multipart/form-data; boundary=" + boundary, out.toByteArray());
+	}
+
+	/** A picture of the given size and format (an oval on a plain ground). */
+	public static byte[] image(int width, int height, String format) throws Exception {
+		BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.ORANGE);
+		g.fillRect(0, 0, width, height);
+		g.setColor(Color.BLUE);
+		g.fillOval(width / 4, height / 4, width / 2, height / 2);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, format, out);
+		return out.toByteArray();
+	}
+
+	public static byte[] jpeg(int width, int height) throws Exception {
+		return image(width, height, "jpg");
 	}
 
 	public static Reply send(String url, String contentType, byte[] body) throws Exception {

@@ -8,11 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -89,7 +86,7 @@ public class RpcServicesJobTest {
 
 	@Test
 	public void uploadImageStoresTheMasterAndThumbnails() throws Exception {
-		byte[] img = jpeg(400, 300);
+		byte[] img = ImgupServer.jpeg(400, 300);
 		String[] ids = fs().uploadImage(img, "JPG", new String[] { "120x120", "60X60" });
 		assertEquals(3, ids.length);
 		assertArrayEquals(img, FastDfsUtil.findFileContext(ids[0]));
@@ -105,7 +102,7 @@ public class RpcServicesJobTest {
 
 	@Test
 	public void readImgFileReadsAPictureByItsUrl() throws Exception {
-		String fileId = fs().write(jpeg(320, 200), "jpg");
+		String fileId = fs().write(ImgupServer.jpeg(320, 200), "jpg");
 		Map<String, Object> info = fs().readImgFile(GetUrl.getFastDFSUrl(fileId));
 		assertEquals(Arrays.asList(320, 200), Arrays.asList(info.get("width"), info.get("height")));
 		assertSize(320, 200, (byte[]) info.get("content"));
@@ -114,7 +111,7 @@ public class RpcServicesJobTest {
 	@Test
 	public void generateImgCutsAndFillsFromUrlOrBytes() throws Exception {
 		GenerateImgService gen = ServiceConfig.getExported(GenerateImgService.class);
-		String url = GetUrl.getFastDFSUrl(fs().write(jpeg(400, 300), "jpg"));
+		String url = GetUrl.getFastDFSUrl(fs().write(ImgupServer.jpeg(400, 300), "jpg"));
 		Map<String, String> cut = gen.generateImg_cut(150, 150, url);
 		assertEquals("150", cut.get("width"));
 		assertSize(150, 150, fromUrl(cut.get("url")));
@@ -122,9 +119,9 @@ public class RpcServicesJobTest {
 		Map<String, String> filler = gen.generateImg_filler(200, 100, url);
 		assertSize(200, 100, fromUrl(filler.get("url")));
 
-		Map<String, String> fromBytes = gen.generateImg_cut(80, 60, jpeg(160, 90));
+		Map<String, String> fromBytes = gen.generateImg_cut(80, 60, ImgupServer.jpeg(160, 90));
 		assertSize(80, 60, fromUrl(fromBytes.get("url")));
-		Map<String, String> tooSmall = gen.generateImg_cut(200, 200, jpeg(160, 90));
+		Map<String, String> tooSmall = gen.generateImg_cut(200, 200, ImgupServer.jpeg(160, 90));
 		assertNull(tooSmall.get("url"));
 		assertEquals("160", tooSmall.get("width"));
 	}
@@ -132,10 +129,10 @@ public class RpcServicesJobTest {
 	@Test
 	public void fileStorageService2WritesReadsModifiesAndUploads() throws Exception {
 		FileStorageService2 fs2 = ServiceConfig.getExported(FileStorageService2.class);
-		byte[] img = jpeg(1200, 600);
+		byte[] img = ImgupServer.jpeg(1200, 600);
 		String fileId = fs2.write(img, "jpg");
 		assertArrayEquals(img, fs2.read(fileId));
-		byte[] next = jpeg(300, 200);
+		byte[] next = ImgupServer.jpeg(300, 200);
 		assertTrue(fs2.modify(fileId, next));
 		assertArrayEquals(next, FastDfsUtil.findFileContext(fileId));
 		// the picture before the change is kept as slave "original", at most 1024 wide
@@ -164,12 +161,12 @@ public class RpcServicesJobTest {
 	@Test
 	public void generateImgWritesTheWeixinSlave() throws Exception {
 		GenerateImgService2 gen = ServiceConfig.getExported(GenerateImgService2.class);
-		String fileId = fs().write(jpeg(600, 300), "jpg");
+		String fileId = fs().write(ImgupServer.jpeg(600, 300), "jpg");
 		assertEquals(Boolean.TRUE, gen.generateImg(weixinParam("1400001", fileId)));
 		assertSize(600, 400, FastDfsUtil.findFileContext(fileId + "..wxgp.jpg"));
 
 		// a 2nd-generation picpath: the business chance's cover picture is the master
-		String cover = fs().write(jpeg(150, 400), "jpg");
+		String cover = fs().write(ImgupServer.jpeg(150, 400), "jpg");
 		MmtDaoManager dao = MmtDaoFactory.getDaoManager("imgup.dao.BusinMultimediaCopyDao");
 		BusinChance bc = new BusinChance();
 		bc.setOperstate("2");
@@ -194,7 +191,7 @@ public class RpcServicesJobTest {
 		param.put("price", "12.5");
 		param.put("inventory", "100");
 		param.put("publishTime", "2020-01-01");
-		param.put("data", jpeg(360, 180));
+		param.put("data", ImgupServer.jpeg(360, 180));
 		Map<String, Object> result = gen.generateImg2(param);
 		assertNull(result.get("error"));
 		byte[] img = FastDfsUtil.findFileContext((String) result.get("fileId"));
@@ -251,13 +248,13 @@ public class RpcServicesJobTest {
 	public void badSizeStringFailsTheUpload() throws Exception {
 		for (String size : new String[] { "120", "120xabc" }) {
 			try {
-				fs().uploadImage(jpeg(200, 100), "jpg", new String[] { size });
+				fs().uploadImage(ImgupServer.jpeg(200, 100), "jpg", new String[] { size });
 				fail(size);
 			} catch (RuntimeException e) {
 				// 缩略图尺寸应为 宽x高
 			}
 			try {
-				ServiceConfig.getExported(FileStorageService2.class).uploadImage(jpeg(200, 100), "jpg", new String[] { size });
+				ServiceConfig.getExported(FileStorageService2.class).uploadImage(ImgupServer.jpeg(200, 100), "jpg", new String[] { size });
 				fail(size);
 			} catch (RuntimeException e) {
 				// 缩略图尺寸应为 宽x高
@@ -297,19 +294,6 @@ public class RpcServicesJobTest {
 	/** The file behind a FastDFS URL as GetUrl builds it. */
 	private static byte[] fromUrl(String url) {
 		return FastDfsUtil.findFileContext(url.substring(GetUrl.getFastDFSUrl("").length()));
-	}
-
-	private static byte[] jpeg(int width, int height) throws Exception {
-		BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(Color.ORANGE);
-		g.fillRect(0, 0, width, height);
-		g.setColor(Color.BLUE);
-		g.fillOval(width / 4, height / 4, width / 2, height / 2);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "jpg", out);
-		return out.toByteArray();
 	}
 
 	private static void assertSize(int width, int height, byte[] data) throws Exception {

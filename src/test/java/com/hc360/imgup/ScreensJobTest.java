@@ -79,7 +79,7 @@ public class ScreensJobTest {
 		form.put("picstr", field(page, "picstr"));
 		form.put("srcFile", "source".getBytes(StandardCharsets.UTF_8));
 		form.put("exeFile", "program".getBytes(StandardCharsets.UTF_8));
-		form.put("viewPic", jpeg(200, 150));
+		form.put("viewPic", ImgupServer.jpeg(200, 150));
 		form.put("fileNote", "lobby");
 		ImgupServer.Reply reply = send(BASE + "action/imgup.UploadFileAction", lastPage, form);
 		assertEquals(302, reply.status);
@@ -116,7 +116,7 @@ public class ScreensJobTest {
 		form.put("backUrl", field(edit.body, "backUrl"));
 		form.put("type", "4");
 		form.put("viewNote", "new note");
-		form.put("viewPic", jpeg(120, 90));
+		form.put("viewPic", ImgupServer.jpeg(120, 90));
 		ImgupServer.Reply reply = send(BASE + "action/View360Action", null, form);
 		assertEquals(302, reply.status);
 		assertEquals(lastPage, reply.location);
@@ -167,7 +167,7 @@ public class ScreensJobTest {
 
 	@Test
 	public void downloadSendsTheStoredFile() throws Exception {
-		byte[] content = jpeg(64, 48);
+		byte[] content = ImgupServer.jpeg(64, 48);
 		String fileId = FastDfsUtil.createFile(content, "jpg");
 		ImgupServer.Reply reply = ImgupServer.get(BASE + "template/imgup,download_file.html?uploadtype=2&filename=" + fileId);
 		assertEquals(200, reply.status);
@@ -206,7 +206,7 @@ public class ScreensJobTest {
 
 	@Test
 	public void weiboBackgroundIsMadeFromTheMemberPictures() throws Exception {
-		String picture = FastDfsUtil.createFile(jpeg(300, 200), "jpg");
+		String picture = FastDfsUtil.createFile(ImgupServer.jpeg(300, 200), "jpg");
 		String url = ImgupServer.get(BASE + "template/imgup,weibobg.html?providerid=1300020&mt=4&ma=3&bgimg=" + picture).body;
 		assertTrue(url, url.startsWith("http://") && CommonFileOperate.isFastDFS(url));
 		BufferedImage image = ImageIO.read(new ByteArrayInputStream(
@@ -521,12 +521,6 @@ public class ScreensJobTest {
 		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(page);
 		assertTrue(page, m.find());
 		return m.group(1);
-	}
-
-	private static byte[] jpeg(int width, int height) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
-		return out.toByteArray();
 	}
 
 	private static final Map<String, String> FILE_NAMES = Map.of("srcFile", "lobby.zip", "exeFile", "lobby.exe");

@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,7 +67,7 @@ public class UploadPageJobTest {
 	public void uploadStoresABusinessImage() throws Exception {
 		long sid = 900201L;
 		String ps = picstr(UploadType.BUSIN_IMG, sid, 3);
-		ImgupServer.Reply reply = upload(ps, "upFile", "a.jpg", jpeg(), null);
+		ImgupServer.Reply reply = upload(ps, "upFile", "a.jpg", ImgupServer.jpeg(64, 48), null);
 		assertEquals(302, reply.status);
 		assertTrue(reply.location, reply.location.startsWith(BACK + "?r=0&" + ps));
 		Tmppic row = rows("imgup.dao.BusinImgManager", sid).get(0);
@@ -86,7 +80,7 @@ public class UploadPageJobTest {
 	@Test
 	public void uploadStoresACompanyImage() throws Exception {
 		long sid = 900301L;
-		ImgupServer.Reply reply = upload(picstr(UploadType.COMPANY_IMG, sid, 3), "upFile", "a.jpg", jpeg(), "our hall");
+		ImgupServer.Reply reply = upload(picstr(UploadType.COMPANY_IMG, sid, 3), "upFile", "a.jpg", ImgupServer.jpeg(64, 48), "our hall");
 		assertEquals(302, reply.status);
 		assertTrue(reply.location, reply.location.contains("?r=0&picstr="));
 		Tmppic row = rows("imgup.dao.CompanyImgManager", sid).get(0);
@@ -102,8 +96,8 @@ public class UploadPageJobTest {
 		Map<String, Object> f = new LinkedHashMap<String, Object>();
 		f.put("eventSubmit_doUpload", "1");
 		f.put("picstr", value(picstr(UploadType.BANNER_BG_IMG, sid, 1)));
-		f.put("upFile1", new Part("bg.jpg", jpeg()));
-		ImgupServer.Reply reply = post(UPLOAD + "?picindex=1", f);
+		f.put("upFile1", new ImgupServer.Part("bg.jpg", ImgupServer.jpeg(64, 48)));
+		ImgupServer.Reply reply = ImgupServer.post(UPLOAD + "?picindex=1", f);
 		assertEquals(302, reply.status);
 		assertTrue(reply.location, reply.location.contains("?r=0&bgindex=1&"));
 		UploadDao dao = (UploadDao) MmtDaoFactory.getDaoManager("imgup.dao.BackgroundImgDao");
@@ -120,16 +114,16 @@ public class UploadPageJobTest {
 	public void deleteAndChangeTheTemporaryFiles() throws Exception {
 		long sid = 900501L;
 		String ps = picstr(UploadType.BUSIN_IMG, sid, 3);
-		upload(ps, "upFile", "a.jpg", jpeg(), null);
-		upload(ps, "upFile", "b.jpg", jpeg(), null);
+		upload(ps, "upFile", "a.jpg", ImgupServer.jpeg(64, 48), null);
+		upload(ps, "upFile", "b.jpg", ImgupServer.jpeg(64, 48), null);
 		String first = rows("imgup.dao.BusinImgManager", sid).get(0).getPicname();
 
 		Map<String, Object> f = new LinkedHashMap<String, Object>();
 		f.put("eventSubmit_doChange", "1");
 		f.put("picstr", value(ps));
 		f.put("picindex", "1");
-		f.put("upFile", new Part("c.jpg", jpeg()));
-		ImgupServer.Reply reply = post(UPLOAD, f);
+		f.put("upFile", new ImgupServer.Part("c.jpg", ImgupServer.jpeg(64, 48)));
+		ImgupServer.Reply reply = ImgupServer.post(UPLOAD, f);
 		assertEquals(302, reply.status);
 		assertTrue(reply.location, reply.location.startsWith(BACK + "?r=0&i=1&c=1&picstr="));
 		List<Tmppic> lst = rows("imgup.dao.BusinImgManager", sid);
@@ -144,7 +138,7 @@ public class UploadPageJobTest {
 		f.put("eventSubmit_doDelete", "1");
 		f.put("picstr", value(ps));
 		f.put("picindex", "2");
-		reply = post(UPLOAD, f);
+		reply = ImgupServer.post(UPLOAD, f);
 		assertEquals(302, reply.status);
 		assertTrue(reply.location, reply.location.startsWith(BACK + "?r=0&picstr="));
 		int live = 0;
@@ -167,8 +161,8 @@ public class UploadPageJobTest {
 		f.put("eventSubmit_doUpload", "1");
 		f.put("picstr", value(ps));
 		f.put("q", "90");
-		f.put("upFile", new Part("a.jpg", jpeg()));
-		ImgupServer.Reply reply = post(SWF, f);
+		f.put("upFile", new ImgupServer.Part("a.jpg", ImgupServer.jpeg(64, 48)));
+		ImgupServer.Reply reply = ImgupServer.post(SWF, f);
 		assertEquals(200, reply.status);
 		assertTrue(reply.body, reply.body.startsWith("{\"ret\":0,\"imgs\":[{\"url\":\"http"));
 		assertEquals(1, rows("imgup.dao.BusinImgManager", sid).size());
@@ -177,7 +171,7 @@ public class UploadPageJobTest {
 		f.remove("eventSubmit_doUpload");
 		f.put("eventSubmit_doDelete", "1");
 		f.put("picindex", "1");
-		reply = post(SWF, f);
+		reply = ImgupServer.post(SWF, f);
 		assertTrue(reply.body, reply.body.startsWith("{\"ret\":0,\"imgs\":[{\"url\":\"\""));
 		assertEquals(2L, rows("imgup.dao.BusinImgManager", sid).get(0).getStates());
 	}
@@ -190,8 +184,8 @@ public class UploadPageJobTest {
 		f.put("picstr", value(picstr(UploadType.COMPANY_IMG, 900701L, 3)));
 		f.put("isassistant", "1");
 		f.put("fileNote", "n");
-		f.put("upFile", new Part("a.jpg", jpeg()));
-		ImgupServer.Reply reply = post(UPLOAD, f);
+		f.put("upFile", new ImgupServer.Part("a.jpg", ImgupServer.jpeg(64, 48)));
+		ImgupServer.Reply reply = ImgupServer.post(UPLOAD, f);
 		assertEquals(200, reply.status);
 		assertTrue(reply.body, reply.body.contains("<p class=\"msg\" id=\"r\">0</p>"));
 
@@ -203,7 +197,7 @@ public class UploadPageJobTest {
 		f.put("eventSubmit_doDelete", "1");
 		f.put("picstr", value(UploadPageInfo.getImgupString(UploadType.CERTIFICATE_IMG, cert)));
 		f.put("picindex", "1");
-		reply = post(UPLOAD, f);
+		reply = ImgupServer.post(UPLOAD, f);
 		assertEquals(200, reply.status);
 		assertTrue(reply.body, reply.body.contains("href=\"http://127.0.0.1:9080/imgup/cert.html?r="));
 	}
@@ -214,12 +208,12 @@ public class UploadPageJobTest {
 		long sid = 900801L;
 		String ps = picstr(UploadType.BUSIN_IMG, sid, 1);
 		assertTrue(upload(ps, "upFile", "a.txt", "text".getBytes(), null).location.contains("?r=1&"));
-		assertTrue(upload(ps, "upFile", "a.bmp", jpeg(), null).location.contains("?r=32&"));
+		assertTrue(upload(ps, "upFile", "a.bmp", ImgupServer.jpeg(64, 48), null).location.contains("?r=32&"));
 		assertTrue(upload(ps, "upFile", "big.jpg", new byte[5242881], null).location.contains("?r=1&"));
 		assertEquals(0, rows("imgup.dao.BusinImgManager", sid).size());
 
-		assertTrue(upload(ps, "upFile", "a.jpg", jpeg(), null).location.contains("?r=0&"));
-		assertTrue(upload(ps, "upFile", "b.jpg", jpeg(), null).location.contains("?r=3&"));
+		assertTrue(upload(ps, "upFile", "a.jpg", ImgupServer.jpeg(64, 48), null).location.contains("?r=0&"));
+		assertTrue(upload(ps, "upFile", "b.jpg", ImgupServer.jpeg(64, 48), null).location.contains("?r=3&"));
 		assertEquals(1, rows("imgup.dao.BusinImgManager", sid).size());
 
 		long csid = 900802L;
@@ -250,8 +244,8 @@ public class UploadPageJobTest {
 		if (note != null) {
 			f.put("fileNote", note);
 		}
-		f.put(field, new Part(name, bytes));
-		return post(UPLOAD, f);
+		f.put(field, new ImgupServer.Part(name, bytes));
+		return ImgupServer.post(UPLOAD, f);
 	}
 
 	/** Whether the business-opportunity upload log went out for this sessionId. */
@@ -271,43 +265,4 @@ public class UploadPageJobTest {
 		return new ArrayList<Tmppic>(dao.getTmpRecord(sessionId));
 	}
 
-	private static byte[] jpeg() throws Exception {
-		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		img.setRGB(10, 10, 0xff0000);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "jpg", out);
-		return out.toByteArray();
-	}
-
-	/** A file field with its own file name. */
-	private static class Part {
-		final String name;
-		final byte[] bytes;
-
-		Part(String name, byte[] bytes) {
-			this.name = name;
-			this.bytes = bytes;
-		}
-	}
-
-	/** multipart/form-data POST of String fields and Part files. */
-	private static ImgupServer.Reply post(String url, Map<String, Object> fields) throws Exception {
-		String boundary = "----" + UUID.randomUUID();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (Map.Entry<String, Object> e : fields.entrySet()) {
-			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"")
-					.getBytes(StandardCharsets.UTF_8));
-			if (e.getValue() instanceof Part) {
-				Part p = (Part) e.getValue();
-				out.write(("; filename=\"" + p.name + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
-						.getBytes(StandardCharsets.UTF_8));
-				out.write(p.bytes);
-			} else {
-				out.write(("\r\n\r\n" + e.getValue()).getBytes(StandardCharsets.UTF_8));
-			}
-			out.write("\r\n".getBytes(StandardCharsets.UTF_8));
-		}
-		out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		return ImgupServer.send(url, "multipart/form-data; boundary=" + boundary, out.toByteArray());
-	}
 }
