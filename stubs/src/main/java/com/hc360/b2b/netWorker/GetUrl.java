@@ -21,12 +21,9 @@ public class GetUrl {
 	private static final Properties settings = new Properties();
 
 	static {
-		settings.setProperty("fastdfs.url", "http://img.cdn.example/");
-		settings.setProperty("pic.url", "http://127.0.0.1:9080/pic/");
-		settings.setProperty("style.url", "http://127.0.0.1:9080/pic/style/css/detail/public/");
 		InputStream in = GetUrl.class.getClassLoader().getResourceAsStream("b2burl.properties");
 		if (in == null) {
-			logger.warn("没有找到b2burl.properties, 使用默认地址");
+			logger.error("没有找到b2burl.properties");
 		} else {
 			try {
 				settings.load(in);
