@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,6 +78,29 @@ public class UploadPageJobTest {
 		assertEquals(1L, row.getPicindex());
 		assertTrue(FastDfsUtil.findFileContext(row.getPicname()).length > 0);
 		assertTrue(businessLogged(sid));
+	}
+
+	/** Job 2: the watermark box draws the company name itself at the lower right, not a longer file name. */
+	@Test
+	public void watermarkCaptionIsTheCompanyName() throws Exception {
+		long sid = 900251L;
+		Map<String, Object> f = new LinkedHashMap<String, Object>();
+		f.put("eventSubmit_doUpload", "1");
+		f.put("picstr", value(picstr(UploadType.BUSIN_IMG, sid, 3)));
+		f.put("isAddWater", "1");
+		f.put("upFile", new ImgupServer.Part("a.jpg", ImgupServer.jpeg(400, 300)));
+		assertEquals(302, ImgupServer.post(UPLOAD, f).status);
+		BufferedImage img = ImageIO.read(new ByteArrayInputStream(
+				FastDfsUtil.findFileContext(rows("imgup.dao.BusinImgManager", sid).get(0).getPicname())));
+		int left = img.getWidth();
+		for (int y = 235; y < img.getHeight(); y++) {
+			for (int x = 0; x < img.getWidth(); x++) {
+				if ((img.getRGB(x, y) & 0xff) > 100) { // the grey caption on the orange ground
+					left = Math.min(left, x);
+				}
+			}
+		}
+		assertTrue("caption from x=" + left, left > 200 && left < 350);
 	}
 
 	/** Job 2: a company image (with its note) goes to FastDFS and the temporary table. */

@@ -651,14 +651,11 @@ public class CommonImageOperateGM {
 		Pipe pipeIn = new Pipe(inputStream, null); 
 		Pipe pipeOut = new Pipe(null, outputStream); 
 		
-		// fontGMBuild adds each temp file here as it goes. The finally block then removes them
-		// even when the build or the command fails part way.
-		List<File> tmpFileList = new ArrayList<File>(); 
 		try {			
 			long t1 = System.currentTimeMillis();
 			
 			// Text and font options must precede the "-" input and output images appended below.
-			IMOperation op = fontGMBuild(paraList,tmpFileList);
+			IMOperation op = fontGMBuild(paraList);
 
 			op.addImage("-");
 			op.addImage(suffix+":-");			
@@ -675,8 +672,6 @@ public class CommonImageOperateGM {
 			MonitorLogUtil.LogCostTime(101, null,"waterMarkTxtList(byte)", t2 - t1);
 			logger.info("waterMarkTxtList(byte) \u65b9\u6cd5\u6267\u884c\u8017\u65f6\uff1a"+ (t2 - t1)+"ms");
 			
-			// The finally block still runs after this return, so the temp text files are deleted
-			// before the caller gets the result.
 			return res;
 		} catch ( Exception e) {
 			MonitorLogUtil.LogError(101,null,null, "waterMarkTxtList(byte)");
@@ -684,11 +679,6 @@ public class CommonImageOperateGM {
 			System.out.println(e);
 			return null;
 		} finally{
-			for (File tmpFile : tmpFileList) {
-				if (tmpFile != null) {
-					tmpFile.delete();
-				}
-			}
 			try{
 				inputStream.close();
 				outputStream.close();
@@ -721,8 +711,6 @@ public class CommonImageOperateGM {
 		
 		createDir(new File(outImgPath));
 		
-		List<File> tmpFileList = new ArrayList<File>(paraList.size());
-			 
 		// create the operation, add images and operators/options
 		IMOperation op = new IMOperation();
 		
@@ -739,8 +727,6 @@ public class CommonImageOperateGM {
 				String gravity = bean.getGravity();
 				
 				if(inImgPath == null ||  outImgPath == null || txt == null || font == null ){
-					// An early return still runs the finally block, so temp files written for
-					// earlier beans are deleted.
 					return;//参数不全时直接返回
 				}
 				// fontSize
@@ -762,13 +748,8 @@ public class CommonImageOperateGM {
 				op.font(font).pointsize(fontSize).fill(color);
 				op.gravity(gravity);
 				  
-				// 文字写入临时文件，以 @文件 方式传给 draw
-				File tmpFile = writeTmpFile(txt, "UTF-8");
-				tmpFileList.add(tmpFile);
-				// Only the temp file's path goes into the draw argument, so quotes or line breaks
-				// in the text cannot break the primitive.
-				op.draw("text " + x + "," + y + " '@"
-						+ tmpFile.getAbsolutePath() + "'");
+				// 文字直接写入 draw，其中的 \ 和 ' 转义后不会截断引号
+				op.draw("text " + x + "," + y + " " + quoteText(txt));
 			}
 			
 			// These placeholders receive inImgPath and outImgPath from run.
@@ -787,12 +768,6 @@ public class CommonImageOperateGM {
 			MonitorLogUtil.LogError(101,null,null, "waterMarkTxt");
 			logger.error("waterMarkTxtList: outImgPath =" + outImgPath + ", inImgPath="+inImgPath);
 			logger.error(outImgPath + "," + outImgPath, e);
-		} finally{
-			for (File tmpFile : tmpFileList) {
-				if (tmpFile != null) {
-					tmpFile.delete();
-				}
-			}
 		}
 	}
 	
@@ -1134,45 +1109,18 @@ public class CommonImageOperateGM {
 	    } 
 	} 	 
 	 
-	  private static File getTmpFile() 
-	    throws IOException
-	  {
-	    File tmpFile = File.createTempFile("im4java-annotate-", ".txt");
-	    // deleteOnExit is a fallback for files the callers do not delete themselves.
-	    tmpFile.deleteOnExit();
-	    return tmpFile;
-	  }
-
 	  /**
-	   * Returns null for null arguments or a failed write. A partly written file is deleted first.
+	   * Quotes a text for a draw primitive, escaping \ and ' inside it.
 	   */
-	  private static File writeTmpFile(String str, String encoding)
+	  private static String quoteText(String txt)
 	  {
-		  if (str == null || encoding == null) {
-			  return null;
-		  }
-
-		  File file = null;
-		  try {
-			  file = getTmpFile();
-			  Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), encoding));
-
-			  out.write(str);
-			  out.flush();
-			  out.close();
-			  return file;
-		  } catch (Exception e) {
-			  if (file != null) {
-				  file.delete();
-			  }
-			  return null;
-		  }
+		  return "'" + txt.replace("\\", "\\\\").replace("'", "\\'") + "'";
 	  }
 	  
 	  /**
 	   * Builds the text-drawing options only; the caller appends the input and output images.
 	   */
-	  private static IMOperation fontGMBuild(List<MarkTxtBean> paraList,List<File> tmpFileList) throws UnsupportedEncodingException{		  				 
+	  private static IMOperation fontGMBuild(List<MarkTxtBean> paraList) throws UnsupportedEncodingException{		  				 
 			// create the operation, add images and operators/options
 			IMOperation op = new IMOperation();
 					
@@ -1202,16 +1150,7 @@ public class CommonImageOperateGM {
 				op.font(font).pointsize(fontSize).fill(color);
 				op.gravity(gravity);
 				  
-				// 文字写入临时文件，以 @文件 方式传给 draw
-				File tmpFile = writeTmpFile(txt, "UTF-8");
-				
-				// With a null list, the files are left to deleteOnExit and are not removed after
-				// the command.
-				if(tmpFileList != null){
-					tmpFileList.add(tmpFile);
-				}
-				op.draw("text " + x + "," + y + " '@"
-						+ tmpFile.getAbsolutePath() + "'");
+				op.draw("text " + x + "," + y + " " + quoteText(txt));
 			}
 			return op;			
 	  }
