@@ -259,10 +259,18 @@ public class ScreensJobTest {
 		if (!new File(CHECK_MARKER).exists()) {
 			assertTrue(screen("budcard.html").contains("<p id=\"result\">false</p>"));
 		}
-		assertTrue(withMarker(CHECK_MARKER, () -> screen("budcard.html")).contains("<p id=\"result\">1</p>"));
+		assertTrue(withMarker(CHECK_MARKER, () -> screen("budcard.html")).contains("<p id=\"result\">true</p>"));
 		card = (BusinesscardMultimedia) find(BusinesscardMultimedia.class, 1300050L);
 		assertEquals(1L, card.getStatus());
 		assertNotNull(ImageIO.read(new ByteArrayInputStream(FastDfsUtil.findFileContext(card.getFilename()))));
+
+		card.setStatus(0L); // one card drawn on request: the page shows its URL
+		dao.classicSave(card, 1300051L);
+		dao.commit();
+		Matcher url = Pattern.compile("<p id=\"result\">http://\\S+?/(group\\S+)</p>")
+				.matcher(withMarker(CHECK_MARKER, () -> screen("budcard.html?providerid=1300051")));
+		assertTrue(url.find());
+		assertNotNull(ImageIO.read(new ByteArrayInputStream(FastDfsUtil.findFileContext(url.group(1)))));
 	}
 
 	@Test

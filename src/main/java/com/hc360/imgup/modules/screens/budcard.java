@@ -44,7 +44,5 @@ public class budcard extends VelocityScreen {
 		} else {
 			context.put("result", buildImageManager.buildImageById(providerid));
 		}
-		
-		context.put("result", "1");
 	}
 }
