@@ -286,6 +286,20 @@ public class AlbumBuyLeadJobTest {
 	}
 
 	@Test
+	public void buyLeadListShowsTheSavedTitles() throws Exception {
+		String picstr = enc(UploadType.BUSINCHINCE_IMG, multiFileParam(1200008L, 1200606L));
+		String store = FastDfsUtil.createFile(ImgupServer.jpeg(100, 100), "a.jpg");
+		String title = URLEncoder.encode("图二", "UTF-8");
+		Map<String, Object> f = buyLeadFields(picstr, "1");
+		f.put("piclist", "[{\"picid\":\"0\",\"title\":\"" + title + "\",\"url\":\"" + GetUrl.getFastDFSUrl(store)
+				+ "\",\"storeUrl\":\"" + store + "\",\"width\":\"100\",\"height\":\"100\"}]");
+		post(ACTION + "businchance.BusinChaceImgSaveAction", "eventSubmit_doSavepic", f);
+		String list = gbk(ImgupServer.get(ACTION + "businchance.GetBusinChanceImgListAction?eventSubmit_doGetpic=1&callback=cb&picstr="
+				+ URLEncoder.encode(picstr, "UTF-8")));
+		assertTrue(list, list.contains("\"storeUrl\":\"" + store + "\",\"title\":\"" + title + "\"}"));
+	}
+
+	@Test
 	public void badPiclistsAreRefused() throws Exception {
 		String item = "{\"picid\":\"1\",\"url\":\"http://img/x/a.jpg\",\"storeUrl\":\"x/a.jpg\",\"width\":\"10\",\"height\":\"10\"}";
 		String[][] cases = {

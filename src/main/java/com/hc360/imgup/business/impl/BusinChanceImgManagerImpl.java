@@ -294,6 +294,7 @@ public class BusinChanceImgManagerImpl extends UploadBaseManagerImpl implements
                 bean.setWidth(tmppic.getWidth());
                 bean.setHeight(tmppic.getHeight());
                 bean.setPicid(tmppic.getPicid());
+                bean.setTitle(tmppic.getFilenotes());
 
                 //保存数据库中所带的文件名
                 bean.setFileStoreUrl(tmppic.getPicname());
@@ -381,6 +382,7 @@ public class BusinChanceImgManagerImpl extends UploadBaseManagerImpl implements
 
                     tmppic.setSessionid(invokeBo.getSessionId());
                     tmppic.setPicname(storeUrl);
+                    tmppic.setFilenotes(piclist[i].getTitle());
                     tmppic.setPubdate(DateUtils.getSysTimestamp());
                     tmppic.setInfotype(String.valueOf(UploadType.BUSINCHINCE_IMG.getIndex()));
                     // picindex is 1-based and follows the order of the submitted list.
