@@ -31,6 +31,7 @@ import org.junit.Test;
 
 import com.hc360.imgup.bo.MmtCertificateParam;
 import com.hc360.imgup.bo.MultiFileParam;
+import com.hc360.imgup.bo.StyleParam;
 import com.hc360.imgup.bo.UploadPageBaseParam;
 import com.hc360.imgup.bo.View360ManageParam;
 import com.hc360.imgup.common.fastdfs.FastDfsUtil;
@@ -202,6 +203,20 @@ public class ScreensJobTest {
 		dao.commit();
 		page = ImgupServer.get(BASE + "template/imgup,styleSample.html?sid=1300031&" + picstr).body;
 		assertTrue(page, page.contains("style1300031.css\""));
+	}
+
+	@Test
+	public void styleSampleLinksAStyleSheetJustUploadedFromFastDFS() throws Exception {
+		StyleParam bo = new StyleParam();
+		bo.setSessionId(1300032L);
+		bo.setBackUrl(BASE + "template/imgup,upload.html");
+		String picstr = UploadPageInfo.getImgupString(UploadType.STYLE_IMG, bo);
+		ImgupServer.post(BASE + "action/imgup.UploadFileAction?picindex=3", Map.of("eventSubmit_doUpload", "1",
+				"picstr", picstr.substring(7), "upFile3", new ImgupServer.Part("a.css", "body{}".getBytes())));
+		String css = ((Tmppic) dao().query("from Tmppic where sessionid = 1300032").get(0)).getPicname();
+		assertNotNull(FastDfsUtil.findFileContext(css));
+		String page = ImgupServer.get(BASE + "template/imgup,styleSample.html?" + picstr).body;
+		assertTrue(page, page.contains("href=\"" + UploadUrlInfo.getFastDFSUrl(css) + "\""));
 	}
 
 	@Test

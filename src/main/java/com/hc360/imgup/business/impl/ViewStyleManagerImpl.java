@@ -4,6 +4,7 @@ import com.hc360.b2b.exception.MmtException;
 import com.hc360.b2b.netWorker.StyleUrl;
 import com.hc360.imgup.business.ViewStyleManager;
 import com.hc360.imgup.common.info.UploadUrlInfo;
+import com.hc360.imgup.common.io.CommonFileOperate;
 import com.hc360.imgup.dao.UploadDao;
 import com.hc360.imgup.dao.impl.ViewStyleDaoImpl;
 import com.hc360.mmt.db.po.corpdb.ShopStyle;
@@ -20,7 +21,8 @@ public class ViewStyleManagerImpl extends UploadBaseManagerImpl implements
         String url = "";
         for (Tmppic tmppic : lst) {
             if (tmppic.getPicname().contains("css")) {
-                url = UploadUrlInfo.getTmpUploadUrl() + tmppic.getPicname();
+                url = CommonFileOperate.isFastDFS(tmppic.getPicname()) ? UploadUrlInfo.getFastDFSUrl(tmppic.getPicname())
+                        : UploadUrlInfo.getTmpUploadUrl() + tmppic.getPicname();
             }
         }
         return url;
