@@ -49,6 +49,7 @@ import com.hc360.mmt.db.po.corpdb.ProMultimediaCopy;
 import com.hc360.mmt.db.po.corpdb.ProductTable;
 import com.hc360.mmt.db.po.corpdb.TmpPicDelete;
 import com.hc360.mmt.db.po.corpdb.ZlProductTable;
+import com.hc360.mmt.db.po.cpalbumdb.ProMultimedia;
 import com.hc360.mmt.db.po.proddb.BusinChance;
 import com.hc360.mmt.db.po.proddb.BusinChanceCheck;
 import com.hc360.mmt.db.po.proddb.ZlBusinChance;
@@ -425,6 +426,27 @@ public class ScreensJobTest {
 		assertEquals("1", product.getYpic());
 		long seq = ImageUtils.getIdByFilename(product.getPicpath());
 		assertTrue(new File(UploadUrlInfo.getFormalUploadRealPath(UploadDirType.PRODUCT_DIR, seq), "m_" + product.getPicpath()).isFile());
+	}
+
+	@Test
+	public void scratchproductPicturesBelongToTheImportedProduct() throws Exception {
+		MmtDaoManager dao = MmtDaoFactory.getDaoManager("imgup.dao.ZlProductTableDao");
+		dao.classicSave(new ProductTable(), 1300093L);
+		ZlProductTable zl = new ZlProductTable();
+		zl.setClflag("4");
+		zl.setNewproductid(1300093L);
+		zl.setNewproviderid(1300094L);
+		zl.setPic1("zl/1300092.jpg");
+		dao.classicSave(zl, 1300092L);
+		dao.commit();
+		File pic = new File(UploadUrlInfo.getScratchTempPath(), "zl/1300092.jpg");
+		pic.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(300, 250, BufferedImage.TYPE_INT_RGB), "jpg", pic);
+
+		assertTrue(screen("scratchproduct.html?todo=2").contains("todo=2 result=完成生成产品图片！"));
+		ProMultimedia pm = (ProMultimedia) dao().query("from ProMultimedia where productid = 1300093").get(0);
+		assertEquals(1300094L, pm.getProviderid());
+		assertEquals("1", pm.getDefaultflag());
 	}
 
 	// ---- helpers

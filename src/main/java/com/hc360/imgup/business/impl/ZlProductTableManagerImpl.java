@@ -140,6 +140,9 @@ public class ZlProductTableManagerImpl  extends MmtBaseBusiness implements ZlPro
                     pm.setFilename(formalName);
                     pm.setUploader("会员上传");
                     pm.setUploaddate(DateUtils.getSysTimestamp());
+                    pm.setProductid(zlpt.getNewproductid());
+                    pm.setProviderid(zlpt.getNewproviderid());
+                    pm.setDefaultflag(String.valueOf(1));
                     pm.setChecked("1");
                     dao.classicSave(pm, Long.valueOf(sequence));
                     pt.setYpic("1");
