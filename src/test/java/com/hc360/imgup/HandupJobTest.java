@@ -37,9 +37,11 @@ import com.hc360.mmt.db.dao.MmtDaoManager;
 import com.hc360.mmt.db.po.corpdb.CorAward;
 import com.hc360.mmt.db.po.corpdb.CorIdcardAuth;
 import com.hc360.mmt.db.po.corpdb.CorMultimedia;
+import com.hc360.mmt.db.po.corpdb.CorpInfoMultimedia;
 import com.hc360.mmt.db.po.corpdb.Creditclass;
 import com.hc360.mmt.db.po.corpdb.CreditMultimedia;
 import com.hc360.mmt.db.po.corpdb.OnProductTable;
+import com.hc360.mmt.db.po.corpdb.ProjectMultimedia;
 import com.hc360.mmt.db.po.corpdb.SearchengineKeyword;
 import com.hc360.mmt.db.po.corpdb.ShopStyle;
 import com.hc360.mmt.db.po.corpdb.Tmppic;
@@ -144,6 +146,36 @@ public class HandupJobTest {
 
 		assertTrue(rows(corp, "from CorMultimedia a where a.providerid = :v", member).isEmpty());
 		assertFalse(stored(file));
+	}
+
+	@Test
+	public void contacterCorpInfoAndCaseDeletesRemoveRowsAndFiles() throws Exception {
+		long id = 1001201L;
+		CorMultimedia cm = new CorMultimedia();
+		cm.setProviderid(id);
+		cm.setFileclass("3");
+		cm.setFilename(FastDfsUtil.createFile(ImgupServer.jpeg(40, 40), "c.jpg"));
+		corp.classicSave(cm, 1001202L);
+		CorpInfoMultimedia ci = new CorpInfoMultimedia();
+		ci.setCiid(id);
+		ci.setFilename(FastDfsUtil.createFile(ImgupServer.jpeg(40, 40), "c.jpg"));
+		corp.classicSave(ci, 1001203L);
+		ProjectMultimedia pm = new ProjectMultimedia();
+		pm.setCorproid(id);
+		pm.setFilename(FastDfsUtil.createFile(ImgupServer.jpeg(40, 40), "c.jpg"));
+		corp.classicSave(pm, 1001204L);
+		corp.commit();
+
+		OperateFormalParam bo = new OperateFormalParam();
+		bo.setId(id);
+		for (UploadType type : new UploadType[] { UploadType.CONTACTER_IMG_DELETE, UploadType.CORPINFO_IMG_DELETE,
+				UploadType.CASE_IMG_DELETE }) {
+			assertEquals(type.name(), 1, UploadPageInfo.getUploadInfo(type, bo));
+		}
+		assertTrue(rows(corp, "from CorMultimedia a where a.providerid = :v", id).isEmpty());
+		assertTrue(rows(corp, "from CorpInfoMultimedia a where a.ciid = :v", id).isEmpty());
+		assertTrue(rows(corp, "from ProjectMultimedia a where a.corproid = :v", id).isEmpty());
+		assertFalse(stored(cm.getFilename()) || stored(ci.getFilename()) || stored(pm.getFilename()));
 	}
 
 	@Test
@@ -317,7 +349,6 @@ public class HandupJobTest {
 		OperateFormalParam bo = new OperateFormalParam();
 		bo.setId(1001101L);
 		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.PRODUCT_IMG_DELETE, bo));
-		assertEquals(2, UploadPageInfo.getUploadInfo(UploadType.CONTACTER_IMG_DELETE, bo));
 		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.PRODUCT_IMG_CHECKED, bo));
 		assertEquals(2, UploadPageInfo.getUploadInfo(UploadType.WEIBOBG_IMG_CHECKED, bo));
 		assertEquals(2, UploadPageInfo.getUploadInfo(UploadType.WEIBOBG_IMG, page(1000001L, 1001103L)));

@@ -116,12 +116,14 @@ public class UploadFactory {
         break;
       case CASE_IMG:
       case CASE_UPLOAD:
+      case CASE_IMG_DELETE:
         manager = (UploadPageManager) MmtBusinessFactory.
             getManager("imgup.business.ProjectImgManager");
         break;
 
       case CORPINFO_IMG:
       case CORPINFO_UPLOAD:
+      case CORPINFO_IMG_DELETE:
         manager = (UploadPageManager) MmtBusinessFactory.
             getManager("imgup.business.CorpInfoImgManager");
         break;
@@ -165,6 +167,7 @@ public class UploadFactory {
       case CONTACTER_IMG:
       case CONTACTER_UPLOAD:
       case CONTACTER_IMG_CHECKED:
+      case CONTACTER_IMG_DELETE:
         manager = (UploadPageManager) MmtBusinessFactory.
             getManager("imgup.business.ContacterImgManager");
         break;
@@ -843,12 +846,14 @@ public class UploadFactory {
         break;
       case CASE_IMG:
       case CASE_UPLOAD:
+      case CASE_IMG_DELETE:
         dao = (UploadDao) MmtDaoFactory.getDaoManager(
             "imgup.dao.ProjectImgManager");
         break;
 
       case CORPINFO_IMG:
       case CORPINFO_UPLOAD:
+      case CORPINFO_IMG_DELETE:
         dao = (UploadDao) MmtDaoFactory.getDaoManager(
             "imgup.dao.CorpInfoImgManager");
         break;
@@ -900,6 +905,7 @@ public class UploadFactory {
       case CONTACTER_IMG:
       case CONTACTER_UPLOAD:
       case CONTACTER_IMG_CHECKED:
+      case CONTACTER_IMG_DELETE:
         dao = (UploadDao) MmtDaoFactory.getDaoManager(
             "imgup.dao.ContacterImgManager");
         break;
