@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -16,7 +17,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -166,6 +170,33 @@ public class EditorCertificateFriendLinkJobTest {
 		ImgupServer.Reply r = postFile(ACTION + "FriendLinkAction", form("eventSubmit_doUpload", "1",
 				"picstr", friendLinkPicstr(1100010L, 1100110L), "upFile", ImgupServer.image(120, 60, "gif")), "a.gif", "image/gif");
 		assertTrue(r.body, r.location != null && r.location.startsWith(FRIENDLINK_PAGE + "?type=17&c=1&step=2&picstr="));
+	}
+
+	@Test
+	public void friendLinkAnimatedGifLogoIsStoredOnCommit() throws Exception {
+		ByteArrayOutputStream gif = new ByteArrayOutputStream();
+		ImageOutputStream out = ImageIO.createImageOutputStream(gif);
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+		writer.setOutput(out);
+		writer.prepareWriteSequence(null);
+		for (int i = 0; i < 2; i++) {
+			writer.writeToSequence(new IIOImage(new BufferedImage(120, 60, BufferedImage.TYPE_BYTE_INDEXED), null, null), null);
+		}
+		writer.endWriteSequence();
+		out.close();
+		ImgupServer.Reply r = postFile(ACTION + "FriendLinkAction", form("eventSubmit_doUpload", "1",
+				"picstr", friendLinkPicstr(1100011L, 1100111L), "upFile", gif.toByteArray()), "a.gif", "image/gif");
+		assertTrue(r.body, r.location != null && r.location.startsWith(FRIENDLINK_PAGE + "?r=0&"));
+		MmtDaoManager dao = MmtDaoFactory.getDaoManager("imgup.dao.FriendlinkImgDao");
+		dao.classicSave(new CorFriendlink(), 1100011L);
+		dao.commit();
+		HandupParam handup = new HandupParam();
+		handup.setUploadType(UploadType.FRIENDLINK_IMG_UPLOAD);
+		handup.setId(1100011L);
+		handup.setSessionId(1100111L);
+		assertEquals("%%1%%", commit("doHandup", ImgupEncrypt.encryptSerializeObject(handup)));
+		CorFriendlink cf = (CorFriendlink) rows("imgup.dao.FriendlinkImgDao", "from CorFriendlink where id = :p", 1100011L).get(0);
+		assertNotNull(cf.getPicpath(), FastDfsUtil.findFileContext(cf.getPicpath()));
 	}
 
 	@Test

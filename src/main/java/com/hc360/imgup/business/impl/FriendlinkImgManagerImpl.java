@@ -260,6 +260,9 @@ public class FriendlinkImgManagerImpl extends UploadBaseManagerImpl implements
 
 				tmpName = tmppic.getPicname();
 				formalName = tmpName;
+				if (!CommonFileOperate.isFastDFS(tmpName)) {
+					formalName = FastDfsUtil.createFile(CommonFileOperate.findFileContext(new File(UploadUrlInfo.getTmpUploadRealPath(), tmpName)), tmpName);
+				}
 				//布尔值没用的
 				FastDfsUtil.permanent(formalName);
 
