@@ -150,6 +150,14 @@ public class ScreensJobTest {
 				&& reply.body.contains("alt=\"1300004\""));
 	}
 
+	@Test
+	public void view360LinkNamesTheStoredFile() throws Exception {
+		String name = UploadUrlInfo.getFormalUploadFileName(UploadDirType.VIEW360_DIR, 1300005L) + ".jpg";
+		String stored = "/" + UploadUrlInfo.getFormalUploadDir(UploadDirType.VIEW360_DIR, 1300005L) + name;
+		String page = ImgupServer.get(BASE + "template/view360.html?picname=" + name).body;
+		assertTrue(page, page.contains(stored + "\""));
+	}
+
 	// ---- award picture check, download, style preview, weibo background, debug
 
 	@Test
