@@ -117,6 +117,13 @@ public class EditorCertificateFriendLinkJobTest {
 	}
 
 	@Test
+	public void refusalMessageDoesNotReachTheNextRequest() throws Exception {
+		ImgupServer.post(ACTION + "UploadFileAction", certificateForm(certificatePicstr(1100011L, 1100111L), "证书" + FORBIDDEN, "发证机关", ""));
+		ImgupServer.Reply r = ImgupServer.post(ACTION + "UploadFileAction", certificateForm(certificatePicstr(1100012L, 1100112L), "", "发证机关", ""));
+		assertTrue(r.location, r.location.startsWith("http://my.example/cert.html?r=9&keyWordErrorMess=&"));
+	}
+
+	@Test
 	public void editorUploadsThenSavesTheZoomedPicture() throws Exception {
 		ImgupServer.seedMember(1100004L);
 		ImgEditParam bo = new ImgEditParam();

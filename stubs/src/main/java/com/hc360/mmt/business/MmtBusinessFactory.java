@@ -1,6 +1,6 @@
-/* Stand-in for the maker's business factory: key -> manager class from WEB-INF/conf/AppConfig.properties, one
- * instance per key, handed out behind a proxy that commits the thread's database work when the outermost
- * manager call returns and rolls it back when that call throws. */
+/* Stand-in for the maker's business factory: key -> manager class from WEB-INF/conf/AppConfig.properties, a new
+ * instance per call (managers keep per-call state in fields), handed out behind a proxy that commits the thread's
+ * database work when the outermost manager call returns and rolls it back when that call throws. */
 package com.hc360.mmt.business;
 
 import com.hc360.b2b.exception.MmtException;
@@ -12,17 +12,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.LinkedHashSet;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 
 public class MmtBusinessFactory {
 
 	private static final Logger logger = Logger.getLogger(MmtBusinessFactory.class);
-
-	private static final Map<String, Object> managers = new ConcurrentHashMap<String, Object>();
 
 	/** 当前线程中嵌套的管理类调用层数 */
 	private static final ThreadLocal<int[]> depth = new ThreadLocal<int[]>() {
@@ -35,23 +31,13 @@ public class MmtBusinessFactory {
 	}
 
 	public static Object getManager(String key) throws MmtException {
-		Object manager = managers.get(key);
-		if (manager == null) {
-			synchronized (managers) {
-				manager = managers.get(key);
-				if (manager == null) {
-					Object target = MmtDaoFactory.newInstance(key);
-					Set<Class<?>> interfaces = new LinkedHashSet<Class<?>>();
-					for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-						addInterfaces(c, interfaces);
-					}
-					manager = Proxy.newProxyInstance(target.getClass().getClassLoader(),
-							interfaces.toArray(new Class<?>[interfaces.size()]), new TransactionHandler(target));
-					managers.put(key, manager);
-				}
-			}
+		Object target = MmtDaoFactory.newInstance(key);
+		Set<Class<?>> interfaces = new LinkedHashSet<Class<?>>();
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+			addInterfaces(c, interfaces);
 		}
-		return manager;
+		return Proxy.newProxyInstance(target.getClass().getClassLoader(),
+				interfaces.toArray(new Class<?>[interfaces.size()]), new TransactionHandler(target));
 	}
 
 	private static void addInterfaces(Class<?> c, Set<Class<?>> interfaces) {
