@@ -373,7 +373,7 @@ abstract class MmtBaseDao implements MmtDaoManager {
 				session.delete(session.merge(po));
 			}
 		} catch (RuntimeException e) {
-			throw new MmtException("删除" + po.getClass().getName() + "失败", e);
+			throw new MmtException("删除" + (po == null ? "" : po.getClass().getName()) + "失败", e);
 		}
 	}
 
