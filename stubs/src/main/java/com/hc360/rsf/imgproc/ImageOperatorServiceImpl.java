@@ -23,7 +23,7 @@ public class ImageOperatorServiceImpl implements ImageOperatorService {
 	private static final int TYPE_RESIZE = 0;
 
 	/**
-	 * 常规缩放：按比例缩放到 weight x height 之内，以 imgtype 格式、quality 质量输出
+	 * 常规缩放：按比例缩小到 weight x height 之内(已在其内的图保持原尺寸)，以 imgtype 格式、quality 质量输出
 	 */
 	public byte[] operator(byte[] data, ImgThumbnailParam param) {
 		if (param.getType() != TYPE_RESIZE) {
@@ -41,7 +41,7 @@ public class ImageOperatorServiceImpl implements ImageOperatorService {
 			if (src == null) {
 				throw new RpcException("not a readable image");
 			}
-			double scale = Math.min((double) param.getWeight() / src.getWidth(), (double) param.getHeight() / src.getHeight());
+			double scale = Math.min(1, Math.min((double) param.getWeight() / src.getWidth(), (double) param.getHeight() / src.getHeight()));
 			int width = Math.max(1, (int) Math.round(src.getWidth() * scale));
 			int height = Math.max(1, (int) Math.round(src.getHeight() * scale));
 
