@@ -38,7 +38,6 @@ import com.hc360.mmt.db.po.corpdb.CorAward;
 import com.hc360.mmt.db.po.corpdb.CorIdcardAuth;
 import com.hc360.mmt.db.po.corpdb.CorMultimedia;
 import com.hc360.mmt.db.po.corpdb.CorpInfoMultimedia;
-import com.hc360.mmt.db.po.corpdb.Creditclass;
 import com.hc360.mmt.db.po.corpdb.CreditMultimedia;
 import com.hc360.mmt.db.po.corpdb.OnProductTable;
 import com.hc360.mmt.db.po.corpdb.ProjectMultimedia;
@@ -271,11 +270,6 @@ public class HandupJobTest {
 	public void awardCreateDrawsCertificate() throws Exception {
 		long member = 1000801L, awardId = 1000802L;
 		ImgupServer.seedMember(member);
-		if (rows(corp, "from Creditclass c where c.creclassname = :v", "慧聪排名证书").isEmpty()) {
-			Creditclass cc = new Creditclass();
-			cc.setCreclassname("慧聪排名证书");
-			corp.classicSave(cc, 1000803L);
-		}
 		CorAward award = new CorAward();
 		award.setProviderid(member);
 		award.setAwardyear("2010");
