@@ -250,6 +250,12 @@ public class ScreensJobTest {
 		assertTrue(bo.getSessionId() > 0);
 	}
 
+	@Test
+	public void debugPageOfAnUnknownTypeShowsTheErrorMessage() throws Exception {
+		String page = ImgupServer.get(BASE + "template/debug.html?id=99999").body;
+		assertTrue(page, page.contains("<p class=\"msg\" id=\"error\">无法识别的参数类型[99999]</p>"));
+	}
+
 	// ---- batch screens
 
 	@Test
