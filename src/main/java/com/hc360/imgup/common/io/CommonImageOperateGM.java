@@ -12,15 +12,10 @@ import com.hc360.rsf.config.RsfListener;
 import com.hc360.rsf.imgproc.ImageOperatorService;
 
 import java.awt.Image;
-import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.io.UnsupportedEncodingException;
-import java.io.Writer;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1120,7 +1115,7 @@ public class CommonImageOperateGM {
 	  /**
 	   * Builds the text-drawing options only; the caller appends the input and output images.
 	   */
-	  private static IMOperation fontGMBuild(List<MarkTxtBean> paraList) throws UnsupportedEncodingException{		  				 
+	  private static IMOperation fontGMBuild(List<MarkTxtBean> paraList){		  				 
 			// create the operation, add images and operators/options
 			IMOperation op = new IMOperation();
 					
