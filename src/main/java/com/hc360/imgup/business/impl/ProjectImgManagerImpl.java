@@ -25,7 +25,6 @@ import com.hc360.imgup.dao.UploadDao;
 import com.hc360.imgup.vo.MultiFileValue;
 import com.hc360.imgup.vo.UploadFileInfoBean;
 import com.hc360.mmt.db.dao.common.market.CommonCorDao;
-import com.hc360.mmt.db.po.corpdb.CorMultimedia;
 import com.hc360.mmt.db.po.corpdb.ProjectMultimedia;
 import com.hc360.mmt.db.po.corpdb.Tmppic;
 
@@ -131,7 +130,7 @@ public class ProjectImgManagerImpl extends UploadBaseManagerImpl implements
 		UploadDao dao = UploadFactory.getDao(bo.getUploadType());
 
 		// 列表显示从数据库取出的
-		List lstFormalRecord = dao.getFormalRecord(bo.getProviderId(),bo.getPicNum());
+		List lstFormalRecord = dao.getFormalRecord(bo.getMainId(),bo.getPicNum());
 
 		// 如果有记录则COPY到临时产生列表
 		List<Tmppic> lstTmp = dao.copyFormalRecordToTmp(lstFormalRecord, bo
@@ -146,7 +145,7 @@ public class ProjectImgManagerImpl extends UploadBaseManagerImpl implements
 
 				// Formal and temporary records are paired by position, so copyFormalRecordToTmp
 				// must return one temporary record per formal record in the same order.
-				CorMultimedia cm = (CorMultimedia) lstFormalRecord.get(i);
+				ProjectMultimedia cm = (ProjectMultimedia) lstFormalRecord.get(i);
 
 
 				// COPY正式文件到TMP临时
