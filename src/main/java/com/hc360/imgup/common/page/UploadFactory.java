@@ -384,6 +384,7 @@ public class UploadFactory {
         case PURCHASE_PORTRAIT_IMG:
         case PURCHASE_PORTRAIT_UPLOAD:
         case PURCHASE_PORTRAIT_CHECKED:
+        case PURCHASE_PORTRAIT_DELETE:
         manager =(UploadPageManager)MmtBusinessFactory.getManager(
        		 "imgup.business.PurchasePortraitImgManager");
         break;
@@ -1082,6 +1083,8 @@ public class UploadFactory {
         case ZQBG_STYLE_UPLOAD:
         case ZQBG_STYLE:
         case ZQBG_THUMB_STYLE:
+        case ZQBG_IMG_DELETE:
+        case ZQBG_STYLE_DELETE:
          dao = (UploadDao) MmtDaoFactory.getDaoManager(
               "imgup.dao.ZqBackgroundImgDao");
               break;
@@ -1125,6 +1128,7 @@ public class UploadFactory {
        case PURCHASE_PORTRAIT_IMG:
        case PURCHASE_PORTRAIT_UPLOAD:
        case PURCHASE_PORTRAIT_CHECKED:
+       case PURCHASE_PORTRAIT_DELETE:
        	dao = (UploadDao) MmtDaoFactory.getDaoManager(
 				"imgup.dao.PurchaseImgManager");
        	break;
