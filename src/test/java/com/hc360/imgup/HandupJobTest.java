@@ -47,6 +47,7 @@ import com.hc360.mmt.db.po.corpdb.Tmppic;
 import com.hc360.mmt.db.po.cpalbumdb.ProMultimedia;
 import com.hc360.mmt.db.po.proddb.BusinChance;
 import com.hc360.mmt.db.po.proddb.BusinMultimedia;
+import com.hc360.mmt.db.po.siteconfigdb.PowerRecommend;
 
 /**
  * The calling site's server-to-server commit (UploadPageInfo -> HandupAction, CreateAwardCreditAction,
@@ -117,6 +118,24 @@ public class HandupJobTest {
 		assertTrue(stored(cm.getFilename()));
 	}
 
+	/** A case's committed pictures come back into a new session's temporary table and its page. */
+	@Test
+	public void caseInitListsCommittedPictures() throws Exception {
+		long member = 1000251L;
+		long caseId = 1000252L;
+		ImgupServer.seedMember(member);
+		assertTrue(upload(UploadType.CASE_IMG, page(member, 1000253L), "site").contains("r=0"));
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.CASE_UPLOAD, handup(member, 1000253L, caseId)));
+
+		MultiFileParam page = page(member, 1000254L);
+		page.setMainId(caseId);
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.CASE_IMG, page));
+		List<?> tmp = rows(corp, "from Tmppic t where t.sessionid = :v", 1000254L);
+		assertEquals(1, tmp.size());
+		String body = ImgupServer.get(page.getBackUrl() + "?" + UploadPageInfo.getImgupString(UploadType.CASE_IMG, page)).body;
+		assertTrue(body, body.contains(((Tmppic) tmp.get(0)).getPicname()));
+	}
+
 	@Test
 	public void companyCheckPublishesFormalRow() throws Exception {
 		long member = 1000301L;
@@ -175,6 +194,40 @@ public class HandupJobTest {
 		assertTrue(rows(corp, "from CorpInfoMultimedia a where a.ciid = :v", id).isEmpty());
 		assertTrue(rows(corp, "from ProjectMultimedia a where a.corproid = :v", id).isEmpty());
 		assertFalse(stored(cm.getFilename()) || stored(ci.getFilename()) || stored(pm.getFilename()));
+	}
+
+	/** The purchase portrait and the ZQ background delete commits remove what their commits made. */
+	@Test
+	public void purchasePortraitAndZqBackgroundDeletesRemoveTheirPictures() throws Exception {
+		long member = 1001301L;
+		ImgupServer.seedMember(member);
+		assertTrue(upload(UploadType.PURCHASE_PORTRAIT_IMG, page(member, 1001302L), null).contains("r=0"));
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.PURCHASE_PORTRAIT_UPLOAD, handup(member, 1001302L, 0)));
+		String hql = "from CorMultimedia a where a.providerid = :v and a.fileclass = '7'";
+		assertEquals(1, rows(corp, hql, member).size());
+		OperateFormalParam bo = new OperateFormalParam();
+		bo.setId(member);
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.PURCHASE_PORTRAIT_DELETE, bo));
+		assertTrue(rows(corp, hql, member).isEmpty());
+
+		long prId = 1001303L;
+		MmtDaoManager site = MmtDaoFactory.getDaoManager("imgup.dao.ZqBackgroundImgDao");
+		site.classicSave(new PowerRecommend(), prId);
+		site.commit();
+		Map<String, Object> fields = new LinkedHashMap<String, Object>();
+		fields.put("eventSubmit_doUpload", "1");
+		fields.put("picstr", UploadPageInfo.getImgupString(UploadType.ZQBG_IMG, page(member, 1001304L)).substring(7));
+		fields.put("upFile1", ImgupServer.jpeg(400, 300));
+		assertTrue(ImgupServer.post(ImgupServer.BASE + "action/imgup.UploadFileAction?picindex=1", fields).location.contains("r=0"));
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.ZQBG_IMG_UPLOAD, handup(member, 1001304L, prId)));
+		site.clear();
+		String file = ((PowerRecommend) site.find(PowerRecommend.class, prId)).getPicpath();
+		assertTrue(stored(file));
+		bo.setId(prId);
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.ZQBG_IMG_DELETE, bo));
+		site.clear();
+		assertNull(((PowerRecommend) site.find(PowerRecommend.class, prId)).getPicpath());
+		assertFalse(stored(file));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.hc360.b2b.netWorker.GetUrl;
 import com.hc360.hrmq.HrmqClient;
 import com.hc360.hrmq.mo.OperatelogMessage;
 import com.hc360.imgup.bo.CertificateParam;
@@ -26,6 +27,7 @@ import com.hc360.imgup.dao.UploadDao;
 import com.hc360.mmt.db.dao.MmtDaoFactory;
 import com.hc360.mmt.db.dao.MmtDaoManager;
 import com.hc360.mmt.db.po.corpdb.Tmppic;
+import com.hc360.mmt.db.po.proddb.BusinSeries;
 
 /**
  * The upload iframe and its actions, driven over HTTP as the embedding site and the browser drive them:
@@ -134,6 +136,27 @@ public class UploadPageJobTest {
 		com.hc360.mmt.db.po.siteconfigdb.Tmppic row = (com.hc360.mmt.db.po.siteconfigdb.Tmppic) lst.get(0);
 		assertEquals("pic_", row.getFilenotes());
 		assertTrue(FastDfsUtil.findFileContext(row.getPicname()).length > 0);
+	}
+
+	/** Job 2: a product catalog's picture is stored on its series, and its page shows it above the form. */
+	@Test
+	public void productCatalogPageShowsTheStoredPicture() throws Exception {
+		MmtDaoManager dao = MmtDaoFactory.getDaoManager("imgup.dao.BusinImgManager");
+		dao.classicSave(new BusinSeries(), 900451L);
+		dao.commit();
+		MultiFileParam bo = new MultiFileParam();
+		bo.setProviderId(PROVIDER);
+		bo.setSessionId(900451L);
+		bo.setMainId(900451L);
+		bo.setBackUrl(BACK);
+		String ps = UploadPageInfo.getImgupString(UploadType.PRODUCTCATALOG_IMG, bo);
+		assertFalse(ImgupServer.get(BACK + "?" + ps).body.contains("<img"));
+		assertTrue(upload(ps, "upFile", "a.jpg", ImgupServer.jpeg(320, 100), null).location.contains("?r=0&"));
+		dao.clear();
+		String file = ((BusinSeries) dao.find(BusinSeries.class, 900451L)).getSeriespic();
+		String body = ImgupServer.get(BACK + "?" + ps).body;
+		assertTrue(body, body.contains("<img src=\"" + GetUrl.getFastDFSUrl(file, null) + "\">")
+				&& body.contains("eventSubmit_doUpload"));
 	}
 
 	/** Job 3: delete marks the temporary row deleted; change retires the old row and stores a new file. */
