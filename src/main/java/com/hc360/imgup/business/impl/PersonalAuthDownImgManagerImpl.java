@@ -315,7 +315,9 @@ public class PersonalAuthDownImgManagerImpl extends UploadBaseManagerImpl implem
 			uploadDao.update(corIdcardAuth);
 			uploadDao.flush();
 
-			deleteFile(UploadUrlInfo.getTmpUploadRealPath(), tmppic.getPicname());
+			if (!CommonFileOperate.isFastDFS(tmppic.getPicname())) {
+				deleteFile(UploadUrlInfo.getTmpUploadRealPath(), tmppic.getPicname());
+			}
 		}
 
 		// 删除临时表记录

@@ -4,6 +4,7 @@ import com.hc360.b2b.exception.MmtException;
 import com.hc360.b2b.util.DateUtils;
 import com.hc360.imgup.UploadType;
 import com.hc360.imgup.common.info.UploadUrlInfo;
+import com.hc360.imgup.common.io.CommonFileOperate;
 import com.hc360.imgup.dao.UploadDao;
 import com.hc360.mmt.common.bean.Page;
 import com.hc360.mmt.common.bean.PageBean;
@@ -47,8 +48,12 @@ public class NotifyImgUploadDaoImpl extends UploadBase4CorpDao implements Upload
             // Uses the edited picture name unless editchecked is 1, in which case it uses the
             // original file name.
             String picName = hm.getEditchecked() != 1 ? hm.getEditpicname() : hm.getFilename();
-            // Always renamed to a session temp name that keeps the original suffix.
-            tmppic.setPicname(UploadUrlInfo.getTmpUploadFileName(sessionId, UploadUrlInfo.getFileSuffix(picName)));
+            // A FastDFS name is kept; a local file gets a session temp name that keeps its suffix.
+            if (CommonFileOperate.isFastDFS(picName)) {
+                tmppic.setPicname(picName);
+            } else {
+                tmppic.setPicname(UploadUrlInfo.getTmpUploadFileName(sessionId, UploadUrlInfo.getFileSuffix(picName)));
+            }
             tmppic.setPubdate(DateUtils.getSysTimestamp());
             // With copyFlg 1 the temp row gets state 0, originid 0 and no origin file name. Other
             // values give state 3 and keep the link to the source.

@@ -4,6 +4,7 @@ import com.hc360.b2b.exception.MmtException;
 import com.hc360.b2b.util.DateUtils;
 import com.hc360.imgup.UploadType;
 import com.hc360.imgup.common.info.UploadUrlInfo;
+import com.hc360.imgup.common.io.CommonFileOperate;
 import com.hc360.imgup.dao.UploadDao;
 import com.hc360.mmt.common.bean.Page;
 import com.hc360.mmt.common.bean.PageBean;
@@ -55,7 +56,11 @@ public class PersonalAuthDownDaoImpl extends UploadBase4CorpDao implements Uploa
 				Tmppic tmppic = new Tmppic();
 
 				tmppic.setSessionid(sessionId);
-				tmppic.setPicname(UploadUrlInfo.getTmpUploadFileName(sessionId, UploadUrlInfo.getFileSuffix(picName)));//不带路径
+				if (CommonFileOperate.isFastDFS(picName)){
+					tmppic.setPicname(picName);
+				}else{
+					tmppic.setPicname(UploadUrlInfo.getTmpUploadFileName(sessionId, UploadUrlInfo.getFileSuffix(picName)));//不带路径
+				}
 		//temp begin if data upload at start upload time states is 0,when upload succ it will be 3
 				tmppic.setPubdate(DateUtils.getSysTimestamp());
 				// State 3 marks the copy as already uploaded, as the comment above describes.
