@@ -58,13 +58,14 @@ public class NoticeFlashManagerImpl extends UploadBaseManagerImpl implements
 				String formalPath = "";
 				String topdir = PicUtils.exportTopDir(pm.getEditpicname());
 				// A one-character top directory marks a file stored under the flat formal path;
-				// any other name is stored under the hashed path.
+				// any other name is stored in the hashed path's "b" subfolder.
 				if (topdir != null && topdir.length() == 1) {
 					formalPath = UploadUrlInfo.getFormalUploadRealPath(bo
 							.getUploadType().getDirType(), pm.getId());
 				} else {
 					formalPath = UploadUrlInfo.getHashFormalUploadRealPath(bo
-							.getUploadType().getDirType(), pm.getId());
+							.getUploadType().getDirType(), pm.getId())
+							+ CommonFileOperate.FILE_SEPARATOR + "b" + CommonFileOperate.FILE_SEPARATOR;
 				}
 				// 需要进行替换操作的路径
 				String hashformalPath = UploadUrlInfo.getHashFormalUploadRealPath(bo.getUploadType().getDirType(), pm.getId());

@@ -57,15 +57,19 @@ public class NoticeImgManagerImpl extends UploadBaseManagerImpl implements Uploa
 		for (int i = 0; i < lstFormal.size(); i++) {
 			NoticeMultimedia pm = (NoticeMultimedia) lstFormal.get(i);
 			String formalName;
-			if (pm.getEditpicname() != null) {
+			if (pm.getEditpicname() != null && CommonFileOperate.isFastDFS(pm.getEditpicname())) {
+				// A FastDFS picture becomes the formal name without a copy.
+				formalName = pm.getEditpicname();
+			} else if (pm.getEditpicname() != null) {
 				String topdir = PicUtils.exportTopDir(pm.getEditpicname());
 				String formalPath ="";
 				// A one-character top directory selects the plain formal path; anything else,
-				// including null, selects the hashed path.
+				// including null, selects the hashed path's "b" subfolder.
 				if(topdir != null && topdir.length() == 1) {
 					formalPath = UploadUrlInfo.getFormalUploadRealPath(bo.getUploadType().getDirType(), pm.getId());
 				} else {
-					formalPath = UploadUrlInfo.getHashFormalUploadRealPath(bo.getUploadType().getDirType(), pm.getId());
+					formalPath = UploadUrlInfo.getHashFormalUploadRealPath(bo.getUploadType().getDirType(), pm.getId())
+							+ CommonFileOperate.FILE_SEPARATOR + "b" + CommonFileOperate.FILE_SEPARATOR;
 				}
 				// The formal name is the hashed name for the record id plus the suffix of the
 				// pending edit image.
