@@ -276,17 +276,11 @@ public class PosterManagerImpl  extends UploadBaseManagerImpl implements UploadP
 		UploadDao dao = UploadFactory.getDao(bo.getUploadType());
 		List lstTmp = dao.getTmpRecord(bo.getSessionId());	
 
-		// 遍历临时表数据
+		// 先处理删除：旧记录删除后，新上传的海报另建记录
 		for(Iterator it=lstTmp.iterator(); it.hasNext();){
 			Tmppic tmppic = (Tmppic)it.next();
-			// && binds tighter than ||. Deleted rows that were never formal (originid 0) and state
-			// 3 rows are skipped.
-			if(tmppic.getStates() == 2 && tmppic.getOriginid() == 0 || tmppic.getStates() == 3){
-				continue;
-			}
-
 			// 删除
-			if(tmppic.getStates() == 2){
+			if(tmppic.getStates() == 2 && tmppic.getOriginid() > 0){
 				CorMultimedia cm = 
 					(CorMultimedia)dao.find(CorMultimedia.class,Long.valueOf(tmppic.getOriginid()));
 				// With no formal record left, the temp row is kept and nothing is deleted.
@@ -310,6 +304,16 @@ public class PosterManagerImpl  extends UploadBaseManagerImpl implements UploadP
 
 				continue;
 			}
+		}
+
+		// 遍历临时表数据
+		for(Iterator it=lstTmp.iterator(); it.hasNext();){
+			Tmppic tmppic = (Tmppic)it.next();
+			// Deleted rows were handled in the loop above, and state 3 rows are skipped.
+			if(tmppic.getStates() == 2 || tmppic.getStates() == 3){
+				continue;
+			}
+
 			//上传到formal			
 			long id = 0;
 			// Only one formal record is read. id stays 0 when the provider has none.

@@ -449,7 +449,7 @@ public class ProjectImgManagerImpl extends UploadBaseManagerImpl implements
 			}
 
 			// 如果有旧记录，更新
-			if (tmppic.getOriginid() > 0) {
+			if (tmppic.getOriginid() > 0 && tmppic.getStates() != 2L) {
 
 				ProjectMultimedia pm = (ProjectMultimedia) dao
 						.find(ProjectMultimedia.class, tmppic.getOriginid());

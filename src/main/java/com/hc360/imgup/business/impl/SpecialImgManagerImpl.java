@@ -304,44 +304,46 @@ public class SpecialImgManagerImpl extends UploadBaseManagerImpl implements Uplo
                 dao.update(si, 13);
             }
 
-            // 更新图片文件
-            si = (Specialinfo) dao.find(Specialinfo.class, bo.getId(), 13);
+            if (tmppic.getStates() != 2) {
+                // 更新图片文件
+                si = (Specialinfo) dao.find(Specialinfo.class, bo.getId(), 13);
 
-            String tmpPath = UploadUrlInfo.getTmpUploadRealPath();
-            String tmpName = tmppic.getPicname();
+                String tmpPath = UploadUrlInfo.getTmpUploadRealPath();
+                String tmpName = tmppic.getPicname();
 
-            // The formal name is built from the record id plus the temp file's suffix. Deleting it
-            // first lets a new upload replace the old file under the same name.
-            formalPath = UploadUrlInfo.getFormalUploadRealPath(bo.getUploadType().getDirType(),
-                    si.getId());
-            formalName = UploadUrlInfo.getFormalUploadFileName(bo.getUploadType().getDirType(),
-                    si.getId()) + "." + UploadUrlInfo.getFileSuffix(tmppic.getPicname());
-            deleteFile(formalPath, formalName);
-            CommonFileOperate.copy(tmpPath, tmpName, formalPath, formalName);
+                // The formal name is built from the record id plus the temp file's suffix. Deleting it
+                // first lets a new upload replace the old file under the same name.
+                formalPath = UploadUrlInfo.getFormalUploadRealPath(bo.getUploadType().getDirType(),
+                        si.getId());
+                formalName = UploadUrlInfo.getFormalUploadFileName(bo.getUploadType().getDirType(),
+                        si.getId()) + "." + UploadUrlInfo.getFileSuffix(tmppic.getPicname());
+                deleteFile(formalPath, formalName);
+                CommonFileOperate.copy(tmpPath, tmpName, formalPath, formalName);
 
-            // 中缩略图
-            if (uploadParamBean.getCreateMiddleImg() == 1) {
-                // Thumbnail copies follow the same config flags that decided whether doUpload
-                // created them.
-                CommonFileOperate.copy(tmpPath, "m_" + tmpName, formalPath, "m_" + formalName);
+                // 中缩略图
+                if (uploadParamBean.getCreateMiddleImg() == 1) {
+                    // Thumbnail copies follow the same config flags that decided whether doUpload
+                    // created them.
+                    CommonFileOperate.copy(tmpPath, "m_" + tmpName, formalPath, "m_" + formalName);
+                }
+
+                // 小缩略图
+                if (uploadParamBean.getCreateLittleImg() == 1) {
+                    CommonFileOperate.copy(tmpPath, "l_" + tmpName, formalPath, "l_" + formalName);
+                }
+
+                // 更新formal 数据
+                si.setPicname(formalName);
+                dao.update(si, 13);
+
+                // 4. 通知前台刷新图片
+                UploadDirectoryBean dirBean = UploadDirectoryConfig
+                        .getUploadDirectory(bo.getUploadType().getDirType());
+                String dir = dirBean.getDir();
+
+                // The front end is told to reload this file from the type's directory.
+                refresh(dir, formalName);
             }
-
-            // 小缩略图
-            if (uploadParamBean.getCreateLittleImg() == 1) {
-                CommonFileOperate.copy(tmpPath, "l_" + tmpName, formalPath, "l_" + formalName);
-            }
-
-            // 更新formal 数据
-            si.setPicname(formalName);
-            dao.update(si, 13);
-
-            // 4. 通知前台刷新图片
-            UploadDirectoryBean dirBean = UploadDirectoryConfig
-                    .getUploadDirectory(bo.getUploadType().getDirType());
-            String dir = dirBean.getDir();
-
-            // The front end is told to reload this file from the type's directory.
-            refresh(dir, formalName);
             // 5. 删除tmp中的文件
             if (!CommonFileOperate.isFastDFS(tmppic.getPicname())) {
                 // Temp names stored on FastDFS are not deleted from the local temp folder.
