@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,6 +40,8 @@ import com.hc360.mmt.db.po.corpdb.CorIdcardAuth;
 import com.hc360.mmt.db.po.corpdb.CorMultimedia;
 import com.hc360.mmt.db.po.corpdb.CorpInfoMultimedia;
 import com.hc360.mmt.db.po.corpdb.CreditMultimedia;
+import com.hc360.mmt.db.po.corpdb.NoticeMultimedia;
+import com.hc360.mmt.db.po.corpdb.NoticeflashMultimedia;
 import com.hc360.mmt.db.po.corpdb.OnProductTable;
 import com.hc360.mmt.db.po.corpdb.ProjectMultimedia;
 import com.hc360.mmt.db.po.corpdb.SearchengineKeyword;
@@ -48,6 +51,7 @@ import com.hc360.mmt.db.po.cpalbumdb.ProMultimedia;
 import com.hc360.mmt.db.po.proddb.BusinChance;
 import com.hc360.mmt.db.po.proddb.BusinMultimedia;
 import com.hc360.mmt.db.po.siteconfigdb.PowerRecommend;
+import com.hc360.mmt.db.po.zshowdb.Specialinfo;
 
 /**
  * The calling site's server-to-server commit (UploadPageInfo -> HandupAction, CreateAwardCreditAction,
@@ -228,6 +232,89 @@ public class HandupJobTest {
 		site.clear();
 		assertNull(((PowerRecommend) site.find(PowerRecommend.class, prId)).getPicpath());
 		assertFalse(stored(file));
+	}
+
+	/** Notice and id-card-back pictures kept in FastDFS come back on a new page; notice pictures and flashes pass the check. */
+	@Test
+	public void noticeAndIdCardBackInitsListPicturesAndNoticeChecksPublish() throws Exception {
+		long id = 1001401L, session = 1001410L;
+		ImgupServer.seedMember(id);
+		corp.executeUpdateByJDBC("MERGE INTO MEMBER_NOTICE (id) KEY(id) VALUES (?)", Arrays.asList(id));
+		corp.executeUpdateByJDBC("MERGE INTO COR_IDCARD_AUTH (id) KEY(id) VALUES (?)", Arrays.asList(id));
+		corp.commit();
+		List<Tmppic> listed = new ArrayList<Tmppic>();
+		for (UploadType[] type : new UploadType[][] { { UploadType.NOTICEIMG1_IMG, UploadType.NOTICEIMG1_IMG_UPLOAD },
+				{ UploadType.PERSOANLAUTHDOWN_IMG, UploadType.PERSOANLAUTHDOWN_IMG_UPLOAD } }) {
+			assertTrue(upload(type[0], page(id, ++session), null).contains("r=0"));
+			assertEquals(1, UploadPageInfo.getUploadInfo(type[1], handup(id, session, id)));
+			MultiFileParam page = page(id, ++session);
+			page.setMainId(id);
+			assertEquals(type[0].name(), 1, UploadPageInfo.getUploadInfo(type[0], page));
+			Tmppic tmp = (Tmppic) rows(corp, "from Tmppic t where t.sessionid = :v", session).get(0);
+			assertTrue(stored(tmp.getPicname()));
+			String body = ImgupServer.get(page.getBackUrl() + "?" + UploadPageInfo.getImgupString(type[0], page)).body;
+			assertTrue(body, body.contains(tmp.getPicname()));
+			listed.add(tmp);
+		}
+		assertEquals(id, listed.get(1).getOriginid());
+
+		OperateFormalParam bo = new OperateFormalParam();
+		bo.setId(id);
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.NOTICEIMG_IMG_CHECKED, bo));
+		NoticeMultimedia nm = (NoticeMultimedia) rows(corp, "from NoticeMultimedia a where a.noticeid = :v", id).get(0);
+		assertEquals(nm.getId(), listed.get(0).getOriginid());
+		assertEquals(listed.get(0).getPicname(), nm.getFilename());
+		assertNull(nm.getEditpicname());
+		assertEquals("1", nm.getChecked());
+
+		Map<String, Object> fields = new LinkedHashMap<String, Object>();
+		fields.put("eventSubmit_doUpload", "1");
+		fields.put("picstr", UploadPageInfo.getImgupString(UploadType.NOTICEFLASH_IMG, page(id, ++session)).substring(7));
+		fields.put("upFile", new ImgupServer.Part("n.swf", "FWS".getBytes()));
+		assertTrue(ImgupServer.post(ImgupServer.BASE + "action/imgup.UploadFileAction", fields).location.contains("r=0"));
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.NOTICEFLASH_IMG_UPLOAD, handup(id, session, id)));
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.NOTICEFLASH_IMG_CHECKED, bo));
+		NoticeflashMultimedia fm = (NoticeflashMultimedia) rows(corp, "from NoticeflashMultimedia a where a.noticeid = :v", id).get(0);
+		assertNull(fm.getEditpicname());
+		assertTrue(new File(UploadUrlInfo.getHashFormalUploadRealPath(UploadType.NOTICEFLASH_IMG.getDirType(), fm.getId())
+				+ "/b", fm.getFilename()).isFile());
+	}
+
+	/** A committed case, special or poster picture deleted on a later page goes with that page's commit. */
+	@Test
+	public void caseSpecialAndPosterPicturesDeletedOnThePageGoWithTheCommit() throws Exception {
+		long member = 1001501L, specialId = 1001502L;
+		ImgupServer.seedMember(member);
+		corp.executeUpdateByJDBC("MERGE INTO SPECIALINFO (id) KEY(id) VALUES (?)", Arrays.asList(specialId));
+		corp.commit();
+		assertTrue(upload(UploadType.CASE_IMG, page(member, 1001511L), null).contains("r=0"));
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.CASE_UPLOAD, handup(member, 1001511L, member)));
+		ProjectMultimedia pm = (ProjectMultimedia) rows(corp, "from ProjectMultimedia a where a.corproid = :v", member).get(0);
+		reopenAndDelete(UploadType.CASE_IMG, member, member, 1001512L);
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.CASE_UPLOAD, handup(member, 1001512L, member)));
+		assertTrue(rows(corp, "from ProjectMultimedia a where a.corproid = :v", member).isEmpty());
+		assertFalse(new File(UploadUrlInfo.getFormalUploadRealPath(UploadType.CASE_IMG.getDirType(), pm.getId()), pm.getFilename()).exists());
+		assertEquals(0, reopenAndDelete(UploadType.CASE_IMG, member, member, 1001513L));
+
+		assertTrue(upload(UploadType.SPECIAL_IMG, page(member, 1001521L), null).contains("r=0"));
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.SPECIAL_UPLOAD, handup(member, 1001521L, specialId)));
+		String file = ((Specialinfo) rows(corp, "from Specialinfo a where a.id = :v", specialId).get(0)).getPicname();
+		reopenAndDelete(UploadType.SPECIAL_IMG, member, specialId, 1001522L);
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.SPECIAL_UPLOAD, handup(member, 1001522L, specialId)));
+		assertNull(((Specialinfo) rows(corp, "from Specialinfo a where a.id = :v", specialId).get(0)).getPicname());
+		assertFalse(new File(UploadUrlInfo.getFormalUploadRealPath(UploadType.SPECIAL_IMG.getDirType(), specialId), file).exists());
+
+		String hql = "from CorMultimedia a where a.providerid = :v and a.fileclass = '6'";
+		assertTrue(upload(UploadType.POSTER_IMG, page(member, 1001531L), null).contains("r=0"));
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.POSTER_UPLOAD, handup(member, 1001531L, member)));
+		long old = ((CorMultimedia) rows(corp, hql, member).get(0)).getId();
+		reopenAndDelete(UploadType.POSTER_IMG, member, member, 1001532L);
+		assertTrue(upload(UploadType.POSTER_IMG, page(member, 1001532L), null).contains("r=0"));
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.POSTER_UPLOAD, handup(member, 1001532L, member)));
+		List<?> posters = rows(corp, hql, member);
+		assertEquals(1, posters.size());
+		assertFalse(old == ((CorMultimedia) posters.get(0)).getId());
+		assertEquals(1, reopenAndDelete(UploadType.POSTER_IMG, member, member, 1001533L));
 	}
 
 	@Test
@@ -420,6 +507,21 @@ public class HandupJobTest {
 		bo.setSessionId(sessionId);
 		bo.setId(id);
 		return bo;
+	}
+
+	/** Opens the page again on the committed pictures and deletes slot 1; answers how many the page listed. */
+	private static int reopenAndDelete(UploadType type, long member, long mainId, long sessionId) throws Exception {
+		MultiFileParam page = page(member, sessionId);
+		page.setMainId(mainId);
+		page.setPicNum(1);
+		assertEquals(1, UploadPageInfo.getUploadInfo(type, page));
+		int listed = rows(corp, "from Tmppic t where t.sessionid = :v", sessionId).size();
+		Map<String, Object> fields = new LinkedHashMap<String, Object>();
+		fields.put("eventSubmit_doDelete", "1");
+		fields.put("picstr", UploadPageInfo.getImgupString(type, page).substring(7));
+		fields.put("picindex", "1");
+		assertTrue(ImgupServer.post(ImgupServer.BASE + "action/imgup.UploadFileAction", fields).location.contains("r=0"));
+		return listed;
 	}
 
 	/** A company picture already committed and waiting for the check. */
