@@ -301,8 +301,6 @@ public class PosterManagerImpl  extends UploadBaseManagerImpl implements UploadP
 				dao.delete(cm);
 				ShopManageUtil	util = new ShopManageUtil();
 				util.managePose(1,0,cm.getProviderid());
-
-				continue;
 			}
 		}
 

@@ -302,9 +302,7 @@ public class SpecialImgManagerImpl extends UploadBaseManagerImpl implements Uplo
                 deleteFile(formalPath, si.getPicname());
                 si.setPicname(null);
                 dao.update(si, 13);
-            }
-
-            if (tmppic.getStates() != 2) {
+            } else {
                 // 更新图片文件
                 si = (Specialinfo) dao.find(Specialinfo.class, bo.getId(), 13);
 
