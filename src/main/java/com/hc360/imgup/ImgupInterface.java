@@ -731,7 +731,7 @@ class ImgupInterface {
 
         bo.setSessionId(sessionId);
 
-        bo.setProviderId(100000017662L);
+        bo.setProviderId(providerId);
 
         bo.setMainId(projectId);
         bo.setPicNum(1);
