@@ -200,7 +200,7 @@ public enum UploadDirType {
     /**
      * Returns null for any index with no constant, for example getType(120).
      */
-    public static UploadDirType getType(int idx) {
+    public static synchronized UploadDirType getType(int idx) {
         if (map.isEmpty()) {
             createIndex();
         }

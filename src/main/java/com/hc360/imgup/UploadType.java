@@ -800,7 +800,7 @@ public enum UploadType {
 	 * Returns null when no constant has the given index, including negative numbers and gaps such
 	 * as 76 or 80 to 99. The int is boxed to an Integer key for the lookup.
 	 */
-	public static UploadType getType(int idx) {
+	public static synchronized UploadType getType(int idx) {
 		// The map is built once, on first use. Every later call goes straight to the lookup.
 		if(map.isEmpty()) {
 			createIndex();
