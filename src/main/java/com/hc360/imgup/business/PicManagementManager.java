@@ -13,9 +13,9 @@ import com.hc360.imgup.dao.impl.AdbgImgDaoImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -31,9 +31,9 @@ public class PicManagementManager {
 	/**
 	 * get never returns null, because a missing key first gets a new empty list. The map is shared
 	 * by all instances and synchronized per call, but the lists inside are plain ArrayLists. It is
-	 * weakly keyed, so an entry stays only while its key string is referenced.
+	 * strongly keyed, so an entry stays until the process ends.
 	 */
-	static Map<String, List<String>> tmpFiles = Collections.synchronizedMap(new WeakHashMap<String, List<String>>() {
+	static Map<String, List<String>> tmpFiles = Collections.synchronizedMap(new HashMap<String, List<String>>() {
 		public List<String> get(Object key) {
 			if (super.get(key) == null) {
 				put(key.toString(), new ArrayList<String>());
@@ -45,7 +45,7 @@ public class PicManagementManager {
 	/**
 	 * The same auto-creating map, holding the file ids a saved slot currently uses.
 	 */
-	static Map<String, List<String>> formalFiles = Collections.synchronizedMap(new WeakHashMap<String, List<String>>() {
+	static Map<String, List<String>> formalFiles = Collections.synchronizedMap(new HashMap<String, List<String>>() {
 		public List<String> get(Object key) {
 			if (super.get(key) == null) {
 				put(key.toString(), new ArrayList<String>());
@@ -97,9 +97,9 @@ public class PicManagementManager {
 			if (existMany) {// 已经有多条同样要素的记录，无法保存
 				throw new MmtException("图片位记录多余一条");
 			}
-			// An existing single row is only overwritten when a non-blank picture URL is given.
+			// A row is only inserted or overwritten when a non-blank picture URL is given.
 			boolean doUpdate = existOne;
-			if (doUpdate) {// 有这样的记录，且只有一条，可以更新
+			if (doUpdate || notExist) {// 保存或更新都需要图片url
 				if (StringUtils.isBlank(pmp.getPicUrl())) {
 					throw new MmtException("图片url是空！");
 				}
@@ -141,7 +141,9 @@ public class PicManagementManager {
 
 	private void afterUpload(PicManagementParam pmp, String fileID) {
 		// The upload stays temporary for this slot until a save or update claims it.
-		tmpFiles.get(getPmpKey(pmp)).add(fileID);
+		synchronized (tmpFiles) {
+			tmpFiles.get(getPmpKey(pmp)).add(fileID);
+		}
 	}
 
 	List<Map<String, Object>> queryInner(PicManagementParam pmp) throws MmtException {
@@ -203,11 +205,13 @@ public class PicManagementManager {
 	 */
 	private void afterSave(PicManagementParam pmp, String fileIDs) {
 		String key = getPmpKey(pmp);
-		for (String fileID : fileIDs.split(",")) {
-			formalFiles.get(key).add(fileID);
+		synchronized (tmpFiles) {
+			for (String fileID : fileIDs.split(",")) {
+				formalFiles.get(key).add(fileID);
+			}
+			tmpFiles.get(key).removeAll(formalFiles.get(key));
+			removeTmpFile(pmp);
 		}
-		tmpFiles.get(key).removeAll(formalFiles.get(key));
-		removeTmpFile(pmp);
 	}
 
 	private void removeTmpFile(PicManagementParam pmp) {
@@ -234,14 +238,16 @@ public class PicManagementManager {
 	private void afterUpdate(PicManagementParam pmp, String fileIDs) {
 		String key = getPmpKey(pmp);
 
-		tmpFiles.get(key).addAll(formalFiles.get(key));
-		formalFiles.get(key).clear();
-		for (String fileID : fileIDs.split(",")) {
-			formalFiles.get(key).add(fileID);
-		}
-		tmpFiles.get(key).removeAll(formalFiles.get(key));
+		synchronized (tmpFiles) {
+			tmpFiles.get(key).addAll(formalFiles.get(key));
+			formalFiles.get(key).clear();
+			for (String fileID : fileIDs.split(",")) {
+				formalFiles.get(key).add(fileID);
+			}
+			tmpFiles.get(key).removeAll(formalFiles.get(key));
 
-		removeTmpFile(pmp);
+			removeTmpFile(pmp);
+		}
 	}
 
 	/**
@@ -259,6 +265,14 @@ public class PicManagementManager {
 		// Keeping the original ratio creates no pieces and leaves existing pic_partial rows
 		// untouched.
 		if (pmp.doSaveOrient()) {// 以原始比例保存
+			List<Object> params = new ArrayList<Object>();
+			params.add(picPlaceId);
+			List<Map<String, Object>> ret = dao.query8JDBC("select picUrl from pic_partial where picPlaceId = ?", params);
+			if (ret != null) {
+				for (Map<String, Object> m : ret) {
+					strB.append(",").append(m.get("picurl").toString());
+				}
+			}
 		} else if (pmp.doSaveByPartials()) {
 			// 获取大图数据
 			byte[] fileContent = FastDfsUtil.findFileContext(url2FileID(pmp.getPicUrl()));
