@@ -54,16 +54,24 @@ public abstract class UploadBaseEditManagerImpl extends MmtBaseBusiness
 			if ((pos = destfilename.lastIndexOf(".")) >= 0) {
 				destfilename = destfilename.substring(0, pos) + "." + suffixType;
 			}
-			// The bean is renamed before shrinking, so if shrinking fails it still names the new
-			// file.
-			fiBean.setTmpName(destfilename);
-			fiBean.setSuffix(suffixType);
 			// The image is written at its own width and height, so only the format changes.
 			CommonImageOperate.shrinkImage(width, height, srcfilename, tmpPath + CommonFileOperate.FILE_SEPARATOR
 					+ destfilename);
+			// shrinkImage only logs a failed conversion, so the bean is renamed only when the new
+			// file exists; otherwise it keeps naming the source file.
+			File destFile = new File(tmpPath, destfilename);
+			if (!destFile.isFile()) {
+				logger.error("格式转换失败:" + destFile.getAbsolutePath());
+				return fiBean;
+			}
+			fiBean.setTmpName(destfilename);
+			fiBean.setSuffix(suffixType);
 
-			// The source file is deleted only after shrinkImage returns without throwing.
-			file.delete();
+			// The source file is deleted only when it is not the file just written (tmpPath may
+			// be relative, so absolute paths are compared).
+			if (!destFile.getAbsoluteFile().equals(file.getAbsoluteFile())) {
+				file.delete();
+			}
 			
 		}
 		catch (Exception e)
