@@ -84,7 +84,7 @@ public class ActivityImgManagerImpl extends UploadBaseManagerImpl implements Upl
                     // A one-character top directory marks the time-based layout, where the
                     // reviewed file is copied beside itself under a new name. Any other result,
                     // including null, uses the hash layout.
-                    String topdir = PicUtils.exportTopDir(picname);
+                    String topdir = PicUtils.exportTopDir(pm.getEditpicname());
                     if (topdir != null && topdir.length() == 1) {
                         // 复制文件操作
                         CommonFileOperate.copy(formalPath, pm.getEditpicname(), formalPath, picname);
@@ -287,6 +287,9 @@ public class ActivityImgManagerImpl extends UploadBaseManagerImpl implements Upl
                 // name as before (only the suffix can differ). That is why the cache is refreshed
                 // for this name.
                 ActivityMultimedia pm = (ActivityMultimedia) dao.find(ActivityMultimedia.class, tmppic.getOriginid());
+                if (pm == null) {
+                    continue;
+                }
                 // 得到上传临时文件夹的真实路径
                 String tmpPath = UploadUrlInfo.getTmpUploadRealPath();
                 String tmpName = tmppic.getPicname();
