@@ -61,7 +61,7 @@ public class AdbgImgManagerImpl extends UploadBaseManagerImpl implements UploadI
 		vo.setStep(bo.getStep());
 		if(bo.getPicurl()!=null&&!"".equals(bo.getPicurl())){
 			vo.setPicurl(bo.getPicurl());
-			vo.setFilename(bo.getPicurl().substring(bo.getPicurl().indexOf("/")));
+			vo.setFilename(bo.getPicurl().substring(bo.getPicurl().lastIndexOf("/")+1));
 		}else {
 			vo.setPicurl("");
 			vo.setFilename("");
@@ -116,7 +116,7 @@ public class AdbgImgManagerImpl extends UploadBaseManagerImpl implements UploadI
 				try {
 					 width = info.getImageWidth();
 					 height = info.getImageHeight();
-					 CommonImageOperate.shrinkImageEx(fileContext, Float.valueOf(width*rate).intValue(), Float.valueOf(height*rate).intValue(), fiBean.getSuffix());
+					 fileContext = CommonImageOperate.shrinkImageEx(fileContext, Float.valueOf(width*rate).intValue(), Float.valueOf(height*rate).intValue(), fiBean.getSuffix());
 				} catch (Exception e) {
 					logger.error("多图广告背景图上管理类", e);
 				}
@@ -251,6 +251,7 @@ public class AdbgImgManagerImpl extends UploadBaseManagerImpl implements UploadI
 			     abg.setProviderid(param.getProviderId());
 			     abg.setUpdatedate(DateUtils.getSysTimestamp());
 			     abg.setChecked("0");
+			     dao.save(abg);
 			 }
 			 FastDfsUtil.permanent(hashfilename);
 		 formalurl = GetUrl.getFastDFSUrl(hashfilename);

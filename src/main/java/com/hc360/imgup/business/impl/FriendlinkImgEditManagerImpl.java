@@ -59,7 +59,7 @@ public class FriendlinkImgEditManagerImpl extends UploadBaseEditManagerImpl impl
 				vo.setFilename(fileName);
 			}else{
 				vo.setPicurl(bo.getPicurl());
-				vo.setFilename(bo.getPicurl().substring(bo.getPicurl().indexOf("/")));
+				vo.setFilename(bo.getPicurl().substring(bo.getPicurl().lastIndexOf("/")+1));
 			}
 		} else {
 			vo.setPicurl("");
