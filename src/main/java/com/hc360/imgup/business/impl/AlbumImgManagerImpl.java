@@ -125,7 +125,7 @@ public class AlbumImgManagerImpl extends UploadBaseManagerImpl implements Upload
 		MyProseries album = (MyProseries)dao
 		.find(MyProseries.class, new Long(ret.getAlbumid()),38);
 		ret.setAlbum(album);
-		ret.setSortType(album.getPhotoordertype());
+		if(album!=null) ret.setSortType(album.getPhotoordertype());
 		ProMultimediaOther pmOther = dao.getProMultimediaOtherByProviderId(invokeBo.getProviderId());
 		ret.setPmOther(pmOther);
 		return ret;
@@ -234,7 +234,7 @@ public class AlbumImgManagerImpl extends UploadBaseManagerImpl implements Upload
 		dao.commit();
 		//处理memcached		
 		if ("1".equals(pm.getChecked())) {
-			String sortType=album.getPhotoordertype();
+			String sortType=(album == null) ? null : album.getPhotoordertype();
 			dealMO(dao,pm,sortType);
 		}
 		return String.valueOf(pm.getId());
@@ -506,10 +506,10 @@ public class AlbumImgManagerImpl extends UploadBaseManagerImpl implements Upload
 		
 		name = name.substring(idx).toLowerCase();
 		String fileType = upBean.getFileType();
-		// An empty allowed-type config accepts every extension. The match is a substring search,
-		// so with ".jpg,.png" the name "A.JPG" passes as ".jpg". A .bmp file gets 2 only when .bmp
-		// is not allowed.
-		if(fileType.length() > 0 && fileType.toLowerCase().indexOf(name)==-1){
+		// An empty allowed-type config accepts every extension. The extension must equal one entry
+		// of the list, so with ".jpg,.png" the name "A.JPG" passes as ".jpg". A .bmp file gets 2
+		// only when .bmp is not allowed.
+		if(fileType.length() > 0 && !isTypeAllowed(fileType, name)){
 			if(".BMP".equalsIgnoreCase(name)){
 				return 2;   //bmp图片
 			}else{
