@@ -321,7 +321,7 @@ public class AreaHomeManagerImpl extends UploadBaseManagerImpl implements Upload
 
 		// picindex is 1-based, so a list of 3 records with picindex 3 removes index 2. Values
 		// below 1 fall back to the first record.
-		if (lstTmp.size() >= bo.getPicindex()) {
+		if (lstTmp.size() >= bo.getPicindex() && !lstTmp.isEmpty()) {
 			int pic_index = bo.getPicindex() - 1; // 下标
 			if(pic_index < 0){// 防止越界使用
 				pic_index = 0;

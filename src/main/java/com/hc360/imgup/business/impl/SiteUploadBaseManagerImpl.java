@@ -132,7 +132,7 @@ public class SiteUploadBaseManagerImpl extends MmtBaseBusiness {
 			return 30;
 		}
 
-		if (lstTmp.size() >= bo.getPicindex()) {
+		if (bo.getPicindex() > 0 && lstTmp.size() >= bo.getPicindex()) {
 			Tmppic tmppic = (Tmppic) lstTmp.get(bo.getPicindex() - 1);
 
 			// 删除文件

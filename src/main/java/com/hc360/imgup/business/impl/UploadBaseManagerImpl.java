@@ -130,7 +130,7 @@ public abstract class UploadBaseManagerImpl extends MmtBaseBusiness
 			return 30;
 		}
 		// Index 0 or below is clamped to the first record.
-		if (lstTmp.size() >= bo.getPicindex())
+		if (lstTmp.size() >= bo.getPicindex() && !lstTmp.isEmpty())
 		{
 			int pic_index = bo.getPicindex() - 1;
 			if (pic_index < 0)
