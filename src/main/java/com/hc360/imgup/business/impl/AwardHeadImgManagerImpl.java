@@ -216,13 +216,14 @@ public class AwardHeadImgManagerImpl extends UploadBaseManagerImpl implements Up
 		UploadDao dao = UploadFactory.getDao(bo.getUploadType());
 		List<Tmppic> lstTmp = dao.getTmpRecord(bo.getSessionId());
 		boolean defaultFlg =false;
+		boolean deletedFlg =false;
 		// In temp state, 2 means deleted and 3 means kept unchanged. Originid 0 means the picture
 		// has no formal record yet, so deleted pictures of that kind are just dropped.
 		for (Tmppic tmppic : lstTmp) {
 			if(tmppic.getStates()==2L && tmppic.getOriginid()==0)
 				continue;
-			// Deleting a formal picture always blanks the award's header path. A later index-1
-			// record in this list sets it again.
+			// Deleting a formal picture blanks the award's header path after the loop, unless a
+			// record at index 1 set it.
 			if (tmppic.getOriginid() > 0 && tmppic.getStates()==2L) {
 				AwardheadMultimedia pm = (AwardheadMultimedia) dao.find(AwardheadMultimedia.class, tmppic.getOriginid());
 				if(pm == null)continue;
@@ -231,16 +232,12 @@ public class AwardHeadImgManagerImpl extends UploadBaseManagerImpl implements Up
 				ImgupLog.writeLog("AwardheadMultimedia." + pm.getId());
 				ImgupLog.writeLog("");
 				dao.delete(pm);
-				Award bc = (Award) dao.find(Award.class, bo.getId());
-				if (bc == null) 
-					throw new MmtException("无法找到十大评选记录");
-				bc.setHeaderspicpath("");
-				dao.update(bc);
+				deletedFlg = true;
 				continue;
 			}
 			String formalName = null; 
-			// Unchanged pictures only get their index stored as defaultflag. The continue skips
-			// the header-path step, so the header is not reset from them.
+			// Unchanged pictures get their index stored as defaultflag, and at index 1 they set the
+			// header path.
 			if (tmppic.getStates() == 3L) {
 				AwardheadMultimedia pm = (AwardheadMultimedia) dao.find(AwardheadMultimedia.class, tmppic.getOriginid());
 				if(pm == null)continue;
@@ -253,6 +250,15 @@ public class AwardHeadImgManagerImpl extends UploadBaseManagerImpl implements Up
 				pm.setDefaultflag(String.valueOf(tmppic.getPicindex()));
 				pm.setUpdatetime(DateUtils.getSysTimestamp());
 				dao.update(pm);
+				if(tmppic.getPicindex()==1L){  //设置默认图片
+					Award bc = (Award) dao.find(Award.class, bo.getId());
+					if (bc == null) {
+						throw new MmtException("无法找到十大评选记录");
+					}
+					bc.setHeaderspicpath(formalName);
+					defaultFlg = true;
+					dao.update(bc);
+				}
 				continue;
 			}
 			// For a new picture the sequence value is the record id, and for local files it also
@@ -290,6 +296,7 @@ public class AwardHeadImgManagerImpl extends UploadBaseManagerImpl implements Up
 			// this branch because of the continue above.
 			if (tmppic.getOriginid() > 0 &&  tmppic.getStates() != 3L) {
 				AwardheadMultimedia pm = (AwardheadMultimedia) dao.find(AwardheadMultimedia.class, tmppic.getOriginid());
+				if(pm == null)continue;
 				// 修改正式表记录
 				// 移动图片
 				String tmpPath = UploadUrlInfo.getTmpUploadRealPath();
@@ -329,6 +336,14 @@ public class AwardHeadImgManagerImpl extends UploadBaseManagerImpl implements Up
 				defaultFlg = true;
 				dao.update(bc);
 			}
+		}
+		// A deleted formal picture blanks the header only when no row took index 1.
+		if (deletedFlg && !defaultFlg) {
+			Award bc = (Award) dao.find(Award.class, bo.getId());
+			if (bc == null) 
+				throw new MmtException("无法找到十大评选记录");
+			bc.setHeaderspicpath("");
+			dao.update(bc);
 		}
 		// Runs only after every record is processed, so temp files are still present for the
 		// copies above. Local temp files are removed and FastDFS ones are left.
@@ -373,7 +388,9 @@ public class AwardHeadImgManagerImpl extends UploadBaseManagerImpl implements Up
 			// 1. Any other value removes both files and the record.
 			if (bo.getPicflag() == 0) {
 				// 删除编辑后的图片
-				deleteFile(formalPath, pm.getEditpicname());
+				if (pm.getEditpicname() == null || !pm.getEditpicname().equals(pm.getFilename())) {
+					deleteFile(formalPath, pm.getEditpicname());
+				}
 				// 修改表
 				pm.setEditchecked(1L);
 				pm.setEditpicname(null);
