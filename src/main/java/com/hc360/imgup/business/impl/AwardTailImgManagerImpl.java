@@ -265,7 +265,7 @@ public class AwardTailImgManagerImpl extends UploadBaseManagerImpl implements Up
 			tmppic.setSessionid(invokeBo.getSessionId());
 			tmppic.setPicname(fiBean.getTmpName());
 			tmppic.setPubdate(DateUtils.getSysTimestamp());
-			tmppic.setInfotype(String.valueOf(UploadType.AWARDHEAD_IMG.getIndex()));
+			tmppic.setInfotype(String.valueOf(invokeBo.getUploadType().getIndex()));
 			tmppic.setPicindex(newId);
 		}
 		dao.saveOrUpdate(tmppic);
@@ -290,10 +290,11 @@ public class AwardTailImgManagerImpl extends UploadBaseManagerImpl implements Up
 		UploadDao dao = UploadFactory.getDao(bo.getUploadType());
 		List<Tmppic> lstTmp = dao.getTmpRecord(bo.getSessionId());
 		boolean defaultFlg = false;
+		boolean deletedFlg = false;
 
 		// Each temp row is handled by its state. A state 2 row with no origin is dropped. A state
-		// 2 row with an origin deletes that formal record. A state 3 row only takes its new
-		// picindex. Any other row is inserted when it has no origin and overwritten when it has
+		// 2 row with an origin deletes that formal record. A state 3 row takes its new picindex
+		// and, at picindex 1, sets footerpicpath. Any other row is inserted when it has no origin and overwritten when it has
 		// one.
 		for (Tmppic tmppic : lstTmp) {
 			if (tmppic.getStates() == 2 && tmppic.getOriginid() == 0) {
@@ -314,16 +315,8 @@ public class AwardTailImgManagerImpl extends UploadBaseManagerImpl implements Up
 				ImgupLog.writeLog("AwardheadMultimedia." + pm.getId());
 				ImgupLog.writeLog("");
 				dao.delete(pm);
-
-				// 更新Award表
-				Award bc = (Award) dao.find(Award.class, bo.getId());
-				// Throwing here ends the loop before any temp rows are deleted.
-				if (bc == null) {
-					throw new MmtException("无法找到十大评选记录");
-				}
-				// 从十大评选里面删除后，也需要更新Award表
-				bc.setFooterpicpath("");
-				dao.update(bc);
+				// footerpicpath is blanked after the loop, unless a row at picindex 1 set it.
+				deletedFlg = true;
 
 				continue;
 			} else if (tmppic.getStates() == 3) {
@@ -338,6 +331,16 @@ public class AwardTailImgManagerImpl extends UploadBaseManagerImpl implements Up
 
 				pm.setUpdatetime(DateUtils.getSysTimestamp());
 				dao.update(pm);
+
+				if (tmppic.getPicindex() == 1) {
+					Award bc = (Award) dao.find(Award.class, bo.getId());
+					if (bc == null) {
+						throw new MmtException("无法找到十大评选记录");
+					}
+					bc.setFooterpicpath(formalName);
+					defaultFlg = true;
+					dao.update(bc);
+				}
 
 				continue;
 			} else {
@@ -380,6 +383,9 @@ public class AwardTailImgManagerImpl extends UploadBaseManagerImpl implements Up
 				if (tmppic.getOriginid() > 0 && tmppic.getStates() != 3) {
 					AwardtailMultimedia pm = (AwardtailMultimedia) dao.find(AwardtailMultimedia.class, tmppic
 							.getOriginid());
+					if (pm == null) {
+						continue;
+					}
 
 					String tmpPath = UploadUrlInfo.getTmpUploadRealPath();
 					String tmpName = tmppic.getPicname();
@@ -422,6 +428,16 @@ public class AwardTailImgManagerImpl extends UploadBaseManagerImpl implements Up
 					dao.update(bc);
 				}
 			}
+		}
+
+		// 从十大评选里面删除后，也需要更新Award表
+		if (deletedFlg && !defaultFlg) {
+			Award bc = (Award) dao.find(Award.class, bo.getId());
+			if (bc == null) {
+				throw new MmtException("无法找到十大评选记录");
+			}
+			bc.setFooterpicpath("");
+			dao.update(bc);
 		}
 
 		// 删除临时文件，FastDfs文件不需要删除
@@ -486,7 +502,9 @@ public class AwardTailImgManagerImpl extends UploadBaseManagerImpl implements Up
 			// picflag 0 removes only the edited picture and clears editpicname. Any other value
 			// removes both files and the record.
 			if (bo.getPicflag() == 0) {
-				deleteFile(formalPath, pm.getEditpicname());
+				if (pm.getEditpicname() == null || !pm.getEditpicname().equals(pm.getFilename())) {
+					deleteFile(formalPath, pm.getEditpicname());
+				}
 				pm.setEditchecked(1L);
 				pm.setEditpicname(null);
 				dao.update(pm);
