@@ -350,8 +350,11 @@ public class BackgroundImgManagerImpl extends SiteUploadBaseManagerImpl implemen
 			}
 			formalName = tmppic.getPicname();
 
-			// Every remaining row overwrites its slot's column. The file is then made permanent in
-			// FastDFS.
+			// Every remaining row overwrites its slot's column, and a deleted original clears it.
+			// A kept file is then made permanent in FastDFS.
+			if (tmppic.getStates()==2L) {
+				formalName = null;
+			}
 			if (tmppic.getPicindex()==1) {
 				cwi.setPicpath(formalName);
 			} else if (tmppic.getPicindex()==2) {
@@ -359,7 +362,9 @@ public class BackgroundImgManagerImpl extends SiteUploadBaseManagerImpl implemen
 			} else if (tmppic.getPicindex()==3) {
 				cwi.setStorethumbpicpath(formalName);
 			}
-			FastDfsUtil.permanent(formalName);
+			if (formalName != null) {
+				FastDfsUtil.permanent(formalName);
+			}
 		}
 		dao.saveOrUpdate(cwi);
 		// The commit follows the loop, so all slot columns are stored together.
@@ -390,18 +395,27 @@ public class BackgroundImgManagerImpl extends SiteUploadBaseManagerImpl implemen
 				cwiId = cwi.getId();
 			}
 			formalParentDir = UploadUrlInfo.getFormalUploadRealPath(uploadType.getDirType(), cwiId);
-			// Only one branch runs per record. If picpath is on FastDFS, breviarypicpath is not
-			// checked, and local deletion happens only when neither is on FastDFS.
+			// Each image is removed from FastDFS or deleted locally, depending on where it is
+			// stored.
 			if (CommonFileOperate.isFastDFS(cwi.getPicpath())){
 				FastDfsUtil.removeFileAllStyle(cwi.getPicpath());
-			}else if (CommonFileOperate.isFastDFS(cwi.getBreviarypicpath())){
+			}else{
+				deleteFile(formalParentDir,cwi.getPicpath(), null);
+			}
+			if (CommonFileOperate.isFastDFS(cwi.getBreviarypicpath())){
 				FastDfsUtil.removeFileAllStyle(cwi.getBreviarypicpath());
 			}else{
-				deleteFile(formalParentDir,cwi.getPicpath(), cwi.getBreviarypicpath());
+				deleteFile(formalParentDir, null, cwi.getBreviarypicpath());
+			}
+			if (CommonFileOperate.isFastDFS(cwi.getStorethumbpicpath())){
+				FastDfsUtil.removeFileAllStyle(cwi.getStorethumbpicpath());
+			}else{
+				deleteFile(formalParentDir, cwi.getStorethumbpicpath(), null);
 			}
 
 			cwi.setPicpath(null);
 			cwi.setBreviarypicpath(null);
+			cwi.setStorethumbpicpath(null);
 			dao.saveOrUpdate(cwi);
 		}
 		return 1;
