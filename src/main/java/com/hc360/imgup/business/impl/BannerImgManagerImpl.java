@@ -666,8 +666,10 @@ public class BannerImgManagerImpl extends UploadBaseManagerImpl implements Uploa
             }
 
         }
-        sk.setPicname(picname);
-        dao.update(sk);
+        if (sk != null) {
+            sk.setPicname(picname);
+            dao.update(sk);
+        }
         return 1;
     }
 
