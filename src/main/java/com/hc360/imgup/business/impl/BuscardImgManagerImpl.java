@@ -226,22 +226,22 @@ public class BuscardImgManagerImpl implements BuildImageManager {
             addrOffset = 20;// 由双行变为3行
         }
         // 手机【最多30个字符】
-        phone = phone.length() > 30 ? phone.substring(0, 29) : phone;
+        phone = phone.length() > 30 ? phone.substring(0, 30) : phone;
         gim.setFont(font);
         gim.setColor(new Color(0, 0, 0));
         gim.drawString("手机：" + phone, 14, (106 + addrOffset) + 14);
         // 电话【最多30个字符】
-        tel = tel.length() > 30 ? tel.substring(0, 29) : tel;
+        tel = tel.length() > 30 ? tel.substring(0, 30) : tel;
         gim.setFont(font);
         gim.setColor(new Color(0, 0, 0));
         gim.drawString("电话：" + tel, 14, (126 + addrOffset) + 14);
         // 传真【最多30个字符】
-        fax = fax.length() > 30 ? fax.substring(0, 29) : fax;
+        fax = fax.length() > 30 ? fax.substring(0, 30) : fax;
         gim.setFont(font);
         gim.setColor(new Color(0, 0, 0));
         gim.drawString("传真：" + fax, 14, (146 + addrOffset) + 14);
         // 网址【最多45个字符】
-        netAddr = netAddr.length() > 45 ? netAddr.substring(0, 44) : netAddr;
+        netAddr = netAddr.length() > 45 ? netAddr.substring(0, 45) : netAddr;
         gim.setFont(font);
         gim.setColor(new Color(0, 0, 0));
         gim.drawString("网址：" + netAddr, 14, (166 + addrOffset) + 14);
@@ -263,10 +263,11 @@ public class BuscardImgManagerImpl implements BuildImageManager {
         }
         // 以gif格式写出构造的图片并上传
         FileOutputStream fos = null;
+        File fo = null;
         try {
             String tempFile = UploadUrlInfo.getTmpUploadFileName(id, ".jpg");
             String filepath = UploadUrlInfo.getTmpUploadRealPath();
-            File fo = new File(filepath + tempFile);
+            fo = new File(filepath + tempFile);
             fos = new FileOutputStream(fo);
             GIFImage image = new GIFImage(tag);
             image.save(fos);
@@ -285,6 +286,9 @@ public class BuscardImgManagerImpl implements BuildImageManager {
                     fos.close();
             } catch (IOException e) {
                 logger.error("", e);
+            }
+            if (fo != null && fo.exists()) {
+                fo.delete();
             }
         }
         // This point is reached only when writing or uploading failed; the method then returns
