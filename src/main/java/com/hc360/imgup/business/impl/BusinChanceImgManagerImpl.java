@@ -167,6 +167,7 @@ public class BusinChanceImgManagerImpl extends UploadBaseManagerImpl implements
         //当设置成封面图片时
         if (bo.isAlbumCover()) {
             album.setCoverphotoid(pm.getId());
+            album.setCoverphotopath(pm.getFilename());
         }
         //往相册表中进行保存
         dao.update(album, 38);
