@@ -134,7 +134,8 @@ public class BusinImgManagerImpl extends UploadBaseManagerImpl implements Upload
 		value.setUploadFile(lstFileInfo);
 		// Carries the request, with its clamped picNum, back to the page as an encrypted string.
 		value.setPicstr(ImgupEncrypt.encryptSerializeObject(param));
-		logger.info("商机initPage 总耗时:" + (idaoend - istart) + ",数据库耗时：" + (idaoend - istart));
+		long iend = System.currentTimeMillis();
+		logger.info("商机initPage 总耗时:" + (iend - istart) + ",数据库耗时：" + (idaoend - istart));
 		return value;
 	}
 
@@ -516,6 +517,7 @@ public class BusinImgManagerImpl extends UploadBaseManagerImpl implements Upload
 				dao.update(tmppic, 28);
 			} catch (Exception e) {
 				logger.error("重新上传图片时发生异常", e);
+				throw new MmtException(e.getMessage(), e);
 			}
 		}		
 		// Same clamp as in initPage: below 1 becomes the default count, and above the maximum
