@@ -289,6 +289,10 @@ public class BannerImgManagerImpl extends UploadBaseManagerImpl implements Uploa
         UploadDao dao = UploadFactory.getDao(invokeBo.getUploadType());
 
         SearchenginetmpKeyword tmpSk = (SearchenginetmpKeyword) dao.getTmpRecordByIdx(invokeBo.getSessionId(), invokeBo.getIdx());
+        if (tmpSk == null) {
+            FastDfsUtil.removeFile(fileId);
+            return 1;
+        }
         // 删除老照片
         if (tmpSk.getPicname() != null) {
             CommonFileOperate.deleteFile(UploadUrlInfo.getTmpUploadRealPath(), tmpSk.getPicname());
@@ -355,6 +359,10 @@ public class BannerImgManagerImpl extends UploadBaseManagerImpl implements Uploa
         String formalPath = UploadUrlInfo.getFormalUploadRealPath(bo.getUploadType().getDirType(), bo.getId());
         String realFormalName;
 
+        // 无临时记录（已提交过）时不做任何事情
+        if (tmpSk == null) {
+            return 1;
+        }
         // State 3 returns before anything changes, so the temp record is kept for the scheduled
         // task.
         if (tmpSk.getState() == 3L) {
@@ -614,6 +622,7 @@ public class BannerImgManagerImpl extends UploadBaseManagerImpl implements Uploa
         // file.
         String fileId = FastDfsUtil.createFile(fileContexts, tmpName);
         FastDfsUtil.permanent(fileId);
+        deleteFile(tmpPath, tmpName);
 
         // 删除老照片
         if (tmpSk.getPicname() != null && !CommonFileOperate.isFastDFS(tmpSk.getPicname())) {

@@ -158,6 +158,7 @@ public class ButtonImgManagerImpl extends UploadBaseManagerImpl  implements  Upl
 						id=StringUtils.parseId(formalNameTmp);
 						tmpName = UploadUrlInfo.getTmpUploadFileName(bo.getSessionId(),UploadUrlInfo.getFileSuffix(formalNameTmp));
 						CommonFileOperate.copyByNewPath(bo.getUploadType(), id, formalNameTmp, tmpPath, tmpName);
+						isCopy = true;
 					}
 				}
 				// With nothing copied, a placeholder is built from template "h-<n>.jpg", e.g.
@@ -275,12 +276,19 @@ public class ButtonImgManagerImpl extends UploadBaseManagerImpl  implements  Upl
 		if(tmpSk!=null && tmpSk.getPicname()!=null)
 		{
 			if(CommonFileOperate.isFastDFS(tmpSk.getPicname())){
-				FastDfsUtil.removeFile(tmpSk.getPicname());
+				SearchengineKeyword sk=(SearchengineKeyword) (dao.find(SearchengineKeyword.class, tmpSk.getSeid()));
+				if(sk==null || (!tmpSk.getPicname().equals(sk.getPicname()) && !tmpSk.getPicname().equals(sk.getTmppicname()))){
+					FastDfsUtil.removeFile(tmpSk.getPicname());
+				}
 			}else{
 				CommonFileOperate.deleteFile(UploadUrlInfo.getTmpUploadRealPath(), tmpSk.getPicname());
 			}
 		}
 
+		if(tmpSk==null){
+			FastDfsUtil.removeFile(fileId);
+			return 1;
+		}
 		tmpSk.setPicname(fiBean.getTmpName());
 		// "-1" marks a user-supplied picture with no placeholder template; the rebuild loop in
 		// doHandup skips records carrying it.
@@ -329,7 +337,9 @@ public class ButtonImgManagerImpl extends UploadBaseManagerImpl  implements  Upl
 				description=buildMydescription(bo.getNewCompanyName(), aParam);
 				//微云返回对应的file_id
 				String formalName=buildBannerTemplet(bo,aParam);
+				FastDfsUtil.permanent(formalName);
 				sk1.setPicname(formalName);
+				sk1.setDescription(description);
 				dao.update(sk1);
 			}
 
@@ -340,8 +350,13 @@ public class ButtonImgManagerImpl extends UploadBaseManagerImpl  implements  Upl
 		SearchengineKeyword sk=(SearchengineKeyword) (dao.find(SearchengineKeyword.class, bo.getId()));
 		String formalName;
 		String formalPath=UploadUrlInfo.getFormalUploadRealPath(bo.getUploadType().getDirType(), bo.getId());
+		// No temporary record (e.g. it was already handed up): nothing to hand up, the formal
+		// record keeps its picture.
+		if(tmpSk==null){
+			return 1;
+		}
 		//临时记录无图片，生成补位图片
-		if(tmpSk!=null && tmpSk.getPicname()==null)
+		if(tmpSk.getPicname()==null)
 		{
 
 			//正式库补位图片
@@ -363,6 +378,7 @@ public class ButtonImgManagerImpl extends UploadBaseManagerImpl  implements  Upl
 			if(CommonFileOperate.isFastDFS(tmpName)){
 				formalName=tmpName;
 				FastDfsUtil.permanent(formalName);
+				description=tmpSk.getDescription();
 		}	else {
 				String  tmpPath=UploadUrlInfo.getTmpUploadRealPath();
 			description=tmpSk.getDescription();
@@ -426,6 +442,7 @@ public class ButtonImgManagerImpl extends UploadBaseManagerImpl  implements  Upl
 		//创建微云文件
 		byte []formalFile=CommonFileOperate.findFileContext(new File(tmpPath+tmpName));
 		String formalName=FastDfsUtil.createFile(formalFile,tmpName);
+		deleteFile(tmpPath, tmpName);
 		return formalName;
 	}
 
@@ -510,6 +527,7 @@ public class ButtonImgManagerImpl extends UploadBaseManagerImpl  implements  Upl
 		// 建立微云文件
 		String fileId = FastDfsUtil.createFile(fileContexts, tmpName);
 		FastDfsUtil.permanent(fileId);
+		deleteFile(tmpPath, tmpName);
 		// Only a local temporary file is deleted; an earlier FastDFS file is left in place.
 		if(tmpSk.getPicname()!=null && !CommonFileOperate.isFastDFS(tmpSk.getPicname())){
 			CommonFileOperate.deleteFile(UploadUrlInfo.getTmpUploadRealPath(), tmpSk.getPicname());
@@ -556,8 +574,10 @@ public class ButtonImgManagerImpl extends UploadBaseManagerImpl  implements  Upl
 				CommonFileOperate.copy(oldFormalPath, oldfilename, formalPath, picname);
 			}
 		}
-		sk.setPicname(picname);
-		dao.update(sk);
+		if(sk != null){
+			sk.setPicname(picname);
+			dao.update(sk);
+		}
 		return 1;
 
 	}
