@@ -344,7 +344,11 @@ public class CertificateImgManagerImpl extends UploadBaseManagerImpl implements 
 				lstUrl.add("");
 				continue;
 			}
-			lstUrl.add(UploadUrlInfo.getTmpUploadUrl() + "l_" + tmppic.getPicname());
+			if (CommonFileOperate.isFastDFS(tmppic.getPicname())) {
+				lstUrl.add(GetUrl.getFastDFSUrl(tmppic.getPicname(), "l_"));
+			} else {
+				lstUrl.add(UploadUrlInfo.getTmpUploadUrl() + "l_" + tmppic.getPicname());
+			}
 		}
 		// Pad with "" so the list length always equals length, even when there are fewer rows.
 		for (int i = lstUrl.size(); i < length; i++) {
