@@ -96,6 +96,15 @@ public class CertificateManagerImpl extends UploadBaseManagerImpl implements Cer
 
 		if (param.getMainId() <= 0) {
 
+			CertificateImgUploadDaoImpl cdao = (CertificateImgUploadDaoImpl) dao;
+
+			if (param.getUploadType() == UploadType.CERTIFICATE_IMG_TAX) {
+				int total = cdao.getTotal(param.getProviderId());
+				if (total >= 1) {
+					return 11;
+				}
+			}
+
 			sequence = dao.getSequence("Credit_Multimedia_seq");
 			cm = new CreditMultimedia();
 
@@ -125,11 +134,11 @@ public class CertificateManagerImpl extends UploadBaseManagerImpl implements Cer
 					if (CommonFileOperate.isFastDFS(filename)) {
 						FastDfsUtil.removeDelayedPermanentFile(filename, 86400L);
 					}else{
-						topdir = PicUtils.exportTopDir(cm.getFilename());
+						topdir = PicUtils.exportTopDir(filename);
 						if (topdir != null && topdir.length() == 1) {
-							CommonFileOperate.deleteFile1(param.getUploadType(), cm.getId(), filename);
+							CommonFileOperate.deleteFile1(param.getUploadType(), cmm.getId(), filename);
 						} else {
-							CommonFileOperate.deleteFile2(param.getUploadType(), cm.getId(), filename);
+							CommonFileOperate.deleteFile2(param.getUploadType(), cmm.getId(), filename);
 						}
 					}
 				} else {
@@ -152,15 +161,6 @@ public class CertificateManagerImpl extends UploadBaseManagerImpl implements Cer
 					dao.delete(tmppic);
 				}
 
-			}
-
-			CertificateImgUploadDaoImpl cdao = (CertificateImgUploadDaoImpl) dao;
-
-			if (param.getUploadType() == UploadType.CERTIFICATE_IMG_TAX) {
-				int total = cdao.getTotal(param.getProviderId());
-				if (total >= 1) {
-					return 11;
-				}
 			}
 
 			cm.setEditpicname(editName);
@@ -246,11 +246,11 @@ public class CertificateManagerImpl extends UploadBaseManagerImpl implements Cer
 					if (CommonFileOperate.isFastDFS(filename)) {
 						FastDfsUtil.removeDelayedPermanentFile(filename, 86400L);
 					}else{
-						topdir = PicUtils.exportTopDir(cm.getFilename());
+						topdir = PicUtils.exportTopDir(filename);
 						if (topdir != null && topdir.length() == 1) {
-							CommonFileOperate.deleteFile1(param.getUploadType(), cm.getId(), filename);
+							CommonFileOperate.deleteFile1(param.getUploadType(), cmm.getId(), filename);
 						} else {
-							CommonFileOperate.deleteFile2(param.getUploadType(), cm.getId(), filename);
+							CommonFileOperate.deleteFile2(param.getUploadType(), cmm.getId(), filename);
 						}
 					}
 				} else {
