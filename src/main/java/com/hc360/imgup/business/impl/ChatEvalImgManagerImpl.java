@@ -333,8 +333,8 @@ public class ChatEvalImgManagerImpl extends UploadBaseManagerImpl implements Upl
 
             // 为删除，从磁盘删除图片
             if (tmppic.getStates() == 2) {
-                // For state 2 with a formal record, the file named by the temp row is removed. The
-                // layout is chosen from the formal file name, as in doDeleteFormal.
+                // For state 2 with a formal record, the file named by the formal record is removed.
+                // The layout is chosen from the formal file name, as in doDeleteFormal.
                 ChatEvalMultimedia cm = (ChatEvalMultimedia) dao.find(ChatEvalMultimedia.class, tmppic.getOriginid());
 
                 if (cm == null) {
@@ -342,7 +342,7 @@ public class ChatEvalImgManagerImpl extends UploadBaseManagerImpl implements Upl
                 }
 
                 // 删除正式目录下的文件
-                String filename = tmppic.getPicname();
+                String filename = cm.getFilename();
                 if (filename != null && filename.length() > 0) {
                     String topdir = PicUtils.exportTopDir(cm.getFilename());
 
