@@ -372,7 +372,7 @@ public class BusinChanceImgManagerImpl extends UploadBaseManagerImpl implements
                             File file = fileInside(formalPath, storeUrl);
                             byte[] contexts = CommonFileOperate.findFileContext(file);
                             storeUrl = FastDfsUtil.createFile(contexts, storeUrl, imgExtends);
-                        } else if (topdir.length() == 2) {
+                        } else if (topdir != null && topdir.length() == 2) {
                             String hashformalPath = UploadUrlInfo.getHashFormalUploadRealPath(UploadType.PRODUCT_IMG.getDirType(), Long.valueOf(id_str));
                             File file = fileInside(hashformalPath + CommonFileOperate.FILE_SEPARATOR + "b", storeUrl);
                             byte[] contexts = CommonFileOperate.findFileContext(file);

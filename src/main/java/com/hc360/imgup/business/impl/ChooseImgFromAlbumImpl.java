@@ -86,7 +86,7 @@ public class ChooseImgFromAlbumImpl extends UploadBaseManagerImpl implements Cho
 	    				rs_b = false;
 	    			}
 	    		}
-	    		else if(topdir.length() == 2){	    			
+	    		else if(topdir != null && topdir.length() == 2){	    			
 	    			try{   
 	    				String hashformalPath = UploadUrlInfo.getHashFormalUploadRealPath(UploadType.PRODUCT_IMG.getDirType(), Long.valueOf(id_str));
 		    			String formalFile =hashformalPath + CommonFileOperate.FILE_SEPARATOR + "b" + CommonFileOperate.FILE_SEPARATOR + formalName;
