@@ -371,7 +371,7 @@ public class CompanyImgManagerImpl extends UploadBaseManagerImpl implements
 					// choosing the layout by the top directory.
 					FastDfsUtil.removeDelayedPermanentFile(filename, 86400L);
 				} else {
-					String topdir = PicUtils.exportTopDir(cm.getFilename());
+					String topdir = PicUtils.exportTopDir(filename);
 					if (topdir != null && topdir.length() == 1) {
 						CommonFileOperate.deleteFile1(bo.getUploadType(), cm
 								.getId(), filename);
@@ -412,11 +412,14 @@ public class CompanyImgManagerImpl extends UploadBaseManagerImpl implements
 			if (tmppic.getOriginid() > 0 && tmppic.getStates() != 2) {
 				CorMultimedia cm = (CorMultimedia) dao.find(
 						CorMultimedia.class, tmppic.getOriginid());
+				if (cm == null) {
+					continue;
+				}
 				String oldFileName = cm.getFilename();
 				if (oldFileName == null) {
 					oldFileName = cm.getEditpicname();
 				}
-				if (oldFileName == null) {
+				if (oldFileName != null) {
 					// remove
 					if (CommonFileOperate.isFastDFS(oldFileName)) {
 						FastDfsUtil.removeDelayedPermanentFile(oldFileName,
