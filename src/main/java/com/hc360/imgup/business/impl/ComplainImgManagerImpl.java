@@ -148,7 +148,7 @@ public class ComplainImgManagerImpl extends UploadBaseManagerImpl implements
 			tmppic.setPicname(fileId);
 			tmppic.setPubdate(DateUtils.getSysTimestamp());// 文件上传时间
 			tmppic
-					.setInfotype(String.valueOf(UploadType.FRANCHISE_IMG
+					.setInfotype(String.valueOf(invokeBo.getUploadType()
 							.getIndex()));
 			tmppic.setPicindex(newId);
 		}
@@ -167,7 +167,15 @@ public class ComplainImgManagerImpl extends UploadBaseManagerImpl implements
 		List<Tmppic> lstTmp = dao.getTmpRecord(bo.getSessionId());
 		Tmppic tmppic = null;
 		if (lstTmp != null) {
-			tmppic = lstTmp.get(0);
+			for (Tmppic tmp : lstTmp) {
+				if (tmp.getStates() != 2) {
+					tmppic = tmp;
+					break;
+				}
+			}
+		}
+		if (tmppic == null) {
+			return 1;
 		}
 
 		BusinReport businReport = (BusinReport) dao.find(BusinReport.class, Long
