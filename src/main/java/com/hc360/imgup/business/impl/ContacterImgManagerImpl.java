@@ -313,7 +313,7 @@ public class ContacterImgManagerImpl extends UploadBaseManagerImpl implements
 					continue;
 				}
 				String filename = cm.getFilename();
-				if (filename == null) {
+				if (filename == null || filename.length() == 0) {
 					filename = cm.getEditpicname();
 				}
 				if (filename != null && filename.length() > 0) { // 删除文件
@@ -321,7 +321,7 @@ public class ContacterImgManagerImpl extends UploadBaseManagerImpl implements
 					if (CommonFileOperate.isFastDFS(filename)) {
 						FastDfsUtil.removeDelayedPermanentFile(filename, 86400L);
 					} else {
-						String topdir = PicUtils.exportTopDir(cm.getFilename());
+						String topdir = PicUtils.exportTopDir(filename);
 						if (topdir != null && topdir.length() == 1) // old pic
 							CommonFileOperate.deleteFile1(bo.getUploadType(),
 									cm.getId(), filename);
@@ -362,7 +362,7 @@ public class ContacterImgManagerImpl extends UploadBaseManagerImpl implements
 				CorMultimedia cm = (CorMultimedia) dao.find(
 						CorMultimedia.class, tmppic.getOriginid());
 				if (cm == null) {
-					break;
+					continue;
 				}
 				
 				String tmpName = tmppic.getPicname();
