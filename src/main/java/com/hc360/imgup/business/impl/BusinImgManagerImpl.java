@@ -503,23 +503,6 @@ public class BusinImgManagerImpl extends UploadBaseManagerImpl implements Upload
 			}
 		}
 		UploadDao dao = (UploadDao) MmtDaoFactory.getDaoManager("imgup.dao.BusinImgManager");
-		Tmppic tmppic = (Tmppic) dao.getTmpRecordByIdxAndInfoType(multiFileParam.getSessionId(), 
-				param.getPicindex(), 
-				UploadType.BUSIN_IMG.getIndex() + "");	
-		if(tmppic!=null) {
-			try{
-				List<Tmppic> lstTmp = dao.getTmpRecord(multiFileParam.getSessionId());		
-				// Retires the old row at this index and moves it to 10 plus the row count (e.g.
-				// four rows give index 14), so the new row written below is the only live row at
-				// the requested index.
-				tmppic.setStates(2L);		
-				tmppic.setPicindex(10+lstTmp.size());
-				dao.update(tmppic, 28);
-			} catch (Exception e) {
-				logger.error("重新上传图片时发生异常", e);
-				throw new MmtException(e.getMessage(), e);
-			}
-		}		
 		// Same clamp as in initPage: below 1 becomes the default count, and above the maximum
 		// becomes the maximum.
 		if(multiFileParam.getPicNum()<1) {
@@ -527,8 +510,8 @@ public class BusinImgManagerImpl extends UploadBaseManagerImpl implements Upload
 		}else if(multiFileParam.getPicNum()>uploadParamBean.getMaxFileNum()) {
 			multiFileParam.setPicNum(uploadParamBean.getMaxFileNum());
 		}
-		// Returns 3 for an index beyond the clamped count, after any old row at that index has
-		// already been retired.
+		// Returns 3 for an index beyond the clamped count, before any old row at that index is
+		// retired.
 		if(param.getPicindex()>multiFileParam.getPicNum()) {
 			return 3;
 		}
@@ -581,6 +564,23 @@ public class BusinImgManagerImpl extends UploadBaseManagerImpl implements Upload
 			}
 		}
 		
+		Tmppic tmppic = (Tmppic) dao.getTmpRecordByIdxAndInfoType(multiFileParam.getSessionId(), 
+				param.getPicindex(), 
+				UploadType.BUSIN_IMG.getIndex() + "");	
+		if(tmppic!=null) {
+			try{
+				List<Tmppic> lstTmp = dao.getTmpRecord(multiFileParam.getSessionId());		
+				// Retires the old row at this index and moves it to 10 plus the row count (e.g.
+				// four rows give index 14), so the new row written below is the only live row at
+				// the requested index.
+				tmppic.setStates(2L);		
+				tmppic.setPicindex(10+lstTmp.size());
+				dao.update(tmppic, 28);
+			} catch (Exception e) {
+				logger.error("重新上传图片时发生异常", e);
+				throw new MmtException(e.getMessage(), e);
+			}
+		}		
 		Tmppic newTmppic = new Tmppic();
 		newTmppic.setPicindex(param.getPicindex());
 		newTmppic.setSessionid(multiFileParam.getSessionId());

@@ -427,6 +427,7 @@ public class CorpInfoImgManagerImpl extends UploadBaseManagerImpl implements
 			} else if(tmppic.getOriginid() > 0){
 				//修改关联的原纪录
 				cimEntity = (CorpInfoMultimedia)uploadDao.find(CorpInfoMultimedia.class, tmppic.getOriginid());
+				if(cimEntity == null )continue;
 				// The old FastDFS file is scheduled for removal before the record is repointed at
 				// the new file.
 				String oldFileName = cimEntity.getFilename();
@@ -524,34 +525,7 @@ public class CorpInfoImgManagerImpl extends UploadBaseManagerImpl implements
 			}
 		}
 
-		//删除原来的临时图
 		UploadDao uploadDao = (UploadDao)MmtDaoFactory.getDaoManager("imgup.dao.CorpInfoImgManager");
-		Tmppic tmppic = (Tmppic)uploadDao.getTmpRecordByIdxAndInfoType(multiFileBO.getSessionId(), uploadBO.getPicindex(), String.valueOf(UploadType.CORPINFO_IMG.getIndex()));
-		Long originid = new Long(0);
-		// For a FastDFS image the old record is kept: it is marked deleted and moved to picindex
-		// 10 plus the session's record count. This takes it out of the slot, so the record saved
-		// below can use that picindex.
-		if(tmppic != null ){
-			if(CommonFileOperate.isFastDFS(tmppic.getPicname())){
-				tmppic.getOriginid();
-							
-				try {
-					List<Tmppic> lstTmp = uploadDao.getTmpRecord(multiFileBO.getSessionId());
-					tmppic.setStates(2L);
-					tmppic.setPicindex(10 + lstTmp.size());
-					uploadDao.update(tmppic);
-				}catch(Exception  e) {
-					logger.error("",e);
-				}
-				
-			} else {
-				CommonFileOperate.deleteFile(UploadUrlInfo.getTmpUploadRealPath(tmppic.getPicname()),tmppic.getPicname());
-				CommonFileOperate.deleteFile(UploadUrlInfo.getTmpUploadRealPath(tmppic.getPicname()),"m_"+tmppic.getPicname());
-				CommonFileOperate.deleteFile(UploadUrlInfo.getTmpUploadRealPath(tmppic.getPicname()),"l_"+tmppic.getPicname());
-				tmppic.setStates(2L);
-				uploadDao.delete(tmppic);
-			}
-		}
 		
 		// 设置图片数量
 		if (multiFileBO.getPicNum() < 1) {
@@ -560,8 +534,8 @@ public class CorpInfoImgManagerImpl extends UploadBaseManagerImpl implements
 			multiFileBO.setPicNum(uploadParam.getMaxFileNum());
 		}
 		
-		// Returns 3 when the requested slot is past the clamped picNum. This check runs after the
-		// old temp image has already been removed.
+		// Returns 3 when the requested slot is past the clamped picNum. This check runs before the
+		// old temp image is removed.
 		if(uploadBO.getPicindex() > multiFileBO.getPicNum())
 			return 3;
 
@@ -638,6 +612,35 @@ public class CorpInfoImgManagerImpl extends UploadBaseManagerImpl implements
 			
 		}
 		
+		//删除原来的临时图
+		Tmppic tmppic = (Tmppic)uploadDao.getTmpRecordByIdxAndInfoType(multiFileBO.getSessionId(), uploadBO.getPicindex(), String.valueOf(UploadType.CORPINFO_IMG.getIndex()));
+		Long originid = new Long(0);
+		// For a FastDFS image the old record is kept: it is marked deleted and moved to picindex
+		// 10 plus the session's record count. This takes it out of the slot, so the record saved
+		// below can use that picindex.
+		if(tmppic != null ){
+			if(CommonFileOperate.isFastDFS(tmppic.getPicname())){
+				tmppic.getOriginid();
+
+				try {
+					List<Tmppic> lstTmp = uploadDao.getTmpRecord(multiFileBO.getSessionId());
+					tmppic.setStates(2L);
+					tmppic.setPicindex(10 + lstTmp.size());
+					uploadDao.update(tmppic);
+				}catch(Exception  e) {
+					logger.error("",e);
+				}
+				
+			} else {
+				originid = tmppic.getOriginid();
+				CommonFileOperate.deleteFile(UploadUrlInfo.getTmpUploadRealPath(tmppic.getPicname()),tmppic.getPicname());
+				CommonFileOperate.deleteFile(UploadUrlInfo.getTmpUploadRealPath(tmppic.getPicname()),"m_"+tmppic.getPicname());
+				CommonFileOperate.deleteFile(UploadUrlInfo.getTmpUploadRealPath(tmppic.getPicname()),"l_"+tmppic.getPicname());
+				tmppic.setStates(2L);
+				uploadDao.delete(tmppic);
+			}
+		}
+		
 		// 直接替换
 		tmppic = new Tmppic();
 		tmppic.setPicindex(uploadBO.getPicindex());
@@ -646,8 +649,8 @@ public class CorpInfoImgManagerImpl extends UploadBaseManagerImpl implements
 		tmppic.setPubdate(DateUtils.getSysTimestamp());
 		tmppic.setInfotype(String.valueOf(UploadType.CORPINFO_IMG.getIndex()));
 		tmppic.setFilenotes(uploadBO.getFileNote());
-		// originid is 0 at this point, so the next doHandup treats the replacement as a new formal
-		// record, not as an update.
+		// originid is 0 unless a replaced non-FastDFS temp row carried one; with 0 the next doHandup
+		// treats the replacement as a new formal record, otherwise as an update.
 		tmppic.setOriginid(originid);
 		uploadDao.saveOrUpdate(tmppic);
 
