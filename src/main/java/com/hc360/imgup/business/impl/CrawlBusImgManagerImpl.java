@@ -67,7 +67,7 @@ public class CrawlBusImgManagerImpl extends UploadBaseManagerImpl implements Upl
 				continue;
 			}
 			List picList = dao.getFormalRecord(tmppic.getOriginid(), 1);
-			if(picList==null && picList.size()==0){
+			if(picList==null || (picList.size()==0 && tmppic.getStates()==2)){
 				continue;
 			}else{
 				//如果状态为删除且有关联求购信息id,则把图片字段置空
