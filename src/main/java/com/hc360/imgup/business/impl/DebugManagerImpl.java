@@ -783,7 +783,7 @@ public class DebugManagerImpl extends MmtBaseBusiness implements DebugManager {
 		SeadParam bo = new SeadParam();   
 		//图片id的全局标志
 		sessionId = 3831l;
-		bo.setSessionId(2921l);
+		bo.setSessionId(sessionId);
 		bo.setIdx(1);
 		bo.setProviderId(100000406952l); 
 		bo.setBackUrl("/imgup/turbine/template/imgup,debugupload.html");
@@ -800,7 +800,7 @@ public class DebugManagerImpl extends MmtBaseBusiness implements DebugManager {
 		SeadParam bo = new SeadParam();   
 		//图片id的全局标志
 		sessionId = 3832l;
-		bo.setSessionId(2648l);
+		bo.setSessionId(sessionId);
 		bo.setIdx(1);
 		bo.setProviderId(100000406952l); 
 		bo.setBackUrl("/imgup/turbine/template/imgup,debugupload.html");
