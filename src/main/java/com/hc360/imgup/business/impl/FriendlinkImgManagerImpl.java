@@ -188,6 +188,7 @@ public class FriendlinkImgManagerImpl extends UploadBaseManagerImpl implements
 			tmppic = new Tmppic();
 			tmppic.setSessionid(invokeBo.getSessionId());
 			tmppic.setInfotype(String.valueOf(uploadType.getIndex()));
+			tmppic.setPicindex(bo.getPicindex());
 		}
 		tmppic.setPicname(fiBean.getTmpName());
 		tmppic.setPubdate(DateUtils.getSysTimestamp());
