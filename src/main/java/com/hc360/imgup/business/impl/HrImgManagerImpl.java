@@ -216,6 +216,9 @@ public class HrImgManagerImpl extends UploadBaseManagerImpl implements UploadPag
 			// record, which is put back to pending edit with the new temp name.
 			if (tmppic.getOriginid() > 0 && tmppic.getStates() != 3) {
 				pm = (HrMultimedia) dao.find(HrMultimedia.class, new Long(tmppic.getOriginid()));
+				if (pm == null) {
+					continue;
+				}
 				formalName = tmppic.getPicname();
 				pm.setEditchecked(0L);
 				pm.setEditpicname(formalName);
