@@ -199,8 +199,12 @@ public class MailAccessoryImgManagerImpl extends UploadBaseManagerImpl implement
 				lstUrl.add("");
 			} else {
 				// The "l_" prefix is put before the stored temp name.
-				lstUrl.add(new StringBuilder(String.valueOf(UploadUrlInfo.getTmpUploadUrl())).append("l_").append(tmppic.getPicname())
-						.toString());
+				if (CommonFileOperate.isFastDFS(tmppic.getPicname())) {
+					lstUrl.add(GetUrl.getFastDFSUrl(tmppic.getPicname(), null));
+				} else {
+					lstUrl.add(new StringBuilder(String.valueOf(UploadUrlInfo.getTmpUploadUrl())).append("l_").append(tmppic.getPicname())
+							.toString());
+				}
 			}
 		}
 		// The list is padded with empty strings up to length. For example, length 3 and two
@@ -250,12 +254,9 @@ public class MailAccessoryImgManagerImpl extends UploadBaseManagerImpl implement
 				if ((tmppic.getStates() == 2L && tmppic.getOriginid() == 0) || tmppic.getStates() == 3L) {
 					continue;
 				}
-				// Only rows with originid 0 are made permanent and listed as attachments. The log
-				// sequence is taken only here, so a recipient with no new attachment reuses the
-				// previous value (0 on the first pass).
+				// Only rows with originid 0 are made permanent and listed as attachments.
 				if(tmppic.getOriginid() ==0){
 					// 新附件
-					sequence = dao.getSequence("sendmail_log_seq", 5);
 					String tmpName = tmppic.getPicname();
 					String formalName = tmpName;
 					FastDfsUtil.permanent(formalName);
@@ -330,6 +331,7 @@ public class MailAccessoryImgManagerImpl extends UploadBaseManagerImpl implement
 			// above.
 			obj.setSendermail("mailer@mail.example");
 			
+			sequence = dao.getSequence("sendmail_log_seq", 5);
 			dao.classicSave(obj, Long.valueOf(sequence), 5);
 		}
 		return 1;
