@@ -81,7 +81,7 @@ public class ManageIcoManagerImpl extends UploadBaseManagerImpl implements Uploa
 			// that one id.
 			if (icoId == 0) icoId = ico.getId();
 			// 1. 删除正式目录中的文件
-			formalPath = UploadUrlInfo.getFormalUploadRealPath(uploadType.getDirType(), icoId);
+			formalPath = UploadUrlInfo.getHashFormalUploadRealPath(uploadType.getDirType(), icoId) + CommonFileOperate.FILE_SEPARATOR + "b" + CommonFileOperate.FILE_SEPARATOR;
 			deleteFile(formalPath, ico.getPicname());
 			ico.setPicname(null);
 			dao.saveOrUpdate(ico);
