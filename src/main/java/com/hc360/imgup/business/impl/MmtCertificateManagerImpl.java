@@ -101,7 +101,7 @@ public class MmtCertificateManagerImpl extends MmtBaseBusiness implements CycleM
 	 *             程序处理发生异常
 	 */
 	public void run() throws MmtException {
-		try {
+		synchronized (MmtCertificateManagerImpl.class) {
 			// 判断程序的运行状态，程序正在运行的情况下拒绝运行
 			if (workingFlg) {
 				// workingFlg is static, so this guard covers every instance in the process. A call
@@ -110,6 +110,8 @@ public class MmtCertificateManagerImpl extends MmtBaseBusiness implements CycleM
 			}
 			// 标记程序运行状态（运行中）
 			workingFlg = true;
+		}
+		try {
 			// 初始化系统
 			if (!init()) {
 				logger.error("初始化系统发生错误");
