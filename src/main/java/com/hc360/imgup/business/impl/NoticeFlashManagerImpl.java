@@ -138,7 +138,9 @@ public class NoticeFlashManagerImpl extends UploadBaseManagerImpl implements
 			// and the record; any other value removes the record and leaves the files.
 			if (bo.getPicflag() == 0) {
 				// 删除待审核
-				deleteFile(formalPath, pm.getEditpicname());
+				if (pm.getEditpicname() == null || !pm.getEditpicname().equals(pm.getFilename())) {
+					deleteFile(formalPath, pm.getEditpicname());
+				}
 				pm.setEditchecked(1L);
 				pm.setEditpicname(null);
 				dao.update(pm);
@@ -246,6 +248,9 @@ public class NoticeFlashManagerImpl extends UploadBaseManagerImpl implements
 			if (tmppic.getOriginid() > 0 && tmppic.getStates() != 3) {
 				// 更新原有记录
 				NoticeflashMultimedia pm = (NoticeflashMultimedia) dao.find(NoticeflashMultimedia.class, tmppic.getOriginid());
+				if (pm == null) {
+					continue;
+				}
 				// 将未保存的临时图片复制到正式目录
 				String tmpPath = UploadUrlInfo.getTmpUploadRealPath();
 				String tmpName = tmppic.getPicname();
