@@ -132,7 +132,9 @@ public class NoticeImgManagerImpl extends UploadBaseManagerImpl implements Uploa
 			// Picflag 0 drops only the pending edit image and keeps the record; 1 deletes both
 			// files and the record; any other value deletes the record and leaves the files.
 			if (bo.getPicflag() == 0) {
-				deleteFile(formalPath,pm.getEditpicname());
+				if (pm.getEditpicname() == null || !pm.getEditpicname().equals(pm.getFilename())) {
+					deleteFile(formalPath,pm.getEditpicname());
+				}
 				pm.setEditchecked(1L);
 				pm.setEditpicname(null);
 				dao.update(pm);
@@ -228,6 +230,9 @@ public class NoticeImgManagerImpl extends UploadBaseManagerImpl implements Uploa
 				// local temp files are copied into the hashed "b" directory.
 				if (tmppic.getOriginid() > 0L && tmppic.getStates() != 3L) {
 					NoticeMultimedia pm = (NoticeMultimedia) dao.find(NoticeMultimedia.class, new Long(tmppic.getOriginid()));
+					if (pm == null) {
+						continue;
+					}
 					if (CommonFileOperate.isFastDFS(tmppic.getPicname())) {
 						formalName = tmppic.getPicname();
 					} else {
