@@ -255,8 +255,16 @@ public class OrderPortalImgManagerImpl extends UploadBaseManagerImpl implements 
 		
 		for(Tmppic tmppic:lstTmp){
 			// Deleted records that never came from formal data (originid 0) and records in state 3
-			// are skipped; a deleted record with a nonzero originid is still processed.
+			// are skipped; a deleted record with a nonzero originid clears its formal picture name.
 			if((tmppic.getStates()==2L && tmppic.getOriginid()==0) || tmppic.getStates()==3L){//原来未存在的图片不处理
+				continue;
+			}
+			if(tmppic.getStates()==2L){
+				if(tmppic.getPicindex()==1){
+					tl.setPicname(null);
+				}else if(tmppic.getPicindex()==2){
+					tl.setSpicname(null);
+				}
 				continue;
 			}
 			if(tmppic.getPicindex()==1){
