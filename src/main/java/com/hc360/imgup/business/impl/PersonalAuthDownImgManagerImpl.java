@@ -300,6 +300,7 @@ public class PersonalAuthDownImgManagerImpl extends UploadBaseManagerImpl implem
 				String formalName = UploadUrlInfo.getHashFormalUploadFileName(corIdcardAuth.getId()) + "."
 						+ UploadUrlInfo.getFileSuffix(tmppic.getPicname());
 				filenametmp = formalName;
+				corIdcardAuth.setDownimg(formalName);
 
 				// 复制服务器上的文件
 				CommonFileOperate.copyByNewPath(tmpPath, tmpName, formalPath, formalName,
