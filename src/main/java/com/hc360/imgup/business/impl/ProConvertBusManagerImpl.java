@@ -65,7 +65,7 @@ public class ProConvertBusManagerImpl extends MmtBaseBusiness implements ProConv
 			pm.setChecked("1");
 			dao.classicSave(pm, sequence);
 			
-			if ("1".equals(pm.getDefaultflag())){
+			if ("1".equals(pma.getDefaultflag())){
 				BusinChance bc = (BusinChance)dao.find(BusinChance.class, bo.getBcid());
 				if (bc == null){
 					throw new MmtException("无法找到商机表记录");
