@@ -251,10 +251,10 @@ public class ProcurAttaManagerImpl extends UploadBaseManagerImpl implements Uplo
 		OperateFormalParam bo = (OperateFormalParam)param;
 		UploadType uploadType = bo.getUploadType();
 		long id = bo.getId();
-		formalPath = UploadUrlInfo.getFormalUploadRealPath(uploadType.getDirType(), id);
-		// The zip is named after the id in the non-hashed formal path, and the method always
+		formalPath = UploadUrlInfo.getHashFormalUploadRealPath(uploadType.getDirType(), id) + CommonFileOperate.FILE_SEPARATOR + "b" + CommonFileOperate.FILE_SEPARATOR;
+		// The zip carries the hashed name of the id in the hashed b directory, and the method always
 		// returns 1.
-		deleteFile(formalPath, new StringBuilder().append(id).append(".zip").toString());
+		deleteFile(formalPath, UploadUrlInfo.getHashFormalUploadFileName(id) + ".zip");
 		
 		return 1;
 	}
