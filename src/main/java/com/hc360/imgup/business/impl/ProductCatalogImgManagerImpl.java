@@ -170,10 +170,6 @@ public class ProductCatalogImgManagerImpl extends UploadBaseManagerImpl
 		ImageInfo imageInfo = CommonImageOperateGM.getImageInfo(fileContext);
 		
 		fileContext = resizeImage(fiBean, fileContext, imageInfo);
-		
-		String fileId = FastDfsUtil.uploadTmpFileFastDFS(fiBean, fileContext);
-		String hashfilename = fileId;
-		FastDfsUtil.permanent	(hashfilename);
 
 
 		// 创建Dao 获取接口
@@ -187,6 +183,10 @@ public class ProductCatalogImgManagerImpl extends UploadBaseManagerImpl
 					.append(bo.getId()).toString());
 			return 2;
 		}
+		
+		String fileId = FastDfsUtil.uploadTmpFileFastDFS(fiBean, fileContext);
+		String hashfilename = fileId;
+		FastDfsUtil.permanent	(hashfilename);
 		
 		ProductCatalogMultimedia pc = (ProductCatalogMultimedia) dao
 				.findOrgId(bo.getId());
@@ -237,7 +237,7 @@ public class ProductCatalogImgManagerImpl extends UploadBaseManagerImpl
 		double heightRatio = (double) y/height;
 		double widthRatio = (double) x/width;
 		newWidth = max == width ? x : (int)(width*heightRatio);
-		newHeight = max == height ? y : (int)(height*widthRatio);
+		newHeight = max == height && max != width ? y : (int)(height*widthRatio);
 		
 		// 超出边界时按比例缩放另一边
 		if (newWidth > x) {
