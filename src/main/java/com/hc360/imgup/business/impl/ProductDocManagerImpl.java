@@ -331,10 +331,12 @@ public class ProductDocManagerImpl extends UploadBaseManagerImpl implements
 			// 原来存在的照片如果进行了修改上传需要复制到“正常图区”
 			if (tmppic.getOriginid() > 0
 					&& tmppic.getStates() != 3L) {
-				// Reached for existing records in any state other than 2 or 3. The row for
-				// originid is expected to exist here.
+				// Reached for existing records in any state other than 2 or 3. If the row for
+				// originid no longer exists, the record is skipped.
 				ProductHandbook pm = (ProductHandbook) dao.find(
 						ProductHandbook.class, tmppic.getOriginid());
+				if (pm == null)
+					continue;
 				String tmpPath = UploadUrlInfo.getTmpUploadRealPath();
 				String tmpName = tmppic.getPicname();
 				String formalPath = UploadUrlInfo.getFormalUploadRealPath(bo
