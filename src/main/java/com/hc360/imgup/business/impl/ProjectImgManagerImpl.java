@@ -454,6 +454,8 @@ public class ProjectImgManagerImpl extends UploadBaseManagerImpl implements
 				ProjectMultimedia pm = (ProjectMultimedia) dao
 						.find(ProjectMultimedia.class, tmppic.getOriginid());
 
+				if (pm == null) continue; // 原来已经删除了
+
 				// 拷贝文件
 				String tmpPath = UploadUrlInfo.getTmpUploadRealPath();
 				String tmpName = tmppic.getPicname();
@@ -464,7 +466,8 @@ public class ProjectImgManagerImpl extends UploadBaseManagerImpl implements
 						+ "."
 						+ UploadUrlInfo.getFileSuffix(tmppic.getPicname());
 
-				// The old file of the same name is removed before the new copy is written.
+				// The old formal file and any file of the new name are removed before the new copy is written.
+				deleteFile(formalPath, pm.getFilename());
 				deleteFile(formalPath, formalName);
 
 				CommonFileOperate.copy(tmpPath, tmpName, formalPath,
