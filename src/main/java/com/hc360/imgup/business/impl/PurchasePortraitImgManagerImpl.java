@@ -503,13 +503,13 @@ public class PurchasePortraitImgManagerImpl extends UploadBaseManagerImpl implem
                     continue;
 
                 String filename = cm.getFilename();
-                if (filename == null)
+                if (filename == null || filename.length() == 0)
                     filename = cm.getEditpicname();
                 if (filename != null&&filename.length()>0) {
                     if(CommonFileOperate.isFastDFS(filename)) {
                         FastDfsUtil.removeDelayedPermanentFile(filename,86400L);
                     }else {
-                        String topdir = PicUtils.exportTopDir(cm.getFilename());
+                        String topdir = PicUtils.exportTopDir(filename);
 
                         if (topdir != null && topdir.length() == 1)
                             CommonFileOperate.deleteFile1(bo.getUploadType(), cm.getId(),filename);
@@ -564,13 +564,13 @@ public class PurchasePortraitImgManagerImpl extends UploadBaseManagerImpl implem
                 // the approved image stays until the edit is checked.
                 CorMultimedia cm = (CorMultimedia) dao.find(CorMultimedia.class, Long.valueOf(tmppic.getOriginid()));
                 if (cm == null)
-                    break;
+                    continue;
                 
                 String oldFileName = cm.getFilename();
                 if (oldFileName == null)
                     oldFileName = cm.getEditpicname();
                 
-                if (oldFileName == null && CommonFileOperate.isFastDFS(oldFileName)) {
+                if (oldFileName != null && CommonFileOperate.isFastDFS(oldFileName)) {
                     FastDfsUtil.removeDelayedPermanentFile(oldFileName,86400L);
                 }
 
