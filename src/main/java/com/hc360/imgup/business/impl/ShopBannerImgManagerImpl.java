@@ -267,6 +267,9 @@ public class ShopBannerImgManagerImpl extends UploadBaseManagerImpl implements U
 			}
 
 			CorShopStyle pm = (CorShopStyle)dao.find(CorShopStyle.class,Long.valueOf(bo.getProviderId()));
+			if(pm == null){
+				continue;
+			}
 			String tmpPath = UploadUrlInfo.getTmpUploadRealPath();
 			String tmpName = tmppic.getPicname();
 			String formalPath = UploadUrlInfo.getFormalUploadRealPath(bo.getUploadType().getDirType(), pm.getId());
