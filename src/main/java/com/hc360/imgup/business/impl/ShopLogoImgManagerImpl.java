@@ -285,6 +285,9 @@ public class ShopLogoImgManagerImpl extends UploadBaseManagerImpl implements Upl
 				// file's suffix, so every live temporary record is copied onto the same formal
 				// file name.
 				CorShopStyle pm = (CorShopStyle) dao.find(CorShopStyle.class, bo.getProviderId());
+				if (pm == null) {
+					continue;
+				}
 
 				String tmpPath = UploadUrlInfo.getTmpUploadRealPath();
 				String tmpName = tmppic.getPicname();
@@ -346,6 +349,7 @@ public class ShopLogoImgManagerImpl extends UploadBaseManagerImpl implements Upl
 			}
 		} catch (Throwable e) {
 			logger.error("", e);
+			throw new MmtException("查询正式记录失败[id = " + bo.getId() + "]", e);
 		}
 
 		for (int i = 0; i < lstFormal.size(); i++) {
