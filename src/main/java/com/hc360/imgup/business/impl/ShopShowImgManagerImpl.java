@@ -291,6 +291,9 @@ public class ShopShowImgManagerImpl extends UploadBaseManagerImpl implements Upl
             }
             //上传图片
             CorShopStyle pm = (CorShopStyle)dao.find(CorShopStyle.class,bo.getProviderId());
+            if (pm == null) {
+                continue;
+            }
 
 
             //获取临时文件路径
