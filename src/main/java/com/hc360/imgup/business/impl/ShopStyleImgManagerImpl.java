@@ -98,8 +98,12 @@ public class ShopStyleImgManagerImpl extends UploadBaseManagerImpl implements Up
 			
 		}
 		
-		// This reads the first upload even on the css slot (picindex 3), where the empty-list
-		// check above was not applied.
+		// This reads the first upload, also on the css slot (picindex 3), once an empty list has
+		// been rejected.
+		if(bo.getLstUpFile()==null || bo.getLstUpFile().size()==0)
+		{
+			return 1;
+		}
 		FileInfoBean fiBean = (FileInfoBean)bo.getLstUpFile().get(0);
 		fiBean.setSuffix(UploadUrlInfo.getFileSuffix(fiBean.getFileItem().getName()));
 		byte[] fileContext = CommonFileOperate.findFileContextByFileInfoBean(fiBean);
