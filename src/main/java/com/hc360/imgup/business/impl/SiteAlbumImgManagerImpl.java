@@ -322,8 +322,8 @@ public class SiteAlbumImgManagerImpl extends UploadBaseManagerImpl implements Up
             isForbidden = true;
         }
         photographPic.setCheckdate(DateUtils.getSysTimestamp());
-        // checked is set to "1" on every path, with checkdate set to now.
-        photographPic.setChecked("1");
+        // checked is "0" when the title holds a screened keyword and "1" otherwise, with checkdate set to now.
+        photographPic.setChecked(isForbidden ? "0" : "1");
         return photographPic;
     }    
     
@@ -477,7 +477,7 @@ public class SiteAlbumImgManagerImpl extends UploadBaseManagerImpl implements Up
             
             //类型判断
             
-            if (fileType.length() > 0 && fileType.toLowerCase().indexOf(name2) == -1) {
+            if (fileType.length() > 0 && !isTypeAllowed(fileType, name2)) {
             	
                 if(".BMP".equalsIgnoreCase(name2)){
                     // 2 marks a BMP outside the list. yanzheng treats every nonzero value as
