@@ -60,8 +60,8 @@ public class SiteUploadBaseManagerImpl extends MmtBaseBusiness {
 		// An empty type list accepts any extension.
 		if (upBean.getFileType().length() > 0) {
 			// 存在扩展范围，进行验证
-			if (upBean.getFileType().toLowerCase().indexOf(
-					fi.getName().substring(idx).toLowerCase()) == -1) {
+			if (!UploadBaseManagerImpl.isTypeAllowed(upBean.getFileType(),
+					fi.getName().substring(idx))) {
 				// A BMP outside the allowed list gets its own code, 2, so callers can report it
 				// apart from other bad types.
 				if (".BMP"
@@ -613,13 +613,13 @@ public class SiteUploadBaseManagerImpl extends MmtBaseBusiness {
 
 		// 中图
 		if (uploadParamBean.getCreateMiddleImg() == 1) {
-			FastDfsUtil.uploadTmpFileFstDFSBySlave(fiBean, fileContext, fileId,
+			FastDfsUtil.uploadTmpFileFstDFSBySlave(fiBean, newFileContext, fileId,
 					180);
 		}
 
 		// 小图
 		if (uploadParamBean.getCreateLittleImg() == 1) {
-			FastDfsUtil.uploadTmpFileFstDFSBySlave(fiBean, fileContext, fileId,
+			FastDfsUtil.uploadTmpFileFstDFSBySlave(fiBean, newFileContext, fileId,
 					100);
 		}
 	}
