@@ -59,11 +59,11 @@ public abstract class UploadBaseManagerImpl extends MmtBaseBusiness
 		{
 			return 1;
 		}
-		// The extension is matched as a substring of the allowed list, so ".png" passes against
-		// ".jpg,.png,.gif". An empty list skips the type check.
+		// The extension must equal one entry of the comma-separated allowed list, so ".png" passes
+		// against ".jpg,.png,.gif". An empty list skips the type check.
 		if (upBean.getFileType().length() > 0
-				&& upBean.getFileType().toLowerCase().indexOf(
-						fi.getName().substring(idx).toLowerCase()) == -1)
+				&& !isTypeAllowed(upBean.getFileType(),
+						fi.getName().substring(idx)))
 		{
 			if (".BMP".equalsIgnoreCase(fi.getName().substring(idx).toLowerCase()))
 			{
@@ -81,6 +81,18 @@ public abstract class UploadBaseManagerImpl extends MmtBaseBusiness
 			return 0;
 		}
 		return 1;
+	}
+
+	public static boolean isTypeAllowed(String fileTypes, String ext)
+	{
+		for (String t : fileTypes.toLowerCase().split(","))
+		{
+			if (t.trim().equals(ext.toLowerCase()))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public FileInfoBean uploadTmpFile(FileInfoBean fiBean)
@@ -653,15 +665,25 @@ public abstract class UploadBaseManagerImpl extends MmtBaseBusiness
 			{
 				destfilename = destfilename.substring(0, pos) + "." + suffixType;
 			}
-			// The bean is renamed before the conversion runs, so if an error is logged and
-			// swallowed, it already carries the new name and suffix.
-			fiBean.setTmpName(destfilename);
-			fiBean.setSuffix(suffixType);
 			// Keeps the original width and height; only the format changes. The source file is
 			// deleted afterwards.
 			CommonImageOperate.shrinkImage(width, height, srcfilename, tmpPath
 					+ CommonFileOperate.FILE_SEPARATOR + destfilename);
-			file.delete();
+			// shrinkImage only logs a failed conversion, so the new file is checked before the
+			// bean is renamed and the source deleted.
+			if (!new File(tmpPath, destfilename).isFile())
+			{
+				throw new MmtException("图片格式转换失败[" + destfilename + "]");
+			}
+			// The bean is renamed only after the conversion succeeds, so if an error is logged
+			// and swallowed, it still carries the original name and suffix.
+			fiBean.setTmpName(destfilename);
+			fiBean.setSuffix(suffixType);
+			// A name that already had the target suffix was converted in place and is kept.
+			if (!new File(tmpPath, destfilename).getAbsoluteFile().equals(file.getAbsoluteFile()))
+			{
+				file.delete();
+			}
 		}
 		catch (Exception e)
 		{
