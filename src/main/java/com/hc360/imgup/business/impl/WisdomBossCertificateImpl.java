@@ -63,7 +63,7 @@ public class WisdomBossCertificateImpl extends MmtBaseBusiness implements CycleM
 	private long count = 0;
 
 	// 证书图片存放路径
-	private static final String PIC_PATH = "\\pic-%1%\\credit-pic-%2%";
+	private static final String PIC_PATH = "/pic-%1%/credit-pic-%2%";
 	// 标示当前是否有其它线程正在运行循环
 	private static boolean workingFlg = false;
 
@@ -74,15 +74,19 @@ public class WisdomBossCertificateImpl extends MmtBaseBusiness implements CycleM
 	@Override
 	public void run() throws MmtException 
 	{
+		boolean started = false;
 		try 
 		{
 			//判断程序是否重复执行
-			if (workingFlg) {
-				// The flag is static, so any overlapping run on any instance returns here without
-				// processing.
-				return;
+			synchronized (WisdomBossCertificateImpl.class) {
+				if (workingFlg) {
+					// The flag is static, so any overlapping run on any instance returns here without
+					// processing.
+					return;
+				}
+				workingFlg = true;
 			}
-			workingFlg = true;		
+			started = true;
 			
 			//初始化系统
 			if(!init())
@@ -105,20 +109,25 @@ public class WisdomBossCertificateImpl extends MmtBaseBusiness implements CycleM
 		} 
 		finally 
 		{
-			// The flag is cleared before doFinish, so a failure while finishing does not block
-			// later runs.
-			workingFlg = false;
-			try
+			if (started)
 			{
-				//结束处理
-				doFinish();
+				// The flag is cleared before doFinish, so a failure while finishing does not block
+				// later runs.
+				synchronized (WisdomBossCertificateImpl.class) {
+					workingFlg = false;
+				}
+				try
+				{
+					//结束处理
+					doFinish();
+				}
+				catch(Exception e)
+				{
+					logger.error("程序收尾发生异常", e);
+				}
+				//释放Session对象
+				MmtSessionFactory.releaseAllSession();
 			}
-			catch(Exception e)
-			{
-				logger.error("程序收尾发生异常", e);
-			}
-			//释放Session对象
-			MmtSessionFactory.releaseAllSession();
 		}
 	}
 
@@ -161,17 +170,19 @@ public class WisdomBossCertificateImpl extends MmtBaseBusiness implements CycleM
 		// the loop moves on. count grows for both outcomes.
 		while (iterator.hasNext()) 
 		{
+			id = 0;
 			try 
 			{
+				//获得用户名
+				String userName = (String)iterator.next();
 				wdBean = new WisdomBossBean();
 				//获取序列号
 				wdBean.setCremId(dao.getSequence("credit_multimedia_seq"));
 				wdBean.setFileName(getFileName(wdBean.getCremId()));
 				wdBean.setFilePath(getFilePath(wdBean.getCremId()));
-				//获得用户名
-				String userName = (String)iterator.next();
 				//获得公司信息
 				OnCorTable onCorTable = dao.getCorInfo(userName);
+				id = onCorTable.getId();
 				//设置公司名称，会员类型，供求信息ID
 				wdBean.setCorName(onCorTable.getName());
 				wdBean.setMemTypeId((int)onCorTable.getMemtypeid());
@@ -429,7 +440,7 @@ public class WisdomBossCertificateImpl extends MmtBaseBusiness implements CycleM
 		catch(java.io.IOException e)
 		{
 			LogWriter.addRem("无法对证书模版文件进行I/O操作");
-			throw new MmtException("创建源图片I/O失败["+srcFile.getAbsolutePath() + File.pathSeparator + srcFile.getName()+"]", e);
+			throw new MmtException("创建源图片I/O失败["+srcFile.getAbsolutePath()+"]", e);
 		}
 		// 得到画笔对象
 		Graphics graphics = srcImg.getGraphics();
