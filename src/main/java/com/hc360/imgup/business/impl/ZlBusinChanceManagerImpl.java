@@ -174,6 +174,7 @@ public class ZlBusinChanceManagerImpl extends MmtBaseBusiness implements ZlBusin
             }
         } catch (Throwable e) {
             logger.error("发生异常",e);
+            bSuccess = false;
         }
         return bSuccess;
     }
