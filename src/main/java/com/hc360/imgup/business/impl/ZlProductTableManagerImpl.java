@@ -163,8 +163,9 @@ public class ZlProductTableManagerImpl  extends MmtBaseBusiness implements ZlPro
                 bSuccess = false;
             }
         }catch(Throwable e){
-            // An exception before the inner block returns bSuccess unchanged.
+            // An exception before the inner block returns false.
             logger.error("发生异常",e);
+            bSuccess = false;
             return bSuccess;
         }
 
