@@ -97,7 +97,15 @@ public class AlbumImgNTManagerImpl extends UploadBaseManagerImpl  implements Com
 			fiBean.setSuffix("jpg"); //强制输出为jpg
 			fileContext = CommonFileOperate.findFileContextByFileInfoBean(fiBean); //从page取输出流
 			
-			ImageInfo imageInfo = CommonImageOperateGM.getImageInfo(fileContext);
+			ImageInfo imageInfo = null;
+			try{
+				imageInfo = CommonImageOperateGM.getImageInfo(fileContext);
+			}catch(RuntimeException e){
+				return "fns";	//无法读取图片，返回fns
+			}
+			if(imageInfo == null || imageInfo.getImageFormat() == null || "".equals(imageInfo.getImageFormat())){
+				return "fns";	//无法识别图片格式，返回fns
+			}
 			//对非jpg上传的，转换为jpg。（统一大小的时候按jpg算size会比按大gif算更准。放这里能避免对gif添加水印）
 			
 			if(!"jpg".equalsIgnoreCase(imageInfo.getImageFormat())){
