@@ -101,7 +101,7 @@ public class BusinChanceImgNTManagerImpl extends UploadBaseManagerImpl
 		// 图片规格化，处理gif、bmp等格式，
 		fileContext = CommonImageOperate.imgSizeStand(fiBean,
 				fileContext, (ImageInfo) imageInfo,fiBean.getSuffix());
-		int imageSize = (int)Math.ceil(fileContext.length/ 1024);
+		int imageSize = (int)Math.ceil(fileContext.length/ 1024.0);
 		
 		// 获取规格化后图片的文件详细信息
 		ImageInfo ii = CommonImageOperateGM.getImageInfo(fileContext);
@@ -230,8 +230,7 @@ public class BusinChanceImgNTManagerImpl extends UploadBaseManagerImpl
 					return 2;
 				}
 				if (uploadParamBean.getFileType().length() > 0
-						&& uploadParamBean.getFileType().toLowerCase()
-								.indexOf(file_type.toLowerCase()) == -1) {
+						&& !isTypeAllowed(uploadParamBean.getFileType(), file_type)) {
 					invokeParam.setErrorMsg("上传图片后缀不为上传范围内");
 					return 2;
 				}
@@ -284,7 +283,7 @@ public class BusinChanceImgNTManagerImpl extends UploadBaseManagerImpl
 		fileContext = CommonImageOperate.imgSizeStand(null,fileContext, (ImageInfo) imageInfo,fiBean.getSuffix());
 
 		
-		int imageSize = (int)Math.ceil(fileContext.length/ 1024);
+		int imageSize = (int)Math.ceil(fileContext.length/ 1024.0);
 		// 获取规格化后图片的文件详细信息
 		ImageInfo ii = CommonImageOperateGM.getImageInfo(fileContext);
 		
@@ -414,7 +413,7 @@ public class BusinChanceImgNTManagerImpl extends UploadBaseManagerImpl
 			return 2;
 		}
 		if(upBean.getFileType().length() > 0
-				&& upBean.getFileType().toLowerCase().indexOf(fileName.substring(idx).toLowerCase()) == -1){
+				&& !isTypeAllowed(upBean.getFileType(), fileName.substring(idx))){
 			invokeParam.setErrorMsg("图片不为上传范围内");
 			return 2;
 		}
@@ -683,7 +682,8 @@ public class BusinChanceImgNTManagerImpl extends UploadBaseManagerImpl
 						String fileId = FastDfsUtil.createFile(fileContext_b,tmpName);
 						FastDfsUtil.createSlaveFile(fileContext_m, fileId,"180x180",null, true);
 						FastDfsUtil.createSlaveFile(fileContext_l, fileId,"100x100",null, true);
-						FastDfsUtil.createSlaveFile(fileContext_l, fileId,"210x210",null, true);
+						String suffix = CommonFileOperate.getFileSuffex(fileId);
+						FastDfsUtil.createSlaveFile(CommonImageOperate.shrinkImageEx(fileContext_b, 210, 210, suffix), fileId,"210x210",null, true);
 						formalName = fileId;
 						FastDfsUtil.permanent(formalName);
 					}
@@ -756,6 +756,7 @@ public class BusinChanceImgNTManagerImpl extends UploadBaseManagerImpl
 						FastDfsUtil.createSlaveFile(fileContext_m, fileId,"180x180",null, true);
 						FastDfsUtil.createSlaveFile(fileContext_l, fileId,"100x100",null, true);
 						String suffix = CommonFileOperate.getFileSuffex(fileId);
+						FastDfsUtil.createSlaveFile(CommonImageOperate.shrinkImageEx(fileContext_b, 210, 210, suffix), fileId,"210x210",null, true);
 						formalName = fileId;
 						FastDfsUtil.permanent(formalName);
 					}
