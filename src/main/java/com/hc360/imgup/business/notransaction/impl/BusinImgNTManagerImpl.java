@@ -279,7 +279,8 @@ public class BusinImgNTManagerImpl extends UploadBaseManagerImpl implements Comm
 					String base_fildId = FastDfsUtil.createFile(base_bytes,tmpName);
 					FastDfsUtil.createSlaveFile(middle_bytes, base_fildId, "180x180",null,true);
 					FastDfsUtil.createSlaveFile(little_bytes, base_fildId, "100x100",null,true);
-					FastDfsUtil.createSlaveFile(little_bytes, base_fildId, "210x210",null,true);
+					String suffix = CommonFileOperate.getFileSuffex(base_fildId);
+					FastDfsUtil.createSlaveFile(CommonImageOperate.shrinkImageEx(base_bytes, 210, 210, suffix), base_fildId, "210x210",null,true);
 					formalName = base_fildId;
 					FastDfsUtil.permanent(formalName);
 				}
@@ -340,7 +341,8 @@ public class BusinImgNTManagerImpl extends UploadBaseManagerImpl implements Comm
 						String base_fildId = FastDfsUtil.createFile(base_bytes,tmppicname);
 						FastDfsUtil.createSlaveFile(middle_bytes, base_fildId, "180x180",null,true);
 						FastDfsUtil.createSlaveFile(little_bytes, base_fildId, "100x100",null,true);
-						CommonFileOperate.getFileSuffex(base_fildId);
+						String suffix = CommonFileOperate.getFileSuffex(base_fildId);
+						FastDfsUtil.createSlaveFile(CommonImageOperate.shrinkImageEx(base_bytes, 210, 210, suffix), base_fildId, "210x210",null,true);
 						formalName = base_fildId;
 						FastDfsUtil.permanent(formalName);
 					}
