@@ -58,15 +58,14 @@ public class DoubtfulWordsCache {
     @SuppressWarnings("unchecked")
     public List<Pattern> getScreenKeywordPatten(String type) {
         List<Pattern> patten = null;
-        // The cache key does not include type, so whichever type is loaded first is returned for
-        // every type until the entry leaves the cache.
-        patten = (List<Pattern>) jcsCache.get("DoubtfulWordsPartten@hc360.com");
+        // The cache key includes type, so each type keeps its own pattern list.
+        patten = (List<Pattern>) jcsCache.get("DoubtfulWordsPartten@hc360.com" + type);
         if (patten == null) {
             try {
                 patten = MmtForbidden.getScreenKeywordIndexByPage(type);
                 // A null load is not cached, so the next call queries again.
                 if (patten != null) {
-                    jcsCache.put("DoubtfulWordsPartten@hc360.com", patten);
+                    jcsCache.put("DoubtfulWordsPartten@hc360.com" + type, patten);
                 }
             } catch (Exception e) {
             	// Load failures are logged and swallowed, and the caller gets null.
