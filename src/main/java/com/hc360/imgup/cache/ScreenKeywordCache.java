@@ -57,15 +57,16 @@ public class ScreenKeywordCache {
     @SuppressWarnings("unchecked")
     public List<Pattern> getScreenKeywordPatten(String type) {
         List<Pattern> patten = null;
-        // The key ignores type, so the first loaded type's patterns serve all types until evicted.
+        // The key includes type, so each type's patterns are cached separately.
         // It differs from the doubtful-words key, and the region differs too.
-        patten = (List<Pattern>) jcsCache.get("ScreenKeywordPartten@hc360.com");
+        String cacheKey = "ScreenKeywordPartten@hc360.com" + "#" + type;
+        patten = (List<Pattern>) jcsCache.get(cacheKey);
         if (patten == null) {
             try {
                 patten = MmtForbidden.getScreenKeywordIndexByPage(type);
                 // Null results are not cached, so every call reloads until a list is returned.
                 if (patten != null) {
-                    jcsCache.put("ScreenKeywordPartten@hc360.com", patten);
+                    jcsCache.put(cacheKey, patten);
                 }
             } catch (Exception e) {
             	// Exceptions are logged, not rethrown. The method then returns null.
