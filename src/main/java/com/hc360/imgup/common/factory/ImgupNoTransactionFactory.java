@@ -29,9 +29,9 @@ public abstract class ImgupNoTransactionFactory {
 	 * @return
 	 * @throws MmtException
 	 */
-	public static Object getManager(String name) throws MmtException {
-		// Cached instances come back without locking; only a miss goes through the synchronized
-		// creation.
+	public static synchronized Object getManager(String name) throws MmtException {
+		// Lookup and creation share the class lock, so each name gets a single cached
+		// instance.
 		Object manager = hmBm.get(name);
 		if (manager == null) {
 			manager = createManager(name);
