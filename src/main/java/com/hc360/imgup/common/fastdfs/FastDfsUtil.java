@@ -110,6 +110,8 @@ public class FastDfsUtil {
 		/**
 		 * 方法增加1024xX的从表缩略图生成
 		 */
+		byte[] bytesOrient = _bytesOrient.get();
+		_bytesOrient.set(null);
 		String fileID = createFileInner(fileBytes, fileExtName, param, businessType, pexs, validity, clientIp);
 
 		
@@ -117,14 +119,10 @@ public class FastDfsUtil {
 		String suffix = CommonFileOperate.getFileSuffex(fileExtName);
 		boolean isImage = CommonFileOperate.isImage(suffix);
 		
-		// Only an image upload reads and clears the thread's stored bytes. For other file types
-		// they stay set on this thread until the next image upload.
-		if(isImage&&_bytesOrient.get()!=null){
+		// The thread's stored bytes are read and cleared before the master is stored, so they
+		// never outlive this call. Only an image upload uses them.
+		if(isImage&&bytesOrient!=null){
 			
-			byte[] bytesOrient = _bytesOrient.get();
-			// Cleared before resizing, so a failed resize or save cannot leave the bytes behind
-			// for a later call on the same thread.
-			_bytesOrient.set(null);
 			
 			// Failures of the 1024xX slave are only logged. The master file is already stored and
 			// its id is still returned.
