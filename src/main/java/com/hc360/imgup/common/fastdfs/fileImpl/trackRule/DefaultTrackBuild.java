@@ -23,6 +23,7 @@ public class DefaultTrackBuild implements TrackPoolBuild {
 
 	@Override
 	public boolean build(GenericObjectPool.Config config){			
+		this.config = config;
 		FastTrackFactory factory = new FastTrackFactory();
 		GenericObjectPoolFactory<TrackerServer> trackFactory = new GenericObjectPoolFactory<TrackerServer>(factory, config);
 		trackPool = trackFactory.createPool();
