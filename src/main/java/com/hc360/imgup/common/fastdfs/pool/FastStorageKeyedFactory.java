@@ -1,7 +1,7 @@
 package com.hc360.imgup.common.fastdfs.pool;
 
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import org.apache.commons.pool.KeyedPoolableObjectFactory;
@@ -16,7 +16,7 @@ public class FastStorageKeyedFactory implements KeyedPoolableObjectFactory<Strin
 	 * Every key ever built is kept here so printPoolInfo1 can list per-key counts. Entries are
 	 * never removed.
 	 */
-	public static Map<String,String> allKey = new HashMap<String,String>();
+	public static Map<String,String> allKey = new ConcurrentHashMap<String,String>();
 	@Override
 	public StorageServer makeObject(String key) throws Exception {
 		allKey.put(key, key);
