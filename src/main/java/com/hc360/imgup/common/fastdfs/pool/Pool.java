@@ -62,9 +62,9 @@ public class Pool {
 
 	public static void initFastDfs(File fastdfsConf, byte[] poolConfContext)
 			throws IOException, MyException, DocumentException {
-		// This runs only while no tracker builder is registered, so a later call after success is
+		// This runs only while the storage pool is not built, so a later call after success is
 		// a no-op and ClientGlobal.init is not repeated.
-		if (trackPoolBuildMap.size() == 0) {
+		if (storageKeyedPool == null) {
 			ClientGlobal.init(fastdfsConf.getAbsolutePath());
 			InputStream bis = new ByteArrayInputStream(poolConfContext);
 			SAXReader reader = new SAXReader();
@@ -108,8 +108,8 @@ public class Pool {
 					.parseInt(pool.element("whenExhaustedAction").getTextTrim());
 
 			// Each trackBuild maps a key to a builder, and a duplicate key overwrites the earlier
-			// one. A failure aborts the loop before the storage pool is built, yet builders
-			// already registered stay in the map, so the guard above blocks a retry.
+			// one. A failure aborts the loop before the storage pool is built, so builders
+			// already registered stay in the map and are replaced on a retry.
 			List<Element> list = root.elements("trackBuild");
 			for (Element ele : list) {
 				// getText is not trimmed, so surrounding whitespace becomes part of the key or
