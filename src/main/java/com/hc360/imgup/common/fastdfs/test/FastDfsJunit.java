@@ -154,6 +154,7 @@ public class FastDfsJunit extends TestCase {
         TestCase.assertEquals(str1 != null,true);
     } catch (Exception e) {
       e.printStackTrace();
+      TestCase.fail(e.toString());
     }
 	}
 	
@@ -250,12 +251,10 @@ public class FastDfsJunit extends TestCase {
 		// throw ArithmeticException.
 		String method = readAndWriteList.get(this.readAndWriteIndex++ % readAndWriteList.size());
 		if(method.equals("read")){
-			testUpload();
-		}else {
 			testDownload();
+		}else {
+			testUpload();
 		}
-		testUpload();
-		testDownload();
 	}
 	
 	
