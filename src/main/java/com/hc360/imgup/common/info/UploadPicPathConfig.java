@@ -37,7 +37,7 @@ public class UploadPicPathConfig {
 	private String simplePath = "";
 	private static final String SIMPLEPATH = "simple_path";
 
-	public static UploadPicPathConfig getInstance() {
+	public static synchronized UploadPicPathConfig getInstance() {
 		if (inc == null) {
 			inc = new UploadPicPathConfig();
 		}
@@ -96,7 +96,7 @@ public class UploadPicPathConfig {
 		} else {
 			// The location's file part is URL-encoded, e.g. a space appears as %20, so it is
 			// decoded before being opened as a file.
-			path = URLDecoder.decode(path);
+			path = URLDecoder.decode(path.replace("+", "%2B"));
 			Properties prop = new Properties();
 			InputStream stream = null;
 			JarFile jarFile = null;
