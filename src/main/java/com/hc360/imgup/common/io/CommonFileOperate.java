@@ -10,6 +10,7 @@ import com.hc360.imgup.common.util.MonitorLogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -312,6 +313,7 @@ public class CommonFileOperate
 			{
 				bos.write(buffer, 0, length);
 			}
+			bos.flush();
 		} catch (FileNotFoundException e)
 		{
 			throw new MmtException("无法创建复制目标文件[file = "
@@ -776,12 +778,26 @@ public class CommonFileOperate
 			throws MmtException
 	{
 		byte[] fileContext = new byte[(int) fiBean.getFileItem().getSize()];
+		InputStream in = null;
 		try
 		{
-			fiBean.getFileItem().getInputStream().read(fileContext);
+			in = fiBean.getFileItem().getInputStream();
+			new DataInputStream(in).readFully(fileContext);
 		} catch (IOException e)
 		{
 			throw new MmtException("上传文件失败 读取上传的文件错误", e);
+		} finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				} catch (IOException e)
+				{
+					logger.error("发生异常", e);
+				}
+			}
 		}
 		return fileContext;
 
