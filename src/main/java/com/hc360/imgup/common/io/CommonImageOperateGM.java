@@ -181,7 +181,7 @@ public class CommonImageOperateGM {
 
 			// 使用管道流输入和输出
 			op.addImage("-");
-			op.addImage(suffix == null ? "jpg" : suffix + ":-");
+			op.addImage((suffix == null ? "jpg" : suffix) + ":-");
 
 			ByteArrayInputStream inputStream = new ByteArrayInputStream(fileContent);
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -308,7 +308,7 @@ public class CommonImageOperateGM {
 				
 			//使用管道流输入和输出
 			op.addImage("-");
-			op.addImage(suffix==null?"jpg":suffix+":-"); 			
+			op.addImage((suffix==null?"jpg":suffix)+":-"); 			
 			
 			ByteArrayInputStream inputStream = new ByteArrayInputStream(fileContent);
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -376,7 +376,7 @@ public class CommonImageOperateGM {
 				
 			//使用管道流输入和输出
 			op.addImage("-");
-			op.addImage(suffix==null?"jpg":suffix+":-");			
+			op.addImage((suffix==null?"jpg":suffix)+":-");			
 			
 			ByteArrayInputStream inputStream = new ByteArrayInputStream(fileContent);
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -394,7 +394,7 @@ public class CommonImageOperateGM {
 			
 			long t2 = System.currentTimeMillis();
 
-			MonitorLogUtil.LogCostTime(101,null,"resizeAndCut", t2 - t1);
+			MonitorLogUtil.LogCostTime(101,null,"resizeAndFiller", t2 - t1);
 			logger.info("resizeAndFiller \u65b9\u6cd5\u6267\u884c\u8017\u65f6\uff1a"
 					+ (t2 - t1) + "ms,"+ "\u6587\u4ef6\u957f"+ fileContent.length);
 		} catch (Exception e) {
@@ -624,7 +624,7 @@ public class CommonImageOperateGM {
 	public static byte[] waterMarkTxtList(byte[] fileContent, List<MarkTxtBean> paraList) {	
 		// The output keeps the input's format. Detecting it runs getImageInfo, which throws
 		// RuntimeException for bytes that cannot be decoded as an image.
-		return waterMarkTxtList(fileContent,paraList,getFormat(fileContent)) ;
+		return waterMarkTxtList(fileContent,paraList,fileContent==null?null:getFormat(fileContent)) ;
 	}
 	
 	/**
@@ -949,6 +949,7 @@ public class CommonImageOperateGM {
 			} catch (Exception e1) {
 				MonitorLogUtil.LogError(101,null,null, "getImageInfo(byte)");
 				logger.error(e1);			
+				throw new RuntimeException(e1);
 			} 
 		}
 		
@@ -1006,6 +1007,7 @@ public class CommonImageOperateGM {
 			} catch (Exception e) {
 				MonitorLogUtil.LogError(101,null,null, "getImageInfo");
 				logger.error(imagePath,e);			
+				throw new RuntimeException(e);
 			}
 		}
         ImageInfo info=new ImageInfo();
