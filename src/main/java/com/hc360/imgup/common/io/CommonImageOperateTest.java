@@ -68,7 +68,7 @@ public class CommonImageOperateTest
         }
         catch (MmtException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     
@@ -84,7 +84,7 @@ public class CommonImageOperateTest
         }
         catch (MmtException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -100,7 +100,7 @@ public class CommonImageOperateTest
         }
         catch (MmtException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     
