@@ -33,12 +33,12 @@ public class ImgupLog {
         try {
             // Opened in append mode, so entries from earlier runs are kept.
             fos = new FileOutputStream(f, true);
+            osw = new OutputStreamWriter(fos);
+            bw = new BufferedWriter(osw);
         }
         catch (FileNotFoundException e) {
             logger.error("无法创建文件输出流",e);
         }
-        osw = new OutputStreamWriter(fos);
-        bw = new BufferedWriter(osw);
     }
 
     /**
@@ -57,6 +57,10 @@ public class ImgupLog {
     }
 
     private static void write(String content) {
+        if (bw == null) {
+            logger.error("无法写日志文件: " + content);
+            return;
+        }
         try {
             bw.write(content);
             bw.newLine();
