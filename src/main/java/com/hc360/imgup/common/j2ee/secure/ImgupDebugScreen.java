@@ -12,7 +12,7 @@ public abstract class ImgupDebugScreen extends BaseSecureScreen {
 	protected final boolean isAuthorized(RunData data) throws Exception {
 		HttpServletRequest request = data.getRequest();
 		String host = request.getHeader("host"); 
-		if("http://uploads.example".equals(host)){
+		if("uploads.example".equals(host)){
 			return false;
 		}
 		String verifyCode = data.getParameters().getString("vc", null);
