@@ -1041,8 +1041,8 @@ public class UploadFactory {
         case TOP_BG_IMG_UPLOAD:
         case TOP_BG_THUMB_IMG:
         case TOP_BG_THUMB_IMG_UPLOAD:
-        // FOOTER_BG_IMG is not listed in this group, unlike getManager, so this method throws for
-        // it.
+        // FOOTER_BG_IMG is listed in this group, as in getManager.
+        case FOOTER_BG_IMG:
         case FOOTER_BG_IMG_UPLOAD:
         case FOOTER_BG_THUMB_IMG:
         case FOOTER_BG_THUMB_IMG_UPLOAD:
