@@ -145,6 +145,8 @@ public class UploadPageInfo {
         BufferedReader bw = null;
         try {
             urlConn = (HttpURLConnection) new URL(url).openConnection();
+            urlConn.setConnectTimeout(12000);
+            urlConn.setReadTimeout(30000);
             urlConn.setRequestMethod("POST");
             urlConn.setDoOutput(true);
 
@@ -159,7 +161,8 @@ public class UploadPageInfo {
             for (int i = 0; i < size; i++) {
                 ret[i] = 3;
             }
-            urlConn.disconnect();
+            if (urlConn != null)
+                urlConn.disconnect();
             return ret;
         }
 
