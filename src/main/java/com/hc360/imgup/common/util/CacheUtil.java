@@ -62,7 +62,7 @@ public class CacheUtil {
 		if(fastDFSImageUrl == null){
 			return 2;
 		}
-		if(!fastDFSImageUrl.toLowerCase().startsWith("http://")){
+		if(!fastDFSImageUrl.toLowerCase().startsWith("http://") && !fastDFSImageUrl.toLowerCase().startsWith("https://")){
 			fastDFSImageUrl = "http://"+fastDFSImageUrl;
 		}
 		long t1 = System.currentTimeMillis();
