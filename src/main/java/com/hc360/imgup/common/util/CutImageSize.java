@@ -51,12 +51,11 @@ public class CutImageSize {
                 if ((cutTop + dropHeight) > imageHeight) {      // 1 -- 11
                     int cutBottom = (cutTop + dropHeight) - imageHeight;
 
-                    // cutLeft is made positive here, not 0, so the cutLeft > 0 && cutTop > 0 block
-                    // below also runs. E.g. image 800x600, box 400x300 at (-50, 350) returns
-                    // cutLeft 50, cutTop 350, size 350x250.
-                    cutLeft    = Math.abs(cutLeft);
-                    dropWidth  = dropWidth - cutLeft;
+                    // cutLeft is reset to 0 here, as in case 12. E.g. image 800x600, box 400x300
+                    // at (-50, 350) returns cutLeft 0, cutTop 350, size 350x250.
+                    dropWidth  = dropWidth - Math.abs(cutLeft);
                     dropHeight = dropHeight - cutBottom;
+                    cutLeft    = 0;
                 } else {                                        // 1 -- 12
                     dropWidth = dropWidth - Math.abs(cutLeft);
                     cutLeft   = 0;
@@ -123,7 +122,7 @@ public class CutImageSize {
 
                 if (((Math.abs(cutLeft) + imageWidth) > dropWidth) && ((cutTop + dropHeight) > imageHeight)) {   // 1 -- 14
                     dropWidth  = dropWidth - Math.abs(cutLeft);
-                    dropHeight = dropHeight - Math.abs(cutTop);
+                    dropHeight = imageHeight - cutTop;
                     cutLeft    = 0;
                 }
 
@@ -194,6 +193,13 @@ public class CutImageSize {
                     cutTop  = 0;
                 }
             }
+
+            if ((cutLeft > 0) &&        // 1 
+                    (cutTop < 0)) {
+                dropWidth  = imageWidth - Math.abs(cutLeft);
+                dropHeight = dropHeight - Math.abs(cutTop);
+                cutTop     = 0;
+            }
         } else if ((imageWidth >= dropWidth) && (imageHeight <= dropHeight)) {
             // Box at least as tall as the image and not wider. With cutTop > 0, the bottom
             // overhang cutTop + dropHeight - imageHeight is always positive here.
@@ -218,7 +224,7 @@ public class CutImageSize {
                     (cutTop < 0)) {
                 if ((Math.abs(cutTop) + imageHeight) < dropHeight) {
                     if ((Math.abs(cutLeft) + dropWidth) <= imageWidth) {        // 1 -- 19
-                        dropWidth  = imageWidth - Math.abs(cutLeft);
+                        dropWidth  = Math.min(dropWidth, imageWidth - Math.abs(cutLeft));
                         dropHeight = imageHeight;
                         cutTop     = 0;
                     }
