@@ -38,8 +38,9 @@ public class ImageReturnUtil {
 		write(wrap(callBack, MultiFileValue.returnImgLisgMsgJson(ret, msg, list)), response);
 	}
 
-	private static String wrap(String callBack, String json) {
-		return safeCallback(callBack) + "(" + json + ")";
+	public static String wrap(String callBack, String json) {
+		String cb = safeCallback(callBack);
+		return cb == null ? json : cb + "(" + json + ")";
 	}
 
 	/**
@@ -71,7 +72,7 @@ public class ImageReturnUtil {
 			out.flush();
 			out.close();
 		} catch (IOException e) {
-			
+			e.printStackTrace();
 		}
 
 	}

@@ -67,8 +67,7 @@ public class ChooseImgFromAlbumAction extends ImgupUploadAction{
 	 */
 	private String join(String callback,List<Tmppic> lstTmp){
 		StringBuilder sbl = new StringBuilder();
-		sbl.append(callback);
-		sbl.append("({\"hadlist\":[");
+		sbl.append("{\"hadlist\":[");
 		for(int i=0;i<lstTmp.size();i++){
 			Tmppic tmppic = lstTmp.get(i);
 			String fileUrl = null;
@@ -94,8 +93,8 @@ public class ChooseImgFromAlbumAction extends ImgupUploadAction{
 				sbl.append(",");
 			}
 		}
-		sbl.append("]})");
-		return sbl.toString();
+		sbl.append("]}");
+		return ImageReturnUtil.wrap(callback, sbl.toString());
 	}
 
 	/**
@@ -109,7 +108,7 @@ public class ChooseImgFromAlbumAction extends ImgupUploadAction{
 		String[] url_arr = data.getParameters().getStrings("url");
 		String picstr = data.getParameters().getString("picstr", null);
 		if(picstr==null || "".equals(picstr.trim())){
-			String code = callback+"({\"error\":[]})";
+			String code = ImageReturnUtil.wrap(callback, "{\"error\":[]}");
 			HttpServletResponse response = data.getResponse();
 			ImageReturnUtil.write(code, response);
 			return;
@@ -126,7 +125,7 @@ public class ChooseImgFromAlbumAction extends ImgupUploadAction{
 		if(noSub!=null && noSub.equalsIgnoreCase("true")){
 			ChooseImgFromAlbumManager manager = (ChooseImgFromAlbumManager) MmtBusinessFactory.getManager("imgup.business.ChooseImgFromAlbumManager");
 			manager.doDeleteTmpAll(bo);
-			String code = callback+"({\"error\":[]})";
+			String code = ImageReturnUtil.wrap(callback, "{\"error\":[]}");
 			HttpServletResponse response = data.getResponse();
 			ImageReturnUtil.write(code, response);
 			return;
@@ -136,8 +135,7 @@ public class ChooseImgFromAlbumAction extends ImgupUploadAction{
 		String[] error_arr = manager.save(bo, url_arr);
 		//{"error":["s1.jpg","s2.jpg"]}
 		StringBuilder sbl = new StringBuilder();
-		sbl.append(callback);
-		sbl.append("({\"error\":[");
+		sbl.append("{\"error\":[");
 		for(int i=0;i<error_arr.length;i++){
 			sbl.append("\"");
 			String fileName = UploadUrlInfo.getFileName(error_arr[i]);
@@ -147,8 +145,8 @@ public class ChooseImgFromAlbumAction extends ImgupUploadAction{
 				sbl.append(",");
 			}
 		}
-		sbl.append("]})");
+		sbl.append("]}");
 		HttpServletResponse response = data.getResponse();
-		ImageReturnUtil.write(sbl.toString(), response);
+		ImageReturnUtil.write(ImageReturnUtil.wrap(callback, sbl.toString()), response);
 	}
 }

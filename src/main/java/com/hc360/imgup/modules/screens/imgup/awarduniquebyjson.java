@@ -36,9 +36,9 @@ public class awarduniquebyjson extends VelocityScreen {
 		/** 回调名只保留合法的标识符字符 */
 		String callback = ImageReturnUtil.safeCallback(data.getParameters().getString("callback", null));
 		StringBuilder sbl = new StringBuilder();
-		sbl.append(callback).append("({'result':").append(result).append("})");
+		sbl.append("{'result':").append(result).append("}");
 		HttpServletResponse response = data.getResponse();
-		ImageReturnUtil.write(sbl.toString(), response);
+		ImageReturnUtil.write(ImageReturnUtil.wrap(callback, sbl.toString()), response);
 		
 	}
 }
