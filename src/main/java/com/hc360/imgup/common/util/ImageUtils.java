@@ -1280,9 +1280,9 @@ public class ImageUtils {
 		if(filePath != null && filePath.trim().length() > 0)
 		{
 			int lastFileSeparator = filePath.lastIndexOf(CommonFileOperate.FILE_SEPARATOR);
-			// A separator at index 0 is not stripped. With "/" as separator, "/a.jpg" is returned
-			// unchanged, while "dir/a.jpg" gives "a.jpg" and "dir/" gives "".
-			if(lastFileSeparator > 0)
+			// A separator at index 0 is stripped as well. With "/" as separator, "/a.jpg" and
+			// "dir/a.jpg" both give "a.jpg", and "dir/" gives "".
+			if(lastFileSeparator >= 0)
 			{
 				// The +1 skips exactly one character, so the name is cut correctly only for a
 				// one-character separator.
