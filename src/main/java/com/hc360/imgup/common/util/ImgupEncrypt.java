@@ -213,7 +213,9 @@ public class ImgupEncrypt {
 		    str = bout.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			str = new String(buff);
+			if (buff != null) {
+				str = new String(buff);
+			}
 		} finally {
 			try {
 				if (bout != null) {
