@@ -90,7 +90,7 @@ public class LogWriter
 			this.bw.write(strLog.toString());
 			// %2% is replaced before content goes in, so a literal %2% inside content is kept as
 			// written.
-			this.bw.write("%1%---[ProviderId = %2%]".replaceAll("%2%", String.valueOf(providerId)).replaceAll("%1%", content));
+			this.bw.write("%1%---[ProviderId = %2%]".replaceAll("%2%", String.valueOf(providerId)).replace("%1%", content));
 			this.bw.newLine();
 			this.bw.newLine();
 			this.bw.flush();
