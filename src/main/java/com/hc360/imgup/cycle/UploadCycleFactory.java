@@ -105,6 +105,7 @@ public class UploadCycleFactory implements ServletContextListener{
 			// Reopened because contextInitialized closed it in its finally block.
 			scheduleLog = LogWriter.getInstance(MmtCertificateParam.getLogFilePath(),MmtCertificateParam.getScheduleLogFileName());
 			scheduleLog.writeFileRem("停止任务计划成功…………");
+			scheduleLog.closeFile();
 		} catch (MmtException e) {
 			logger.error("无法记录停止任务计划日志", e);
 		}
