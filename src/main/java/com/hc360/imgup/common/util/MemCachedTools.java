@@ -88,7 +88,7 @@ public class MemCachedTools {
 	 * @return        ProMultimediaMO 待回显异步对象
 	 */
 	public static ProMultimediaMO setAlbumMO(ProMultimedia pm){
-		return new ProMultimediaMO(pm.getAlbumid(),pm.getTitle(),pm.getFilenotes(),
+		return new ProMultimediaMO(pm.getId(),pm.getTitle(),pm.getFilenotes(),
 				pm.getFilename(),pm.getAlbumid());
 	}
 }

@@ -114,7 +114,8 @@ public class AlbumImgDaoImpl extends UploadBase4CorpDao implements
 		
 		for (PageRecordBean one : list) {
 			pm = new ProMultimedia();
-			pm.setAlbumid(Convert.getLong(Convert.getString(one.getValue("pim_id"))));
+			pm.setId(Convert.getLong(Convert.getString(one.getValue("pim_id"))));
+			pm.setAlbumid(albumid);
 			// Columns are read by position, so the select list order must not change.
 			pm.setFilename(Convert.getString(one.getValue(1)));
 			pm.setTitle(Convert.getString(one.getValue(2)));
