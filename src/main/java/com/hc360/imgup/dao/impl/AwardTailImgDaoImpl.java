@@ -51,7 +51,7 @@ public class AwardTailImgDaoImpl extends UploadBase4CorpDao implements UploadDao
 
             tmppic.setPubdate(DateUtils.getSysTimestamp());
             tmppic.setStates(3l);
-            tmppic.setInfotype(String.valueOf(UploadType.AWARDHEAD_IMG.getIndex()));
+            tmppic.setInfotype(String.valueOf(UploadType.AWARDTAIL_IMG.getIndex()));
             // Picture indexes are 1-based and follow list order, e.g. the third record gets 3.
             tmppic.setPicindex(i + 1);
 
