@@ -139,7 +139,7 @@ public class TimedJobsTest {
 			assertTrue(file[0], count(dao, "select count(*) from multimedia_info_bak where file_id = ?", file[0]) > 0);
 		}
 		assertEquals(1, count(dao, "select count(*) from multimedia_info_history where file_id = ? and delete_type = '4'"
-				+ " and update_ip = '127.0.0.1' and delete_data is not null", first[0]));
+				+ " and delete_ip = '127.0.0.1' and delete_data is not null", first[0]));
 		dao.commit();
 	}
 

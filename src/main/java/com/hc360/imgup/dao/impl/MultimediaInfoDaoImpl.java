@@ -154,7 +154,7 @@ public class MultimediaInfoDaoImpl extends CommonDAOImpl{
 				"   set  a.delete_data= sysdate "+
 				 "   "
 				);		
-		sql.append(",update_ip=?");
+		sql.append(",delete_ip=?");
 		sql.append(",delete_type=?");
 		sql.append("  where file_id=?");	
 		int re = super.executeUpdateByJDBC(sql.toString(), params);
