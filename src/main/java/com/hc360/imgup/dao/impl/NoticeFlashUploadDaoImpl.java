@@ -82,7 +82,7 @@ public class NoticeFlashUploadDaoImpl extends UploadBase4CorpDao implements Uplo
     @Override
     public List preProccess(long id, long sessionId) throws MmtException {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("actid", id);
+        params.put("infoid", id);
         params.put("sessionid", sessionId);
         params.put("jsessionid", sessionId);
         List<NoticeflashMultimedia> lst = query(SQL_NOTICE_IMG_PRE, params);
