@@ -89,7 +89,7 @@ public class NotifyImgUploadDaoImpl extends UploadBase4CorpDao implements Upload
     @Override
     public List preProccess(long id, long sessionId) throws MmtException {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("actid", id);
+        params.put("infoid", id);
         params.put("sessionid", sessionId);
         params.put("jsessionid", sessionId);
         List<NoticeMultimedia> lst = query(SQL_NOTICE_IMG_PRE, params);
