@@ -43,7 +43,10 @@ public class StandardProductDaoImpl extends MmtProdDao implements
 			// 去掉图片地址中的主机部分
 			String fileName = businMultimedia.getFilename();
 			if (fileName != null && !"".equals(fileName)) {
-				fileName = fileName.substring(fileName.indexOf("img.example/") + 12);
+				int hostIdx = fileName.indexOf("img.example/");
+				if (hostIdx >= 0) {
+					fileName = fileName.substring(hostIdx + 12);
+				}
 			}
 			tmppic.setPicname(fileName);
 			tmppic.setPubdate(DateUtils.getSysTimestamp());
