@@ -50,6 +50,7 @@ public class WisdomBossDaoImpl extends MmtCorpDao implements WisdomBossDao {
     	    workbook = Workbook.getWorkbook( new File("D:\\hc\\mmtnew\\imgup\\web\\wisdom\\前180强.xls"));
     	} catch (Exception e) {
     		logger.info("读取文件发生异常");
+    		return lst;
     	}
     	
     	Sheet sheet = workbook.getSheet(0);
@@ -64,6 +65,7 @@ public class WisdomBossDaoImpl extends MmtCorpDao implements WisdomBossDao {
 				lst.add(cell.getContents());
 			}
 		}
+		workbook.close();
 		return lst;
 	}
 	
@@ -105,7 +107,7 @@ public class WisdomBossDaoImpl extends MmtCorpDao implements WisdomBossDao {
 		params.put("username", userName);
 		// Takes the first account that has this user name.
 		List lst  = query(sql, params);
-		OnCorTable cor = (OnCorTable)lst.get(0);
+		OnCorTable cor = lst == null || lst.size() == 0 ? null : (OnCorTable)lst.get(0);
 		return cor;
 	}
 	/*
@@ -166,7 +168,8 @@ public class WisdomBossDaoImpl extends MmtCorpDao implements WisdomBossDao {
 		sb.append(providerid).append(" and subclassid = ").append(31);
 		String sql = sb.toString();
 		// Returns the first of the provider's subclass 31 certificates.
-		return (CreditMultimedia)query(sql).get(0);
+		List lst = query(sql);
+		return lst == null || lst.size() == 0 ? null : (CreditMultimedia)lst.get(0);
 	}
 
 	@Override
