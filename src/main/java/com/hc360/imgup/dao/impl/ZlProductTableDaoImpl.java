@@ -29,6 +29,7 @@ public class ZlProductTableDaoImpl extends MmtCorpDao implements ZlProductTableD
 			page = getPageQuery(queryString,params,pageBean);
 		}catch (Throwable t) {
 			logger.error("发生异常", t);
+			throw new RuntimeException(t);
 		}
 		return page;
 	}
@@ -43,6 +44,7 @@ public class ZlProductTableDaoImpl extends MmtCorpDao implements ZlProductTableD
 			callProcedure("B2bsql.B2B_ON_TO_BACK",list,null);
 		}catch (Throwable t) {
 			logger.error("发生异常", t);
+			throw new RuntimeException(t);
 		}
 	}
 	
@@ -72,6 +74,7 @@ public class ZlProductTableDaoImpl extends MmtCorpDao implements ZlProductTableD
 			}
 		}catch (Throwable t) {
 			logger.error("发生异常", t);
+			throw new RuntimeException(t);
 		}
 	}
 	
@@ -91,6 +94,7 @@ public class ZlProductTableDaoImpl extends MmtCorpDao implements ZlProductTableD
 			updateByJDBC(sb.toString(), null);
 		}catch (Throwable t) {
 			logger.error("发生异常", t);
+			throw new RuntimeException(t);
 		}
 	}
 	
