@@ -44,9 +44,12 @@ public class View360Action extends ImgupUploadAction {
 			logger.error("删除全景文件发生异常",e);
 			ret=2;
 		}
-		StringBuilder url = new StringBuilder(runData.getRequest().getHeader("referer"));
-		url.append("&r="+ret);
-		MmtForward.redirectAbsoluteUrl(url.toString(), runData);
+		String referer = runData.getRequest().getHeader("referer");
+		if (referer != null) {
+			StringBuilder url = new StringBuilder(referer);
+			url.append("&r="+ret);
+			MmtForward.redirectAbsoluteUrl(url.toString(), runData);
+		}
 	}
 	/**
 	 * 全景图上传
