@@ -11,6 +11,7 @@ import com.hc360.imgup.bo.upload.UploadBaseParam;
 import com.hc360.imgup.bo.upload.UploadParam;
 import com.hc360.imgup.business.UploadImgEditManager;
 import com.hc360.imgup.business.UploadPageManager;
+import com.hc360.imgup.business.impl.UploadBaseManagerImpl;
 import com.hc360.imgup.common.bean.FileInfoBean;
 import com.hc360.imgup.common.bean.ImageInfo;
 import com.hc360.imgup.common.bean.UploadParamBean;
@@ -111,8 +112,20 @@ public class FriendLinkAction extends ImgupUploadAction{
 		
 		//校验上传图片大小设置
 		int i = validateUploadFile(uploadParamBean,fiBean);
+		//先把上传的GIF文件写到临时目录
+		if(i==0 && "GIF".equalsIgnoreCase(fiBean.getSuffix())){
+			try {
+				fiBean.setTmpName(UploadUrlInfo.getTmpUploadFileName(invokeBo.getSessionId(), fiBean.getSuffix()));
+				CommonFileOperate.createPath(new File(fiBean.getTmpPath()));
+				fiBean.getFileItem().write(new File(fiBean.getTmpPath(), fiBean.getTmpName()));
+			} catch (Exception e) {
+				logger.error("未知异常", e);
+				//服务器繁忙,请稍后再试
+				i = 2;
+			}
+		}
 		//校验动态GIF图片高和宽
-		int checkPro = validateGIFHeigthWidth(fiBean,uploadParamBean);
+		int checkPro = i==0 ? validateGIFHeigthWidth(fiBean,uploadParamBean) : 1;
 		//判断上传文件是否合法
 		if(i!=0){
 			StringBuilder url = new StringBuilder(invokeBo.getBackUrl());
@@ -125,9 +138,11 @@ public class FriendLinkAction extends ImgupUploadAction{
 					//动态GIF图片上传
 					if(fiBean.getFileItem().getName().toLowerCase().indexOf("gif")>0){
 						//判断是否为多帧GIF, 先把上传的文件写到临时目录
-						fiBean.setTmpName(UploadUrlInfo.getTmpUploadFileName(invokeBo.getSessionId(), fiBean.getSuffix()));
-						CommonFileOperate.createPath(new File(fiBean.getTmpPath()));
-						fiBean.getFileItem().write(new File(fiBean.getTmpPath(), fiBean.getTmpName()));
+						if(fiBean.getTmpName()==null){
+							fiBean.setTmpName(UploadUrlInfo.getTmpUploadFileName(invokeBo.getSessionId(), fiBean.getSuffix()));
+							CommonFileOperate.createPath(new File(fiBean.getTmpPath()));
+							fiBean.getFileItem().write(new File(fiBean.getTmpPath(), fiBean.getTmpName()));
+						}
 						boolean isMultiGif = CommonImageOperate.isMultiGif(fiBean.getTmpPath()+"/"+fiBean.getTmpName());
 						if(isMultiGif){
 							ret = manager.doUpload(bo, invokeBo);
@@ -146,6 +161,10 @@ public class FriendLinkAction extends ImgupUploadAction{
 					}
 					//服务器繁忙,请稍后再试
 					ret = 2;
+					StringBuilder url = new StringBuilder(invokeBo.getBackUrl());
+					url.append(new StringBuilder("?r=").append(ret).toString());
+					url.append(new StringBuilder("&picstr=").append(bo.getPicstr()).toString());
+					MmtForward.redirectAbsoluteUrl(url.toString(), data);
 				}
 			}else{
 				//上传图片宽高不符合要求
@@ -185,8 +204,16 @@ public class FriendLinkAction extends ImgupUploadAction{
 			MmtForward.redirectAbsoluteUrl(url.toString(), data);
 		} catch (MmtException e) {
 			logger.error("发生异常", e);
+			StringBuilder url = new StringBuilder(invokeBo.getBackUrl());
+			url.append("?r=2");
+			url.append(new StringBuilder("&picstr=").append(bo.getPicstr()).toString());
+			MmtForward.redirectAbsoluteUrl(url.toString(), data);
 		}catch(Exception ex){
 			logger.error("发生异常", ex);
+			StringBuilder url = new StringBuilder(invokeBo.getBackUrl());
+			url.append("?r=2");
+			url.append(new StringBuilder("&picstr=").append(bo.getPicstr()).toString());
+			MmtForward.redirectAbsoluteUrl(url.toString(), data);
 		}
 	}
 	
@@ -380,6 +407,7 @@ public class FriendLinkAction extends ImgupUploadAction{
 			data.getResponse().sendRedirect(new StringBuilder(String.valueOf(bo.getBackUrl())).append("?m=1&c=0&step=3&").append(picstr).toString());
 		} catch (Exception e) {
 			logger.error("发生异常", e);
+			setTemplate(data, "imgup,msg.html");
 		}
 	}
 	
@@ -427,7 +455,7 @@ public class FriendLinkAction extends ImgupUploadAction{
 				i = 34;
 			}else{
 				//判断文件格式
-				if(upBean.getFileType().length()>0 && upBean.getFileType().toLowerCase().indexOf(fi.getName().substring(idx).toLowerCase())==-1){
+				if(upBean.getFileType().length()>0 && !UploadBaseManagerImpl.isTypeAllowed(upBean.getFileType(), fi.getName().substring(idx))){
 					//上传文件类型非法
 					i = 35;
 				}
