@@ -7,6 +7,9 @@ import com.hc360.imgup.common.page.UploadFactory;
 import com.hc360.imgup.common.page.UploadPageInfo;
 import com.hc360.imgup.common.util.ImgupEncrypt;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.apache.turbine.util.RunData;
 import org.apache.velocity.context.Context;
 
@@ -42,15 +45,19 @@ public class HandupEditAction extends ImgupUploadAction {
             try {
                 ImgEditParam obj = manager.doHandup(param,bo.getUploadType());
                 String picstr = UploadPageInfo.getImgupString(bo.getUploadType(), obj);
-                data.getResponse().sendRedirect(bo.getBackUrl() + "?step=3&" + picstr + "&theObj=" + theObj + "&urlObj=" + urlObj + "&hcwebObj=" + hcwebObj + "&initFunc=" + initFunc);
+                data.getResponse().sendRedirect(bo.getBackUrl() + "?step=3&" + picstr + "&theObj=" + enc(theObj) + "&urlObj=" + enc(urlObj) + "&hcwebObj=" + enc(hcwebObj) + "&initFunc=" + enc(initFunc));
             } catch (RuntimeException ee) {
                 bo.setErrorStr(ee.getMessage());
-                data.getResponse().sendRedirect(bo.getBackUrl() + "?step=2&" + UploadPageInfo.getImgupString(bo.getUploadType(), bo) + "&theObj=" + theObj + "&urlObj=" + urlObj + "&hcwebObj=" + hcwebObj + "&initFunc=" + initFunc);
+                data.getResponse().sendRedirect(bo.getBackUrl() + "?step=2&" + UploadPageInfo.getImgupString(bo.getUploadType(), bo) + "&theObj=" + enc(theObj) + "&urlObj=" + enc(urlObj) + "&hcwebObj=" + enc(hcwebObj) + "&initFunc=" + enc(initFunc));
             }
             
         } catch (Exception e) {
             logger.error("发生异常", e);
         }
+    }
+
+    private static String enc(String s) throws UnsupportedEncodingException {
+        return s == null ? null : URLEncoder.encode(s, "UTF-8");
     }
 
 }
