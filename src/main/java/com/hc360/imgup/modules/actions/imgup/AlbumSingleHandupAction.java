@@ -123,6 +123,11 @@ public class AlbumSingleHandupAction extends ImgupUploadAction{
 			backUrl = runData.getParameters().getString("returnurl_fail");
 		}
 		
+		if (backUrl == null)
+		{
+			setTemplate(runData, "imgup,msg.html");
+			return;
+		}
 		StringBuilder url = new StringBuilder(backUrl);
 		url.append("?albumid=" + albumid);
 		String infomsg = sb.toString();

@@ -97,6 +97,10 @@ public class SiteAlbumBatchHandupAction extends ImgupUploadAction {
             backUrl = runData.getParameters().getString("returnurl_fail");
         }
 
+        if (backUrl == null) {
+            setTemplate(runData, "imgup,msg.html");
+            return;
+        }
         StringBuilder url = new StringBuilder(backUrl);
         url.append("?albumid=" + albumid).append("&providerid=" + providerid);
         String infomsg = sb.toString();
