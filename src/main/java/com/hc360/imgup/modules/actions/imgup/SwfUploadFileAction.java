@@ -129,6 +129,7 @@ public class SwfUploadFileAction extends ImgupUploadAction {
                 invokeBo2.setCreditNote(param.getCreditNote());
                 invokeBo2.setEnddate(param.getEnddate());
                 invokeBo2.setSubclassid(param.getSubclassid());
+                invokeBo = invokeBo2;
             }
             else if (uploadType == UploadType.STYLE_IMG) {
                 // 获取样式图像参数
@@ -141,6 +142,7 @@ public class SwfUploadFileAction extends ImgupUploadAction {
                 if (sp.getMainId() != 0L) {
                     invokeBo3.setMainId(sp.getMainId());
                 }
+                invokeBo = invokeBo3;
             }
             else if (SiteTools.isSiteBgType(uploadType)) {
 
@@ -153,6 +155,7 @@ public class SwfUploadFileAction extends ImgupUploadAction {
                 if (mfp1.getMainId() != 0L) {
                     mfp.setMainId(mfp1.getMainId());
                 }
+                invokeBo = mfp;
             }
 
             if (isSiteBg || uploadType == UploadType.STYLE_IMG || uploadType == UploadType.SITESTYLE_IMG) {
