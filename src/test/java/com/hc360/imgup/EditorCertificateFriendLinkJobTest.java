@@ -73,7 +73,7 @@ public class EditorCertificateFriendLinkJobTest {
 		assertTrue(r.body, r.body.contains("结果: 0"));
 		r = ImgupServer.post(ACTION + "UploadFileAction", certificateForm(picstr, "质量认证证书", "发证机关", "说明"));
 		assertEquals(302, r.status);
-		assertTrue(r.location, r.location.startsWith("http://portal.example/my/turbine/template/imgup,certificate_back.html?ret= 13"));
+		assertTrue(r.location, r.location.startsWith("http://portal.example/my/turbine/template/imgup,certificate_back.html?ret=13"));
 		List<?> rows = rows("imgup.dao.CertificateImgManager", "from CreditMultimedia where providerid = :p", 1100001L);
 		assertEquals(1, rows.size());
 		CreditMultimedia cm = (CreditMultimedia) rows.get(0);
@@ -112,7 +112,7 @@ public class EditorCertificateFriendLinkJobTest {
 		r = ImgupServer.post(ACTION + "UploadFileAction", certificateForm(picstr, "证书", "", ""));
 		assertTrue(r.location, r.location.startsWith("http://my.example/cert.html?r=10&"));
 		r = ImgupServer.post(ACTION + "UploadFileAction", certificateForm(certificatePicstr(1100003L, 1100104L), "证书", "发证机关", ""));
-		assertTrue(r.location, r.location.contains("?ret= 25"));
+		assertTrue(r.location, r.location.contains("?ret=25"));
 		assertEquals(0, rows("imgup.dao.CertificateImgManager", "from CreditMultimedia where providerid = :p", 1100003L).size());
 	}
 

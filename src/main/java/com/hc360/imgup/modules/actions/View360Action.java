@@ -49,6 +49,9 @@ public class View360Action extends ImgupUploadAction {
 			StringBuilder url = new StringBuilder(referer);
 			url.append("&r="+ret);
 			MmtForward.redirectAbsoluteUrl(url.toString(), runData);
+		} else {
+			context.put("r", ret);
+			setTemplate(runData, "imgup,msg.html");
 		}
 	}
 	/**

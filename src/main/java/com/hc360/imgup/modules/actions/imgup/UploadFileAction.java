@@ -236,6 +236,11 @@ public class UploadFileAction extends ImgupUploadAction{
 		}
 		
 		
+		if(pageBo == null)
+		{
+			setTemplate(data,"imgup,msg.html");
+			return ;
+		}
 		StringBuilder url = new StringBuilder(pageBo.getBackUrl());;
 		
 		if(pageBo.getBackUrl()!=null&&pageBo.getBackUrl().indexOf("?")<0)
@@ -304,6 +309,9 @@ public class UploadFileAction extends ImgupUploadAction{
 					
 					try {
 						value1 = URLEncoder.encode(aParam.getValue1(), "GB2312");
+					}catch(Exception e){		
+					}
+					try {
 						value2 = URLEncoder.encode(aParam.getValue2(),"GB2312");
 					}catch(Exception e){		
 					}
@@ -326,6 +334,9 @@ public class UploadFileAction extends ImgupUploadAction{
 					
 					try {
 						value1 = URLEncoder.encode(multiAdvertParam.getValue1(), "GB2312");
+					}catch(Exception e){		
+					}
+					try {
 						value2 = URLEncoder.encode(multiAdvertParam.getValue2(),"GB2312");
 					}catch(Exception e){		
 					}
@@ -621,15 +632,14 @@ public class UploadFileAction extends ImgupUploadAction{
 		}catch (MmtException e) {
 			logger.error("认证审核提交失败", e);			
 			ret = 15;
-			return;
 		}		
 		
 	 
 		if(ret==13||ret==25||ret==26){
 			StringBuffer url = new StringBuffer();
 			url.append("http://portal.example/my/turbine/template/imgup,certificate_back.html");
-			url.append("?ret= "+ret);	
-			url.append("&uri= "+certBo.getForwardUrl());	
+			url.append("?ret="+ret);	
+			url.append("&uri="+certBo.getForwardUrl());	
 			MmtForward.redirectAbsoluteUrl(url.toString(), data);	
 		}else{
 			String picstr = ImgupEncrypt.encryptSerializeObject(certBo);
@@ -656,7 +666,6 @@ public class UploadFileAction extends ImgupUploadAction{
 		}catch (MmtException e) {
 			logger.error("删除证书不成功", e);
 			ret = 16;
-			return;
 		}
 	 
 		CertificateParam certBo = (CertificateParam)ImgupEncrypt.decryptSerializeObject(data.getParameters().getString("picstr",""));
@@ -702,7 +711,14 @@ public class UploadFileAction extends ImgupUploadAction{
 		}
 			
 			
-		StringBuilder url = new StringBuilder(data.getRequest().getHeader("referer"));
+		String referer = data.getRequest().getHeader("referer");
+		if(referer == null)
+		{
+			context.put("r", ret);
+			setTemplate(data,"imgup,msg.html");
+			return ;
+		}
+		StringBuilder url = new StringBuilder(referer);
 		url.append("&r=" + ret);
 		MmtForward.redirectAbsoluteUrl(url.toString(), data);
 
@@ -759,6 +775,7 @@ public class UploadFileAction extends ImgupUploadAction{
 			ret = manager.doChangeTmp(bo, pageBo);
 		}catch (Exception e){
 			logger.error("发生异常", e);
+			ret = 2;
 		}
 			
 		StringBuilder url = new StringBuilder(pageBo.getBackUrl());
