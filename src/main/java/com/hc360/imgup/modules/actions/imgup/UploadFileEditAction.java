@@ -20,6 +20,10 @@ import com.hc360.imgup.common.util.ImgupEncrypt;
 import com.hc360.mmt.j2ee.MmtForward;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.turbine.services.InitializationException;
@@ -63,14 +67,14 @@ public class UploadFileEditAction extends ImgupUploadAction {
             if(!(fileContentType.equals("image/pjpeg")||fileContentType.equals("image/jpeg")||fileContentType.equals("image/gif")||fileContentType.equals("application/x-shockwave-flash"))){
                 // 返回到页面继续上传
                 StringBuilder url = new StringBuilder(bo.getBackUrl());
-                url.append(new StringBuilder("?theObj=").append(theObj).append("&urlObj=").append(urlObj)
-	                .append("&hcwebObj=").append(hcwebObj).append("&initFunc=").append(initFunc).toString());
+                url.append(new StringBuilder("?theObj=").append(enc(theObj)).append("&urlObj=").append(enc(urlObj))
+	                .append("&hcwebObj=").append(enc(hcwebObj)).append("&initFunc=").append(enc(initFunc)).toString());
                 url.append(new StringBuilder("&providerId=")
             		.append(bo.getProviderId())
             		.append("&styleId=")
-            		.append(styleId)
+            		.append(enc(styleId))
             		.append("&uploadId=")
-            		.append(uploadId)
+            		.append(enc(uploadId))
             		.toString()
                 );
                 //3.forward to original page
@@ -210,10 +214,10 @@ public class UploadFileEditAction extends ImgupUploadAction {
             	StringBuilder tmpurl = new StringBuilder(bo.getBackUrl());
             	tmpurl.append("?step=3&");
             	tmpurl.append(picstr);
-            	tmpurl.append("&theObj=").append(theObj);
-            	tmpurl.append("&urlObj=").append(urlObj);
-            	tmpurl.append("&hcwebObj=").append(hcwebObj);
-            	tmpurl.append("&initFunc=").append(initFunc);
+            	tmpurl.append("&theObj=").append(enc(theObj));
+            	tmpurl.append("&urlObj=").append(enc(urlObj));
+            	tmpurl.append("&hcwebObj=").append(enc(hcwebObj));
+            	tmpurl.append("&initFunc=").append(enc(initFunc));
             	tmpurl.append("&imgWidth=").append(obj.getEwidth());
             	tmpurl.append("&imgHeight=").append(obj.getEheight());
             	
@@ -272,6 +276,7 @@ public class UploadFileEditAction extends ImgupUploadAction {
                     url.append(new StringBuilder("&").append(picstr).toString());
                 } catch (MmtException e) {
         			logger.error("发生异常",e);
+        			throw e;
                 }
 			}
 			else{
@@ -298,13 +303,14 @@ public class UploadFileEditAction extends ImgupUploadAction {
 					url.append(new StringBuilder("&").append(picstr).toString());
 				} catch (MmtException e) {
         			logger.error("发生异常",e);
+        			throw e;
 				}
 			}
 			
 			// 自定义一大堆参数，传递给下一步页面
-			url.append(new StringBuilder("&theObj=").append(theObj).append("&urlObj=").append(urlObj)
-					.append("&hcwebObj=").append(hcwebObj).append("&initFunc=").append(initFunc)
-					.append("&styleId=").append(styleId)
+			url.append(new StringBuilder("&theObj=").append(enc(theObj)).append("&urlObj=").append(enc(urlObj))
+					.append("&hcwebObj=").append(enc(hcwebObj)).append("&initFunc=").append(enc(initFunc))
+					.append("&styleId=").append(enc(styleId))
 					.toString());
 			//3.forward to next page; 转发到下一步页面
             MmtForward.redirectAbsoluteUrl(url.toString(), runData);
@@ -312,10 +318,24 @@ public class UploadFileEditAction extends ImgupUploadAction {
             
         } catch (MmtException e) {
 			logger.error("发生异常",e);
+			sendUploadError(runData);
         } catch (Exception ex){
 			logger.error("发生异常",ex);
+			sendUploadError(runData);
         }
     }
+    
+	private static String enc(String s) throws UnsupportedEncodingException {
+		return s == null ? null : URLEncoder.encode(s, "UTF-8");
+	}
+    
+	private void sendUploadError(RunData runData) {
+		try {
+			runData.getResponse().sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		} catch (Exception e) {
+			logger.error("发生异常",e);
+		}
+	}
     
 	protected FileInfoBean uploadTmpFile(FileInfoBean fiBean) throws MmtException{
 		File f = new File(fiBean.getTmpPath());
