@@ -18,22 +18,23 @@ public class check extends VelocityScreen {
 
 	@Override
 	protected void doBuildTemplate(RunData data, Context context) throws Exception {
+		long round = 0;
 		try {
 			File f = new File("/mmtcheck/check");
 			File fd = new File("D:/mmtcheck");
 			if(f.isFile() || fd.isFile()) {
 				ProAndBusinCheckManager manager = (ProAndBusinCheckManager) MmtBusinessFactory
 						.getManager("imgup.business.ProAndBusinCheckManager");
-				id++;
+				synchronized (this) { round = ++id; }
 				long startTime = System.currentTimeMillis();
-				logger.info("开始"+id+"轮图片审核");
+				logger.info("开始"+round+"轮图片审核");
 				manager.doCheck();
 				long endTime = System.currentTimeMillis();
-				logger.info("完成"+id+"轮图片审核,总耗时："+(endTime-startTime) + " ms");
+				logger.info("完成"+round+"轮图片审核,总耗时："+(endTime-startTime) + " ms");
 			}
 			context.put("result", "1");
 		} catch (Exception e) {
-			logger.error("第"+id+"轮图片审核时发生异常", e);
+			logger.error("第"+round+"轮图片审核时发生异常", e);
 		}
 	}
 }
