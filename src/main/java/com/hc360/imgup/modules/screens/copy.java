@@ -39,12 +39,19 @@ public class copy extends VelocityScreen {
 		String result = "";
 		try {
 			if ("1".equalsIgnoreCase(todo)) {
-				doCopyBusin();
+				boolean businOk = true;
+				try {
+					doCopyBusin();
+				} catch (Throwable e) {
+					businOk = false;
+					logger.error("发生异常", e);
+				}
 				doCopyPro();
-				result = "完成图片复制!";
+				result = businOk ? "完成图片复制!" : "商机图片复制发生异常!";
 			}
 		} catch (Throwable e) {
 			logger.error("发生异常", e);
+			result = "图片复制发生异常!";
 		}
 		context.put("todo", todo);
 		context.put("result", result);
