@@ -70,7 +70,7 @@ public class FileStorageService2Impl implements FileStorageService2 {
 	public String write(byte[] file, String fileExtName, String businessType,
 			long survivalTime) {
 
-		return write(file, fileExtName, businessType, 86400L, true);
+		return write(file, fileExtName, businessType, survivalTime, true);
 
 	}
 
@@ -321,8 +321,8 @@ public class FileStorageService2Impl implements FileStorageService2 {
 			List<String> idList=new ArrayList<String>();
 			
 			// 上传原始图片
-			String fileMasterId = write(file,"temp."
-							+ fileExtName);
+			String fileMasterId = write(file, fileExtName, businessType,
+							survivalTime);
 			
 			idList.add(fileMasterId);
 			
