@@ -107,6 +107,7 @@ public class GenerateImgServiceImpl2 implements GenerateImgService2 {
 		long t1=0;
 		long t2=0;
 		try {
+			Thread refresh=null;
 			// Any exception in this cleanup block is only printed, and generation goes on.
 			try {//如果之前该商机已经绑定过了，要再次绑定，先去把之前的图片移除
 				byte[] file=FastDfsUtil.findFileContext(masterFileId);
@@ -118,7 +119,7 @@ public class GenerateImgServiceImpl2 implements GenerateImgService2 {
 					removeFileName=masterFileId+".."+suffix+".jpg";
 					FastDfsUtil.removeFile(removeFileName);//删除一个fileid/大图			
 					//CDN 清理缓存
-					Thread refresh=new Thread(new Runnable() {
+					refresh=new Thread(new Runnable() {
 						/**
 						 * 在一个独立的线程中 清理CDN缓存
 						 */
@@ -129,9 +130,8 @@ public class GenerateImgServiceImpl2 implements GenerateImgService2 {
 							CacheUtil.refreshFastDFS(url,null);
 						}
 					}, "clear_CDN_cache_img");
-					// The thread is never joined. The CDN refresh may run before, during or after
-					// the new slave file is written.
-					refresh.start();
+					// The thread is never joined. It is started only after the new slave file
+					// is written.
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -150,13 +150,13 @@ public class GenerateImgServiceImpl2 implements GenerateImgService2 {
 			ImageInfo info=CommonImageOperateGM.getImageInfo(fileBytes);
 			float imgWidth=info.getImageWidth();
 			float imgHeight=info.getImageHeight();
-			float width_ok=0;//实际放置到背景图上的宽、高
-			float height_ok=0;//
+			float width_ok=imgWidth;//实际放置到背景图上的宽、高
+			float height_ok=imgHeight;//
 			float w_b=0;//缩放比例
 			float h_b=0;
-			// Only pictures larger than 150 in some dimension are scaled, keeping the aspect ratio
-			// by the longer side. For example, 600x300 gives w_b=4 and 150x75.
-			if(imgWidth>width||imgHeight>height){// 图片超出，要缩放。看传过来的图片是往宽缩放还是往高缩放
+			// waterMarkImg's -geometry fits every picture into the 150x150 box and enlarges smaller
+			// ones, so the size is always scaled by the longer side: 600x300 gives 150x75, 100x80 150x120.
+			if(imgWidth>0&&imgHeight>0){// -geometry 把小图也放大到框内，所以总是按长边缩放
 				//往宽缩放 h_b不用赋值
 				if(imgWidth>imgHeight){//宽大于高 往宽缩放   
 					w_b=imgWidth/width;//缩放比例
@@ -190,6 +190,9 @@ public class GenerateImgServiceImpl2 implements GenerateImgService2 {
 			byte[] outImage2=waterMarkTxt_weixin(outImage,companyName,productName,address);
 			//写入3代-从文件
 			 String subFileId=fileStorageService.writeSlaveFile(outImage2,masterFileId,suffix);
+			 if(refresh!=null){
+				 refresh.start();
+			 }
 			 t2=System.currentTimeMillis();			
 			 String msg="为“无线固定排名”生成图片,FileId="+masterFileId+",耗时="+(t2-t1)+",从文件FileId="+subFileId;
 			 logger.info(msg);
@@ -279,11 +282,11 @@ public class GenerateImgServiceImpl2 implements GenerateImgService2 {
 			ImageInfo info=CommonImageOperateGM.getImageInfo(data);
 			float imgWidth=info.getImageWidth();
 			float imgHeight=info.getImageHeight();
-			float width_ok=0;//实际放置到背景图上的宽、高
-			float height_ok=0;//
+			float width_ok=imgWidth;//实际放置到背景图上的宽、高
+			float height_ok=imgHeight;//
 			float w_b=0;//缩放比例
 			float h_b=0;
-			if(imgWidth>width||imgHeight>height){// 图片超出，要缩放。看传过来的图片是往宽缩放还是往高缩放
+			if(imgWidth>0&&imgHeight>0){// -geometry 把小图也放大到框内，所以总是按长边缩放
 				//往宽缩放 h_b不用赋值
 				if(imgWidth>imgHeight){//宽大于高 往宽缩放   
 					w_b=imgWidth/width;//缩放比例
