@@ -117,6 +117,9 @@ public class ResumeDocManagerImpl extends UploadBaseManagerImpl implements Uploa
 			else if(tmppic.getOriginid()>0 && tmppic.getStates()!=3){		//存在记录信息
 				
 				HrInfo pm=(HrInfo)dao.find(HrInfo.class,tmppic.getOriginid());
+				if (pm == null) {
+					continue;
+				}
 				
 				UploadUrlInfo.getTmpUploadRealPath();
 				String tmpName = tmppic.getPicname();
