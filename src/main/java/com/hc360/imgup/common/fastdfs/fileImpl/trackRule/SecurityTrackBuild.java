@@ -16,6 +16,7 @@ public class SecurityTrackBuild implements TrackPoolBuild {
 
 	@Override
 	public boolean build(GenericObjectPool.Config config) {
+		this.config = config;
 		// Pool registers a builder only when build returns true, so this one is always registered.
 		return true;
 	}
