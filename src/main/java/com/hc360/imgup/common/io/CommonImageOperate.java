@@ -96,6 +96,7 @@ public class CommonImageOperate {
 			JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(bufferImg);
 			param.setQuality(quality, false);
 			encoder.encode(bufferImg, param); // JPEG编码
+			bos.flush();
 
 			// The caller's graphics is released once encoding succeeds. The ImageBean's graphics
 			// must not be reused after saving.
