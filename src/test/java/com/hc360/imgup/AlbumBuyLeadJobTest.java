@@ -142,14 +142,18 @@ public class AlbumBuyLeadJobTest {
 		Map<String, Object> f = albumFields(1200004L, 7L, 10);
 		f.put("filesize", "2");
 		f.put("upFile1", new ImgupServer.Part("one.jpg", ImgupServer.jpeg(100, 80)));
-		f.put("upFile2", new ImgupServer.Part("two.png", ImgupServer.image(80, 100, "png")));
+		f.put("upFile2", new ImgupServer.Part(FORBIDDEN + ".png", ImgupServer.image(80, 100, "png")));
 		ImgupServer.Reply r = post(ACTION + "SiteAlbumBatchHandupAction", "eventSubmit_doHandup", f);
 		String info = infomsg(r, "http://site.example/ok?albumid=7&providerid=1200004&infomsg=", "GB2312");
+		String checked = "";
 		for (String file : info.split(";")) {
 			PhotographPic pic = (PhotographPic) albumDao.find(PhotographPic.class, Long.parseLong(file.split(",")[1]));
 			assertEquals(7L, pic.getPictype());
 			assertNotNull(FastDfsUtil.findFileContext(pic.getFilename()));
+			checked += pic.getChecked();
 		}
+		// a title with a screened word is held for the check
+		assertEquals("10", checked);
 		assertEquals(2, info.split(";").length);
 	}
 

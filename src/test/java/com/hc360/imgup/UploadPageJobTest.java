@@ -168,10 +168,18 @@ public class UploadPageJobTest {
 		upload(ps, "upFile", "b.jpg", ImgupServer.jpeg(64, 48), null);
 		String first = rows("imgup.dao.BusinImgManager", sid).get(0).getPicname();
 
+		// a file without a suffix, sent by the upload assistant, is refused and leaves the old picture in its slot
 		Map<String, Object> f = new LinkedHashMap<String, Object>();
 		f.put("eventSubmit_doChange", "1");
 		f.put("picstr", value(ps));
 		f.put("picindex", "1");
+		f.put("isassistant", "1");
+		f.put("upFile", new ImgupServer.Part("c", ImgupServer.jpeg(64, 48)));
+		assertTrue(ImgupServer.post(UPLOAD, f).body.contains("id=\"r\">1<"));
+		assertEquals(first, rows("imgup.dao.BusinImgManager", sid).get(0).getPicname());
+		assertEquals(2, rows("imgup.dao.BusinImgManager", sid).size());
+
+		f.remove("isassistant");
 		f.put("upFile", new ImgupServer.Part("c.jpg", ImgupServer.jpeg(64, 48)));
 		ImgupServer.Reply reply = ImgupServer.post(UPLOAD, f);
 		assertEquals(302, reply.status);
@@ -270,6 +278,13 @@ public class UploadPageJobTest {
 		String cps = picstr(UploadType.COMPANY_IMG, csid, 3);
 		assertTrue(upload(cps, "upFile", "a.txt", "text".getBytes(), "n").location.contains("?r=1&"));
 		assertEquals(0, rows("imgup.dao.CompanyImgManager", csid).size());
+
+		// a slot number that is not a number
+		Map<String, Object> f = new LinkedHashMap<String, Object>();
+		f.put("eventSubmit_doUpload", "1");
+		f.put("picstr", value(ps));
+		f.put("upFile", new ImgupServer.Part("a.jpg", ImgupServer.jpeg(64, 48)));
+		assertTrue(ImgupServer.post(UPLOAD + "?picindex=x", f).body.contains("参数错误, 无法完成操作"));
 	}
 
 	private static String picstr(UploadType type, long sessionId, int picNum) throws Exception {
