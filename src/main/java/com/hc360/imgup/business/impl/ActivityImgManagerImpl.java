@@ -447,7 +447,7 @@ public class ActivityImgManagerImpl extends UploadBaseManagerImpl implements Upl
             // 判定信息种类（区分相关的业务，请参照上传OBJECT里定的常量）
             tmppic.setInfotype(String.valueOf(UploadType.ACTIVITY_IMG.getIndex()));
             // 锁定PICINDEX，在允许多图片插入时，防止重复上来锁定图片
-            tmppic.setPicindex((int) newId);
+            tmppic.setPicindex(newId);
         }
         // 保存临时图片
         dao.saveOrUpdate(tmppic, 28);
@@ -569,7 +569,7 @@ public class ActivityImgManagerImpl extends UploadBaseManagerImpl implements Upl
         // Temp rows and formal records are paired by position, so copyFormalRecordToTmp must
         // return them in the same order and count.
         for (int i = 0; i < lstTmp.size(); i++) {
-            Tmppic tmppic = (Tmppic) lstTmp.get(i);
+            Tmppic tmppic = lstTmp.get(i);
             ActivityMultimedia pm = (ActivityMultimedia) lstFormalRecord.get(i);
             String formalPath = UploadUrlInfo.getFormalUploadRealPath(bo.getUploadType().getDirType(), pm.getId());
             // 获得正式表图片文件名称

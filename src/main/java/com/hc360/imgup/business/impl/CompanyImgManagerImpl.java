@@ -238,7 +238,7 @@ public class CompanyImgManagerImpl extends UploadBaseManagerImpl implements
 		List<Tmppic> lstTmppic = dao.getTmpValidRecord(invokeBo.getSessionId());
 		if (lstTmppic != null) {
 			for (int i = 0; i < lstTmppic.size(); i++) {
-				Tmppic tmppic = (Tmppic) lstTmppic.get(i);
+				Tmppic tmppic = lstTmppic.get(i);
 				if (tmppic.getStates() != 2) {
 					newId++;
 				}

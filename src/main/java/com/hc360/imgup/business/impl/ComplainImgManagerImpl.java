@@ -44,7 +44,7 @@ public class ComplainImgManagerImpl extends UploadBaseManagerImpl implements
 		List<Tmppic> lstTmp = dao.getTmpRecord(bo.getSessionId());
 
 		List<UploadFileInfoBean> lstFileInfo = new ArrayList<UploadFileInfoBean>(
-				((MultiFileParam) bo).getPicNum());
+				bo.getPicNum());
 
 		if (lstTmp != null) {
 			for (Tmppic tmppic : lstTmp) {
@@ -94,7 +94,7 @@ public class ComplainImgManagerImpl extends UploadBaseManagerImpl implements
 		MultiFileParam invokeBo = (MultiFileParam) pb;
 		// 取得相应的文件的系统配置信息
 		UploadParamBean uploadParamBean = UploadParamConfig
-				.getUploadParam(((MultiFileParam) invokeBo).getUploadType());
+				.getUploadParam(invokeBo.getUploadType());
 		// 没有上传文件的处理
 		if (bo.getLstUpFile() == null || bo.getLstUpFile().size() == 0) {
 			return 1;

@@ -248,7 +248,7 @@ public class CorpInfoImgManagerImpl extends UploadBaseManagerImpl implements
 		int fileCount = 1;
 		if (lstTmppic != null) {
 			for(int i = 0; i < lstTmppic.size(); i++){
-				Tmppic tmppic = (Tmppic)lstTmppic.get(i);
+				Tmppic tmppic = lstTmppic.get(i);
 				if (tmppic.getStates() != 2L)
 					fileCount++;
 			}

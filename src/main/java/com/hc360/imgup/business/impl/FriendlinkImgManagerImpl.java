@@ -128,7 +128,7 @@ public class FriendlinkImgManagerImpl extends UploadBaseManagerImpl implements
 				CommonFileOperate.FILE_SEPARATOR).toString();
 		String tmpPath = UploadUrlInfo.getTmpUploadRealPath();
 		for (int i = 0; i < lstTmp.size(); i++) {
-			tmppic = (Tmppic) lstTmp.get(i);
+			tmppic = lstTmp.get(i);
 			tmpName = tmppic.getPicname();
 			formalName = cf.getPicpath();
 			if (CommonFileOperate.isFastDFS(formalName)) {

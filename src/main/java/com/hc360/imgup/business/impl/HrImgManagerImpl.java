@@ -517,7 +517,7 @@ public class HrImgManagerImpl extends UploadBaseManagerImpl implements UploadPag
 		// 处理物理文件拷贝
 		if (lstTmp != null && lstTmp.size() > 0) {
 			for (int i = 0; i < lstTmp.size(); i++) {
-				Tmppic tmppic = (Tmppic) lstTmp.get(i);
+				Tmppic tmppic = lstTmp.get(i);
 				// Temp rows are matched to formal records by position, so the copy must return
 				// them in the same order and number.
 				HrMultimedia pm = (HrMultimedia) lstFormalRecord.get(i);

@@ -480,7 +480,7 @@ public class NoticeFlashManagerImpl extends UploadBaseManagerImpl implements
 		// Temporary row i is paired with formal record i, so both lists must keep the same order
 		// and length.
 		for (int i = 0; i < lstTmp.size(); i++) {
-			Tmppic tmppic = (Tmppic) lstTmp.get(i);
+			Tmppic tmppic = lstTmp.get(i);
 			NoticeflashMultimedia pm = (NoticeflashMultimedia) lstFormalRecord.get(i);
 
 			// 将正式文件复制到临时目录中

@@ -453,7 +453,7 @@ public class NoticeImgManagerImpl extends UploadBaseManagerImpl implements Uploa
 		}
 		// Temp record i is paired with formal record i.
 		for (int i = 0; i < lstTmp.size(); i++) {
-			Tmppic tmppic = (Tmppic) lstTmp.get(i);
+			Tmppic tmppic = lstTmp.get(i);
 			// FastDFS names need no file copy.
 			if(!CommonFileOperate.isFastDFS(tmppic.getPicname())) {
 			NoticeMultimedia pm = (NoticeMultimedia) lstFormalRecord.get(i);

@@ -113,7 +113,7 @@ public class OrderPortalBrandImgManagerImpl extends UploadBaseManagerImpl implem
 		if(lstTmp != null && lstTmp.size()>0){
 			//将数据表中的图片全部复制到临时目录
 			for (int i=0;i<lstTmp.size();i++){
-				Tmppic tmppic = (Tmppic)lstTmp.get(i);
+				Tmppic tmppic = lstTmp.get(i);
 				// Relies on copyFormalRecordToTmp returning one Tmppic per formal record in the
 				// same order, since both lists share the index.
 				PortalKeyword skeyword = (PortalKeyword)lstFormalRecord.get(i);
@@ -165,7 +165,7 @@ public class OrderPortalBrandImgManagerImpl extends UploadBaseManagerImpl implem
 		int icanUse =1;
 		if (lstTmppic != null){
 			for (int i=0;i<lstTmppic.size();i++){
-				Tmppic tmppic = (Tmppic)lstTmppic.get(i);
+				Tmppic tmppic = lstTmppic.get(i);
 				if (tmppic.getStates() == 2){
 					continue;
 				}
@@ -334,7 +334,7 @@ public class OrderPortalBrandImgManagerImpl extends UploadBaseManagerImpl implem
 		OperateFormalParam _bo =  (OperateFormalParam)bo;
 		UploadDao dao = UploadFactory.getDao(_bo.getUploadType());
 		// Integer.MAX_VALUE as the limit fetches every formal record of the id.
-		List lstFormal = dao.getFormalRecord(_bo.getId(),(int)Integer.MAX_VALUE);
+		List lstFormal = dao.getFormalRecord(_bo.getId(),Integer.MAX_VALUE);
 		if(lstFormal == null || lstFormal.size() == 0){
 			return 1;
 		}

@@ -115,7 +115,7 @@ public class OrderPortalSingleImgManagerImpl extends UploadBaseManagerImpl imple
 		List<Tmppic> lstTmp = dao.copyFormalRecordToTmp(lstFormalRecord, bo.getCopyFlg(), bo.getSessionId());  //在临时表中生成图片记录
 		if(lstTmp!=null && lstTmp.size()>0){
 			for(int i=0;i<lstTmp.size();i++){
-				Tmppic tmppic = (Tmppic)lstTmp.get(i); //tmp表记录
+				Tmppic tmppic = lstTmp.get(i); //tmp表记录
 				// The temp list and the formal list are paired by position, so
 				// copyFormalRecordToTmp must keep their order.
 				PortalKeyword portalKeyword = (PortalKeyword)lstFormalRecord.get(i); //正式表记录 
@@ -169,7 +169,7 @@ public class OrderPortalSingleImgManagerImpl extends UploadBaseManagerImpl imple
 		int newId = 1;
 		if(lstTmppic!=null){
 			for(int i=0;i<lstTmppic.size();i++){
-				Tmppic tmppic = (Tmppic)lstTmppic.get(i);
+				Tmppic tmppic = lstTmppic.get(i);
 				if(tmppic.getStates()==2){ //正在操作正式库
 					continue;
 				}

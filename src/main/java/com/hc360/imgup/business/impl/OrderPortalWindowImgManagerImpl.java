@@ -175,7 +175,7 @@ public class OrderPortalWindowImgManagerImpl extends UploadBaseManagerImpl imple
 		if(lstTmppic != null){
 			for(int i = 0; i < lstTmppic.size(); i++)
 			{
-				Tmppic tmppic = (Tmppic)lstTmppic.get(i);
+				Tmppic tmppic = lstTmppic.get(i);
 				if(tmppic.getStates() != 2)
 				{
 					newId++;

@@ -115,7 +115,7 @@ public class PosterManagerImpl  extends UploadBaseManagerImpl implements UploadP
 
 		if (lstTmp != null && lstTmp.size()>0) {
 			for(int i = 0; i<lstTmp.size(); i++){
-				Tmppic tmppic = (Tmppic)lstTmp.get(i);
+				Tmppic tmppic = lstTmp.get(i);
 				// Temp row i is paired with formal record i, so copyFormalRecordToTmp must keep
 				// the order and count of its input.
 				CorMultimedia cm = (CorMultimedia)lstFormalRecord.get(i);
@@ -184,7 +184,7 @@ public class PosterManagerImpl  extends UploadBaseManagerImpl implements UploadP
 
 		if(lstTmppic != null){
 			for(int i=0; i<lstTmppic.size(); i++){
-				Tmppic tmppic = (Tmppic)lstTmppic.get(i);
+				Tmppic tmppic = lstTmppic.get(i);
 				if (tmppic.getStates() != 2) {
 					newId = newId + 1;
 				}
@@ -331,7 +331,7 @@ public class PosterManagerImpl  extends UploadBaseManagerImpl implements UploadP
 				String tmpName = tmppic.getPicname();
 				String formalPath = UploadUrlInfo.getHashFormalUploadRealPath(bo.getUploadType().getDirType(),sequence);
 				
-				String formalName = UploadUrlInfo.getHashFormalUploadFileName((long)sequence) + "." 
+				String formalName = UploadUrlInfo.getHashFormalUploadFileName(sequence) + "." 
 					+ UploadUrlInfo.getFileSuffix(tmppic.getPicname());
 				CommonFileOperate.copyByNewPath(tmpPath, tmpName, formalPath, formalName,
 						uploadParamBean.getCreateMiddleImg(),uploadParamBean.getCreateLittleImg());

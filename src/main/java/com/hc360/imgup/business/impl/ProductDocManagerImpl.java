@@ -178,7 +178,7 @@ public class ProductDocManagerImpl extends UploadBaseManagerImpl implements
 		int newId = 1;
 		if (lstTmppic != null) {
 			for (int i = 0; i < lstTmppic.size(); i++) {
-				Tmppic tmppic = (Tmppic) lstTmppic.get(i);
+				Tmppic tmppic = lstTmppic.get(i);
 				if (tmppic.getStates() != 2L)
 					newId++;
 			}

@@ -90,7 +90,7 @@ public class ProductImgManagerImpl extends UploadBaseManagerImpl implements Uplo
 			// included. With a limit of 2 and 5 slots, indices 2 to 4 are marked; a limit at or
 			// above the slot count marks none.
 			for (int i = uploadParamBean.getFreeMemberFileNum(); i < lstFileInfo.size(); i++) {
-				UploadFileInfoBean bean = (UploadFileInfoBean) lstFileInfo.get(i);
+				UploadFileInfoBean bean = lstFileInfo.get(i);
 				bean.setState(2); // 超出免费会员限额的图片
 			}
 		}

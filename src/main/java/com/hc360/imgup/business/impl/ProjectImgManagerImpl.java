@@ -141,7 +141,7 @@ public class ProjectImgManagerImpl extends UploadBaseManagerImpl implements
 			
 			for (int i = 0; i < lstTmp.size(); i++) {
 					
-				Tmppic tmppic = (Tmppic) lstTmp.get(i);
+				Tmppic tmppic = lstTmp.get(i);
 
 				// Formal and temporary records are paired by position, so copyFormalRecordToTmp
 				// must return one temporary record per formal record in the same order.
@@ -237,7 +237,7 @@ public class ProjectImgManagerImpl extends UploadBaseManagerImpl implements
 			// newId is one more than the count of non-deleted temporary records. For example,
 			// three records with one in state 2 give newId 3, the next free slot.
 			for (int i = 0; i < lstTmppic.size(); i++) {
-				Tmppic tmppic = (Tmppic) lstTmppic.get(i);
+				Tmppic tmppic = lstTmppic.get(i);
 
 				if (tmppic.getStates() != 2L) {
 					newId++;

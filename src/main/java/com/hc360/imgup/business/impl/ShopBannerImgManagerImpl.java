@@ -109,7 +109,7 @@ public class ShopBannerImgManagerImpl extends UploadBaseManagerImpl implements U
 
 		if(lstTmp != null && lstTmp.size()>0){
 			for(int i = 0;i<lstTmp.size();i++){
-				Tmppic tmppic = (Tmppic)lstTmp.get(i);
+				Tmppic tmppic = lstTmp.get(i);
 				CorShopStyle cm = (CorShopStyle)lstFormalRecord.get(i);
 
 				String formalPath = UploadUrlInfo.getFormalUploadRealPath(bo.getUploadType().getDirType(), tmppic.getOriginid());
@@ -160,7 +160,7 @@ public class ShopBannerImgManagerImpl extends UploadBaseManagerImpl implements U
 		int newId = 1;
 		if(lstTmppic != null){
 			for(int i=0;i<lstTmppic.size();i++){
-				Tmppic tmppic = (Tmppic)lstTmppic.get(i);
+				Tmppic tmppic = lstTmppic.get(i);
 				if(tmppic.getStates() == 2){
 					continue;
 				}

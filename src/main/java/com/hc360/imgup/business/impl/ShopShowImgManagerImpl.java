@@ -109,7 +109,7 @@ public class ShopShowImgManagerImpl extends UploadBaseManagerImpl implements Upl
             return 1;
         }
         for (int i = 0; i < lstTmp.size(); i++) {
-            Tmppic tmppic = (Tmppic)lstTmp.get(i);
+            Tmppic tmppic = lstTmp.get(i);
             // Reads the copy result position by position against the formal list, so the copy must
             // not return more entries than the formal list holds.
             CorShopStyle cm = (CorShopStyle)lstFormalRecord.get(i);
@@ -152,7 +152,7 @@ public class ShopShowImgManagerImpl extends UploadBaseManagerImpl implements Upl
         int newId = 1;
         if (lstTmppic != null) {
             for (int i = 0; i < lstTmppic.size(); i++) {
-                Tmppic tmppic = (Tmppic)lstTmppic.get(i);
+                Tmppic tmppic = lstTmppic.get(i);
                 if(tmppic.getStates()!=2L)
                 {
                     newId++;

@@ -221,7 +221,7 @@ public class ShopStyleImgManagerImpl extends UploadBaseManagerImpl implements Up
 		List<UploadFileInfoBean> lstFileInfo = new ArrayList<UploadFileInfoBean>(bo.getPicNum());
 		for(int i=0;i<lstTmp.size();i++)
 		{
-			Tmppic tmppic = (Tmppic)lstTmp.get(i);
+			Tmppic tmppic = lstTmp.get(i);
 			// Rows in state 2 are left out of the page list.
 			if(tmppic.getStates()!=2)
 			{

@@ -406,7 +406,7 @@ public class SiteStyleImgManagerImpl extends SiteUploadBaseManagerImpl implement
 
 		tmpPath = UploadUrlInfo.getTmpUploadRealPath();
 		for(int i=0;i<lstTmp.size();i++){
-			tmppic =(Tmppic)lstTmp.get(i);
+			tmppic =lstTmp.get(i);
 			tmpName=tmppic.getPicname();
 			if(tmppic.getPicindex()==1){
 				formalPath = UploadUrlInfo.getSiteFormalUploadRealPath("images");

@@ -133,7 +133,7 @@ public class SiteUploadBaseManagerImpl extends MmtBaseBusiness {
 		}
 
 		if (bo.getPicindex() > 0 && lstTmp.size() >= bo.getPicindex()) {
-			Tmppic tmppic = (Tmppic) lstTmp.get(bo.getPicindex() - 1);
+			Tmppic tmppic = lstTmp.get(bo.getPicindex() - 1);
 
 			// 删除文件
 			CommonFileOperate.deleteFile(UploadUrlInfo
@@ -157,7 +157,7 @@ public class SiteUploadBaseManagerImpl extends MmtBaseBusiness {
 		// Starts at list position picindex, the record just after the removed one. Each later
 		// record not in state 2 moves down one index so the remaining indexes stay contiguous.
 		for (int i = bo.getPicindex(); i < lstTmp.size(); i++) {
-			Tmppic tmppic = (Tmppic) lstTmp.get(i);
+			Tmppic tmppic = lstTmp.get(i);
 			if (tmppic != null && tmppic.getStates() != 2) {
 				tmppic.setPicindex(tmppic.getPicindex() - 1);
 				dao.update(tmppic);

@@ -100,7 +100,7 @@ public class BusinChanceImgNTManagerImpl extends UploadBaseManagerImpl
 		ImageInfo imageInfo = CommonImageOperateGM.getImageInfo(fileContext);
 		// 图片规格化，处理gif、bmp等格式，
 		fileContext = CommonImageOperate.imgSizeStand(fiBean,
-				fileContext, (ImageInfo) imageInfo,fiBean.getSuffix());
+				fileContext, imageInfo,fiBean.getSuffix());
 		int imageSize = (int)Math.ceil(fileContext.length/ 1024.0);
 		
 		// 获取规格化后图片的文件详细信息
@@ -145,7 +145,7 @@ public class BusinChanceImgNTManagerImpl extends UploadBaseManagerImpl
 					ImagePicBean imagePic = new ImagePicBean(fileContext,ntParam.getCompanyName(), Integer
 							.parseInt(bo.getWatermark_showCompanyName()), ntParam
 							.getUsername(), Integer.parseInt(bo
-							.getWatermark_showCompanyURL()), (ImageInfo) imageInfo,position);
+							.getWatermark_showCompanyURL()), imageInfo,position);
 					fileContext = CommonImageOperate
 							.waterImageCompany(imagePic);
 					
@@ -280,7 +280,7 @@ public class BusinChanceImgNTManagerImpl extends UploadBaseManagerImpl
 		// 获取上传图片的文件详细信息
 		ImageInfo imageInfo = CommonImageOperateGM.getImageInfo(fileContext);
 		// 图片规格化，处理gif、bmp等格式，
-		fileContext = CommonImageOperate.imgSizeStand(null,fileContext, (ImageInfo) imageInfo,fiBean.getSuffix());
+		fileContext = CommonImageOperate.imgSizeStand(null,fileContext, imageInfo,fiBean.getSuffix());
 
 		
 		int imageSize = (int)Math.ceil(fileContext.length/ 1024.0);
@@ -326,7 +326,7 @@ public class BusinChanceImgNTManagerImpl extends UploadBaseManagerImpl
 					ImagePicBean imagePic = new ImagePicBean(fileContext,ntParam.getCompanyName(), Integer
 							.parseInt(bo.getWatermark_showCompanyName()), ntParam
 							.getUsername(), Integer.parseInt(bo
-							.getWatermark_showCompanyURL()), (ImageInfo) imageInfo,position); 
+							.getWatermark_showCompanyURL()), imageInfo,position); 
 					fileContext = CommonImageOperate.waterImageCompany(imagePic);
 
 					t5=System.currentTimeMillis();

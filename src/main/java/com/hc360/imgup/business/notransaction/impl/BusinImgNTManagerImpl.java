@@ -540,11 +540,11 @@ public class BusinImgNTManagerImpl extends UploadBaseManagerImpl implements Comm
 		//文件的复制操作
 		if(lstTmp != null && lstTmp.size() > 0){
 			for(int i=0;i<lstTmp.size();i++){
-				Tmppic tmppic = (Tmppic)lstTmp.get(i);
+				Tmppic tmppic = lstTmp.get(i);
 				// Looks up the formal record by the same index as the temp entry, so
 				// copyFormalRecordToTmp must return exactly one Tmppic per record, in the same
 				// order.
-				BusinMultimedia pm = (BusinMultimedia)lstFormalRecord.get(i);
+				BusinMultimedia pm = lstFormalRecord.get(i);
 				String tmpName = tmppic.getPicname();
 				// FastDFS temp entries need no disk copy.
 				if(CommonFileOperate.isFastDFS(tmpName)){
