@@ -75,7 +75,6 @@ public class AreaHomeManagerImpl extends UploadBaseManagerImpl implements Upload
 		}
 
 		List<UploadFileInfoBean> lstFileInfo = new ArrayList<UploadFileInfoBean>(bo.getPicNum()); // 初始化生成相对应的UploadFileInfoBean(picNum)
-		UploadUrlInfo.getTmpUploadRealPath();// 获取临时地址
 
 		for (Tmppic tmppic : lstTmp) // 临时记录循环
 		{
@@ -367,7 +366,6 @@ public class AreaHomeManagerImpl extends UploadBaseManagerImpl implements Upload
 		starttime = System.currentTimeMillis();
 		boolean defaultFlg = false;
 
-		bo.getId();
 		String picpath = "";
 		
 		for (Tmppic tmppic : lstTmp) {

@@ -212,7 +212,6 @@ public class AwardHeadImgManagerImpl extends UploadBaseManagerImpl implements Up
 	 */
 	public int doHandup(UploadBaseParam param) throws MmtException {
 		HandupParam bo = (HandupParam) param;
-		UploadParamConfig.getUploadParam(bo.getUploadType());
 		UploadDao dao = UploadFactory.getDao(bo.getUploadType());
 		List<Tmppic> lstTmp = dao.getTmpRecord(bo.getSessionId());
 		boolean defaultFlg =false;

@@ -22,7 +22,6 @@ import com.hc360.imgup.common.bean.UploadDirectoryBean;
 import com.hc360.imgup.common.dao.ImgupCommonDao;
 import com.hc360.imgup.common.fastdfs.FastDfsUtil;
 import com.hc360.imgup.common.info.UploadDirectoryConfig;
-import com.hc360.imgup.common.info.UploadParamConfig;
 import com.hc360.imgup.common.info.UploadUrlInfo;
 import com.hc360.imgup.common.io.CommonFileOperate;
 import com.hc360.imgup.common.page.UploadFactory;
@@ -266,7 +265,6 @@ public class BusinChanceImgManagerImpl extends UploadBaseManagerImpl implements
             //取得临时表集合
             List<Tmppic> lstTmp = dao.getTmpRecord(invokeBo.getSessionId());
 
-            System.currentTimeMillis();
             //临时表为空时,重新加载上传信息后再取临时表
             if (lstTmp.size() == 0 && invokeBo.getMainId() > 0) {
                 UploadPageInfo.getUploadInfo(param.getUploadType(), invokeParam, true);
@@ -422,7 +420,6 @@ public class BusinChanceImgManagerImpl extends UploadBaseManagerImpl implements
         // Integer.MAX_VALUE acts as "no limit".
         BusinNTParam businNTParam = new BusinNTParam();
         HandupParam bo = (HandupParam) param;
-        UploadParamConfig.getUploadParam(bo.getUploadType());
 
         UploadDao dao = UploadFactory.getDao(bo.getUploadType());
         List<Tmppic> lstTmp = dao.getTmpRecord(bo.getSessionId());

@@ -59,7 +59,6 @@ public class BusinExcleManagerImpl extends UploadBaseManagerImpl implements Uplo
 
         String tempFile;
         String formFile;
-        invokeBo.getSessionId();
         UploadParamBean uploadParamBean = UploadParamConfig.getUploadParam(invokeBo.getUploadType());
         if (bo.getLstUpFile() == null || bo.getLstUpFile().size() == 0) {
             return 1;

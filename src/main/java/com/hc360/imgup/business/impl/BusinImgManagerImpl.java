@@ -220,7 +220,6 @@ public class BusinImgManagerImpl extends UploadBaseManagerImpl implements Upload
 		
 		BusinNTParam businNTParam = new BusinNTParam();
 		HandupParam handupParam = (HandupParam) param;
-		UploadParamConfig.getUploadParam(handupParam.getUploadType());
 		
 		UploadDao dao = UploadFactory.getDao(handupParam.getUploadType());
 		List<Tmppic> lstTmp = dao.getTmpRecord(handupParam.getSessionId());

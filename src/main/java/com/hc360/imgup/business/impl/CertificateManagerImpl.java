@@ -12,7 +12,6 @@ import com.hc360.imgup.cache.ScreenKeywordCache;
 import com.hc360.imgup.common.bean.UploadDirectoryBean;
 import com.hc360.imgup.common.fastdfs.FastDfsUtil;
 import com.hc360.imgup.common.info.UploadDirectoryConfig;
-import com.hc360.imgup.common.info.UploadParamConfig;
 import com.hc360.imgup.common.info.UploadUrlInfo;
 import com.hc360.imgup.common.io.CommonFileOperate;
 import com.hc360.imgup.dao.UploadDao;
@@ -37,7 +36,6 @@ public class CertificateManagerImpl extends UploadBaseManagerImpl implements Cer
 	@Override
 	public int doCertificate(CertificateParam param) throws MmtException {
 		UploadDao dao = (UploadDao) MmtDaoFactory.getDaoManager("imgup.dao.CertificateImgManager");
-		UploadParamConfig.getUploadParam(param.getUploadType());
 		Tmppic tmppic;
 		UploadDirectoryBean upbean;
 		CreditMultimedia cm = new CreditMultimedia();

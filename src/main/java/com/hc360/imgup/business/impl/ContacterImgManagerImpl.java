@@ -282,7 +282,6 @@ public class ContacterImgManagerImpl extends UploadBaseManagerImpl implements
 	@Override
 	public int doHandup(UploadBaseParam param) throws MmtException {
 		HandupParam bo = (HandupParam) param;
-		UploadParamConfig.getUploadParam(bo.getUploadType());
 		
 		UploadDao dao = UploadFactory.getDao(bo.getUploadType());
 		List<Tmppic> lstTmp = dao.getTmpRecord(bo.getSessionId());

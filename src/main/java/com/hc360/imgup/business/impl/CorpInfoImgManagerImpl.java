@@ -360,7 +360,6 @@ public class CorpInfoImgManagerImpl extends UploadBaseManagerImpl implements
 	public int doHandup(UploadBaseParam bo) throws MmtException {
 		
 		HandupParam handupBO = (HandupParam)bo;
-		UploadParamConfig.getUploadParam(handupBO.getUploadType());
 		UploadDao uploadDao = UploadFactory.getDao(handupBO.getUploadType());
 		List<Tmppic> lstTmp = uploadDao.getTmpRecord(handupBO.getSessionId());
 		
@@ -620,7 +619,6 @@ public class CorpInfoImgManagerImpl extends UploadBaseManagerImpl implements
 		// below can use that picindex.
 		if(tmppic != null ){
 			if(CommonFileOperate.isFastDFS(tmppic.getPicname())){
-				tmppic.getOriginid();
 
 				try {
 					List<Tmppic> lstTmp = uploadDao.getTmpRecord(multiFileBO.getSessionId());

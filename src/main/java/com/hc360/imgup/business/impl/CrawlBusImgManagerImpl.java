@@ -56,7 +56,6 @@ public class CrawlBusImgManagerImpl extends UploadBaseManagerImpl implements Upl
 	@Override
 	public int doHandup(UploadBaseParam param) throws MmtException {
 		HandupParam bo = (HandupParam)param;
-		UploadParamConfig.getUploadParam(bo.getUploadType());
 		UploadDao dao = UploadFactory.getDao(bo.getUploadType());
 		List<Tmppic> lstTmp = dao.getTmpRecord(bo.getSessionId());
 		String picpath = "";
@@ -82,7 +81,6 @@ public class CrawlBusImgManagerImpl extends UploadBaseManagerImpl implements Upl
 			}
 				String formalName = null;
 			
-				tmppic.getStates();
 				
 				// State 3 records and records with no originid are not copied to the formal area.
 				if(tmppic.getOriginid()>0 && tmppic.getStates()!=3){
@@ -145,8 +143,6 @@ public class CrawlBusImgManagerImpl extends UploadBaseManagerImpl implements Upl
 		MultiFileParam multiParam = (MultiFileParam)invokeParam;
 		UploadParam bo = (UploadParam)param;
 		MultiFileParam invokeBo = (MultiFileParam)invokeParam;
-		invokeBo.getSessionId();
-		System.currentTimeMillis();
 		UploadParamBean uploadParamBean = UploadParamConfig.getUploadParam(invokeBo.getUploadType());
 		if(bo.getLstUpFile()==null || bo.getLstUpFile().size()==0){
 			return 1;

@@ -98,7 +98,6 @@ public class FranchiseImgManagerImpl extends UploadBaseManagerImpl implements Up
 				if(CommonFileOperate.isFastDFS(tmppic.getPicname())) continue;
 				UserLicenseItems cm = (UserLicenseItems)lstFormalRecord.get(i);
 				if (cm.getPicpath()==null||cm.getPicpath().length() == 0) continue;
-				UploadUrlInfo.getFormalUploadRealPath(bo.getUploadType().getDirType(),tmppic.getOriginid());
 				String formalName = cm.getPicpath();//FileName;
 				String tmpPath = UploadUrlInfo.getTmpUploadRealPath();
 				String tmpName = tmppic.getPicname();
@@ -211,7 +210,6 @@ public class FranchiseImgManagerImpl extends UploadBaseManagerImpl implements Up
 	public int doHandup(UploadBaseParam uploadparam) throws MmtException {
 		int flag = 0;
 		HandupParam bo = (HandupParam)uploadparam;
-		UploadParamConfig.getUploadParam(bo.getUploadType());
 		UploadDao dao = UploadFactory.getDao(bo.getUploadType());
 		List<Tmppic> lstTmp =  dao.getTmpRecord(bo.getSessionId());
 		for (Tmppic tmppic : lstTmp) {

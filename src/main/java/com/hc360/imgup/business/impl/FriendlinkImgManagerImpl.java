@@ -72,7 +72,6 @@ public class FriendlinkImgManagerImpl extends UploadBaseManagerImpl implements
 		}
 		List<UploadFileInfoBean> lstFileInfo = new ArrayList<UploadFileInfoBean>(
 				bo.getPicNum());
-		UploadUrlInfo.getTmpUploadRealPath();
 		for (Tmppic tmppic : lstTmp) {
 			if (tmppic.getStates() == 2) {
 				continue;
@@ -224,8 +223,6 @@ public class FriendlinkImgManagerImpl extends UploadBaseManagerImpl implements
 		UploadType uploadType = bo.getUploadType();
 		UploadDao dao = UploadFactory.getDao(uploadType);
 		List<Tmppic> lstTmp = dao.getTmpRecord(bo.getSessionId());
-		UploadUrlInfo.getTmpUploadRealPath();
-		UploadParamConfig.getUploadParam(uploadType);
 
 		cfid = bo.getId();
 		cf = (CorFriendlink) dao.find(CorFriendlink.class, Long.valueOf(cfid));

@@ -161,7 +161,6 @@ public class NoticeFlashManagerImpl extends UploadBaseManagerImpl implements
 	public int doHandup(UploadBaseParam param) throws MmtException {
 		HandupParam bo = (HandupParam) param;
 
-		UploadParamConfig.getUploadParam(bo.getUploadType());
 
 		UploadDao dao = UploadFactory.getDao(bo.getUploadType());
 		List<Tmppic> lstTmp = dao.getTmpRecordByInfoType(bo.getSessionId(),

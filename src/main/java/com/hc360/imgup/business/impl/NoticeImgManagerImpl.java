@@ -156,7 +156,6 @@ public class NoticeImgManagerImpl extends UploadBaseManagerImpl implements Uploa
 	 */
 	public int doHandup(UploadBaseParam param) throws MmtException {
 		HandupParam bo = (HandupParam) param;
-		UploadParamConfig.getUploadParam(bo.getUploadType());
 		UploadDao dao = UploadFactory.getDao(bo.getUploadType());
 		UploadType ut = bo.getUploadType();
 		// Check, delete and upload variants map to their base image type, so temp records are

@@ -121,7 +121,6 @@ public class OrderPortalBrandImgManagerImpl extends UploadBaseManagerImpl implem
 				// stay where they are and are referenced by name.
 				if (skeyword.getPicname() != null && skeyword.getPicname().length() != 0
 						&& !CommonFileOperate.isFastDFS(skeyword.getPicname())){
-					UploadUrlInfo.getFormalUploadRealPath(mBo.getUploadType().getDirType(), tmppic.getOriginid());
 					String curPath = skeyword.getPicname();
 					String newPath = UploadUrlInfo.getTmpUploadRealPath();
 					String newName = tmppic.getPicname();

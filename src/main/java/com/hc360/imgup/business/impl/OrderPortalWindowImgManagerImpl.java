@@ -128,8 +128,6 @@ public class OrderPortalWindowImgManagerImpl extends UploadBaseManagerImpl imple
 				if(CommonFileOperate.isFastDFS(portalKeyword.getPicname())){
 					continue;
 				}else{
-					// 根据文件取得原始图片的文件路径
-					UploadUrlInfo.getFormalUploadRealPath(bo.getUploadType().getDirType(), tmppic.getOriginid());
 					String formalName = portalKeyword.getPicname();
 					String tmpPath = UploadUrlInfo.getTmpUploadRealPath();
 					String tmpName = tmppic.getPicname();

@@ -116,7 +116,6 @@ public class PersonalAuthDownImgManagerImpl extends UploadBaseManagerImpl implem
 					if (corIdcardAuth.getDownimg() == null || corIdcardAuth.getDownimg().length() == 0) {
 						continue;
 					}
-					UploadUrlInfo.getFormalUploadRealPath(param.getUploadType().getDirType(), tmppic.getOriginid());
 					String formalName = corIdcardAuth.getDownimg();
 					String tmpPath = UploadUrlInfo.getTmpUploadRealPath();
 					String tmpName = tmppic.getPicname();

@@ -110,8 +110,6 @@ public class PersonalAuthUpImgManagerImpl extends UploadBaseManagerImpl implemen
 				if(!CommonFileOperate.isFastDFS(tmppic.getPicname())){
 					CorIdcardAuth corIdcardAuth = (CorIdcardAuth)lstFormalRecord.get(i);
 					if (corIdcardAuth.getUpimg() != null && corIdcardAuth.getUpimg().length() != 0){
-						//formal file path
-						UploadUrlInfo.getFormalUploadRealPath(bo.getUploadType().getDirType(), tmppic.getOriginid());
 						String formalName = corIdcardAuth.getUpimg();
 						//tmp file path
 						String tmpPath = UploadUrlInfo.getTmpUploadRealPath();

@@ -46,7 +46,6 @@ public class ResumeDocManagerImpl extends UploadBaseManagerImpl implements Uploa
 	@Override
 	public int doHandup(UploadBaseParam param) throws MmtException {
 		HandupParam bo=(HandupParam)param;
-		UploadParamConfig.getUploadParam(bo.getUploadType());
 		UploadDao dao=UploadFactory.getDao(bo.getUploadType());
 		List<Tmppic> lstTmp=dao.getTmpRecord(bo.getSessionId());
 		String formalName=null;
@@ -121,7 +120,6 @@ public class ResumeDocManagerImpl extends UploadBaseManagerImpl implements Uploa
 					continue;
 				}
 				
-				UploadUrlInfo.getTmpUploadRealPath();
 				String tmpName = tmppic.getPicname();
 				formalName = tmpName;
 				FastDfsUtil.permanent(formalName);

@@ -343,7 +343,6 @@ public class ShopStyleImgManagerImpl extends UploadBaseManagerImpl implements Up
 			// anything is saved.
 			pm.setAllowlevel(Long.valueOf(bo.getMemType()));
 			 
-			UploadUrlInfo.getTmpUploadRealPath();
 				for(Tmppic tmppic : lstTmp)
 				{
 					// && binds tighter than ||, so this skips rows in state 3, and state-2 rows
@@ -391,7 +390,6 @@ public class ShopStyleImgManagerImpl extends UploadBaseManagerImpl implements Up
 			pm.setTamplatesort(sort+1L);
 			long id = dao.getSequence("SHOP_STYLE_SEQ");
 			
-			UploadUrlInfo.getTmpUploadRealPath();
 				for(Tmppic tmppic : lstTmp)
 				{
 					if(tmppic.getStates()==2 && tmppic.getOriginid()==0 || tmppic.getStates()==3)//直接删除的就不保存

@@ -207,7 +207,6 @@ public class SiteAlbumImgManagerImpl extends UploadBaseManagerImpl implements Up
         AsyncService.writeLog("图片数量",0,"添加图片",String.valueOf(pm.getId()),pm.getProviderid(),String.valueOf(invokeBo.getSessionId()),invokeBo.getUserName(),invokeBo.getIp());
         //提交事务
         dao.commit();
-        "1".equals(pm.getChecked());
         return String.valueOf(pm.getId());
     }
 

@@ -151,7 +151,6 @@ public class FileStorageServiceImpl implements FileStorageService {
 			return false;
 		}
 		
-		getClientIp();
 		
 		try {
 			

@@ -184,7 +184,6 @@ public class BusinImgNTManagerImpl extends UploadBaseManagerImpl implements Comm
 		BusinMultimedia pm ;
 		HandupParam bo = (HandupParam)boParam;
 		long all_s = System.currentTimeMillis();
-    	UploadParamConfig.getUploadParam(bo.getUploadType());
     	UploadPageManager uploadPageManager = UploadFactory.getManager(bo.getUploadType());
 		BusinNTParam boprt = (BusinNTParam) uploadPageManager.getDoHandupParam(boParam);
 		long datas = System.currentTimeMillis();
