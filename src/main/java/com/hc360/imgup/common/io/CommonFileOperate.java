@@ -726,7 +726,7 @@ public class CommonFileOperate
 		{
 			fileId = fileId.substring(0, index);
 		}
-		if (fileId.length() >= 34)
+		if (fileId.length() >= UploadUrlInfo.FASTDFS_FILE_NAME_LENGTH)
 		{
 			return true;
 		}

@@ -2,6 +2,7 @@ package com.hc360.imgup.common.page;
 
 import com.hc360.b2b.exception.MmtException;
 import com.hc360.b2b.util.StringUtils;
+import com.hc360.imgup.AppConstants;
 import com.hc360.imgup.UploadType;
 import com.hc360.imgup.bo.BaseParam;
 import com.hc360.imgup.bo.ImgEditParam;
@@ -145,8 +146,8 @@ public class UploadPageInfo {
         BufferedReader bw = null;
         try {
             urlConn = (HttpURLConnection) new URL(url).openConnection();
-            urlConn.setConnectTimeout(12000);
-            urlConn.setReadTimeout(30000);
+            urlConn.setConnectTimeout(AppConstants.connectLongTimeout);
+            urlConn.setReadTimeout(AppConstants.readLongTimeout);
             urlConn.setRequestMethod("POST");
             urlConn.setDoOutput(true);
 
@@ -211,8 +212,8 @@ public class UploadPageInfo {
         try {
             URLConnection urlConn = new URL(url).openConnection();
 
-            urlConn.setConnectTimeout(longTime ? 12000 : 2000);
-            urlConn.setReadTimeout(longTime ? 30000 : 5000);
+            urlConn.setConnectTimeout(longTime ? AppConstants.connectLongTimeout : AppConstants.connectTimeout);
+            urlConn.setReadTimeout(longTime ? AppConstants.readLongTimeout : AppConstants.readTimeout);
 
             bw = new BufferedReader(new InputStreamReader(urlConn
                     .getInputStream(), "ISO-8859-1"));

@@ -246,7 +246,7 @@ public class GenerateImgServiceImpl implements GenerateImgService {
 	 */
 	private String getPath(String fileId) throws Exception {
 		// 1.判断fileId是3代还是2代
-		if (fileId.length() >= 34) {
+		if (fileId.length() >= UploadUrlInfo.FASTDFS_FILE_NAME_LENGTH) {
 			// A fileId of 34 or more characters is treated as a fastdfs id and is its own path.
 			// The g4 id above has 47. ReadFileByte uses the same threshold, so change both
 			// together.
@@ -306,7 +306,7 @@ public class GenerateImgServiceImpl implements GenerateImgService {
 		
 		
 		// 1.判断fileId是3代还是2代
-		if (fileId.length() >= 34) {
+		if (fileId.length() >= UploadUrlInfo.FASTDFS_FILE_NAME_LENGTH) {
 			return fileId;
 
 		} else {
@@ -356,7 +356,7 @@ public class GenerateImgServiceImpl implements GenerateImgService {
 	private byte[] ReadFileByte(String fileId, String path) throws Exception {
 		// For fastdfs ids the path is ignored and the content is fetched by id. Otherwise it is
 		// read from the local file.
-		if (fileId.length() >= 34) {
+		if (fileId.length() >= UploadUrlInfo.FASTDFS_FILE_NAME_LENGTH) {
 			byte[] data = FastDfsUtil.findFileContext(fileId);
 			return data;
 		} else {
