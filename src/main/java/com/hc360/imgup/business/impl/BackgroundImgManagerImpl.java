@@ -2,6 +2,7 @@ package com.hc360.imgup.business.impl;
 
 import com.hc360.b2b.exception.MmtException;
 import com.hc360.b2b.util.DateUtils;
+import com.hc360.imgup.AppConstants;
 import com.hc360.imgup.UploadType;
 import com.hc360.imgup.bo.MultiFileParam;
 import com.hc360.imgup.bo.UploadPageBaseParam;
@@ -292,7 +293,7 @@ public class BackgroundImgManagerImpl extends SiteUploadBaseManagerImpl implemen
 		dao = UploadFactory.getDao(bo.getUploadType());
 		lstTmp = dao.getTmpRecord(bo.getSessionId());
 		if (bo.getInfoId() > 0 && this.canDelete(bo.getUploadType(), bo.getInfoId(), lstTmp) == 0) {
-			return 30;
+			return AppConstants.NO_PERMMITION_DELETE;
 		}
 
 		tmppic = (Tmppic) dao.getTmpRecordByIdx(bo.getSessionId(), bo.getPicindex());

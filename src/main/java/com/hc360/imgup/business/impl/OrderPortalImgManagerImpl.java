@@ -2,6 +2,7 @@ package com.hc360.imgup.business.impl;
 
 import com.hc360.b2b.exception.MmtException;
 import com.hc360.b2b.util.DateUtils;
+import com.hc360.imgup.AppConstants;
 import com.hc360.imgup.UploadType;
 import com.hc360.imgup.bo.MultiFileParam;
 import com.hc360.imgup.bo.UploadPageBaseParam;
@@ -353,7 +354,7 @@ public class OrderPortalImgManagerImpl extends UploadBaseManagerImpl implements 
 		UploadDao dao=UploadFactory.getDao(bo.getUploadType());
 		List<Tmppic> lstTmp=dao.getTmpRecord(bo.getSessionId());
 		// For an existing info, deletion is refused with 30 when canDelete returns 0.
-		if((bo.getInfoId() > 0)&&(canDelete(bo.getUploadType(),bo.getInfoId(),lstTmp) == 0)) {return 30;}
+		if((bo.getInfoId() > 0)&&(canDelete(bo.getUploadType(),bo.getInfoId(),lstTmp) == 0)) {return AppConstants.NO_PERMMITION_DELETE;}
 		for(int i=0;i<lstTmp.size();i++){
 			Tmppic tmppic=lstTmp.get(i);
 			if(tmppic.getPicindex()==bo.getPicindex()){

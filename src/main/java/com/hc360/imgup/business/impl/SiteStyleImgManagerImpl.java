@@ -2,6 +2,7 @@ package com.hc360.imgup.business.impl;
 
 import com.hc360.b2b.exception.MmtException;
 import com.hc360.b2b.util.DateUtils;
+import com.hc360.imgup.AppConstants;
 import com.hc360.imgup.UploadType;
 import com.hc360.imgup.bo.MultiFileParam;
 import com.hc360.imgup.bo.UploadPageBaseParam;
@@ -105,7 +106,7 @@ public class SiteStyleImgManagerImpl extends SiteUploadBaseManagerImpl implement
 		if(bo.getInfoId()>0) { 
 			// When canDelete returns 0, code 30 is returned before any file or record is touched.
 			// An info id of 0 or less skips this check.
-			if(super.canDelete(uploadType,bo.getInfoId(),lstTmp)==0) return 30;
+			if(super.canDelete(uploadType,bo.getInfoId(),lstTmp)==0) return AppConstants.NO_PERMMITION_DELETE;
 		}
 		
 		Tmppic tmppic=(Tmppic)dao.getTmpRecordByIdx(bo.getSessionId(),bo.getPicindex());

@@ -1,6 +1,7 @@
 package com.hc360.imgup.business.impl;
 
 import com.hc360.b2b.exception.MmtException;
+import com.hc360.imgup.AppConstants;
 import com.hc360.imgup.UploadType;
 import com.hc360.imgup.bo.AdvertParam;
 import com.hc360.imgup.bo.BaseParam;
@@ -129,7 +130,7 @@ public class SiteUploadBaseManagerImpl extends MmtBaseBusiness {
 		// the title.
 		if (bo.getInfoId() > 0
 				&& canDelete(bo.getUploadType(), bo.getInfoId(), lstTmp) == 0) {
-			return 30;
+			return AppConstants.NO_PERMMITION_DELETE;
 		}
 
 		if (bo.getPicindex() > 0 && lstTmp.size() >= bo.getPicindex()) {
@@ -183,7 +184,7 @@ public class SiteUploadBaseManagerImpl extends MmtBaseBusiness {
 		if (bo.getInfoId() > 0
 				&& canDelete(bo.getUploadType(), bo.getInfoId(), lstTmp) == 0) {
 
-			return 30;
+			return AppConstants.NO_PERMMITION_DELETE;
 		}
 
 		// 根据索引取临时记录，删除文件并标记为已删除

@@ -1,6 +1,7 @@
 package com.hc360.imgup.business.impl;
 
 import com.hc360.b2b.exception.MmtException;
+import com.hc360.imgup.AppConstants;
 import com.hc360.imgup.UploadType;
 import com.hc360.imgup.bo.AdvertParam;
 import com.hc360.imgup.bo.BaseParam;
@@ -139,7 +140,7 @@ public abstract class UploadBaseManagerImpl extends MmtBaseBusiness
 		List<Tmppic> lstTmp = dao.getTmpRecord(bo.getSessionId());
 		if (bo.getInfoId() > 0 && canDelete(bo.getUploadType(), bo.getInfoId(), lstTmp) == 0)
 		{
-			return 30;
+			return AppConstants.NO_PERMMITION_DELETE;
 		}
 		// Index 0 or below is clamped to the first record.
 		if (lstTmp.size() >= bo.getPicindex() && !lstTmp.isEmpty())
@@ -219,7 +220,7 @@ public abstract class UploadBaseManagerImpl extends MmtBaseBusiness
 		List<Tmppic> lstTmp = dao.getTmpRecord(bo.getSessionId());
 		if (bo.getInfoId() > 0 && canDelete(bo.getUploadType(), bo.getInfoId(), lstTmp) == 0)
 		{
-			return 30;
+			return AppConstants.NO_PERMMITION_DELETE;
 		}
 		// Here the record is looked up by index in the dao and not taken from lstTmp.
 		Tmppic tmppic = (Tmppic) dao.getTmpRecordByIdx(bo

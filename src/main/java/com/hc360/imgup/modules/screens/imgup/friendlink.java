@@ -1,5 +1,6 @@
 package com.hc360.imgup.modules.screens.imgup;
 
+import com.hc360.imgup.AppConstants;
 import com.hc360.imgup.UploadType;
 import com.hc360.imgup.bo.ImgEditParam;
 import com.hc360.imgup.bo.MultiFileParam;
@@ -67,16 +68,16 @@ public class friendlink extends VelocityScreen {
 			UploadPageManager manager = UploadFactory.getManager(uploadType);
 			context.put("uploadVo", manager.initPage(bo));
 			switch (ret) {
-				case 1: context.put("errorId", "uploadFilePropError");break;
-				case 2: context.put("errorId", "uploadServerError");break;
-				case 3: context.put("errorId", "uploadFileNumError");break;
-				case 4: context.put("errorId", "deleteServerError");break;
-				case 5: context.put("errorId", "uploadFileNameError");break;
-				case 6: context.put("errorId", "uploadFileMaxNumError");break;
-				case 30:context.put("errorId", "CanNotDeleteFileError");break;	
-				case 32: context.put("errorId", "uploadFileBMPError");break; //外链加入格式验证			
-				case 34: context.put("errorId", "uploadFileSizeError");break;
-				case 35: context.put("errorId", "uploadFileTypeError");break;
+				case AppConstants.UPLOAD_FILE_PROP_ERROR: context.put("errorId", "uploadFilePropError");break;
+				case AppConstants.UPLOAD_ERROR: context.put("errorId", "uploadServerError");break;
+				case AppConstants.UPLOAD_OVER_FILE_MAX_NUM: context.put("errorId", "uploadFileNumError");break;
+				case AppConstants.UPLOAD_DELETE_ERROR: context.put("errorId", "deleteServerError");break;
+				case AppConstants.UPLOAD_FILE_NAME_ERROR: context.put("errorId", "uploadFileNameError");break;
+				case AppConstants.UPLOAD_FILE_OVER_CERTIFICATE_ERROR: context.put("errorId", "uploadFileMaxNumError");break;
+				case AppConstants.NO_PERMMITION_DELETE:context.put("errorId", "CanNotDeleteFileError");break;	
+				case AppConstants.UPLOAD_FILE_BMP_ERROR: context.put("errorId", "uploadFileBMPError");break; //外链加入格式验证			
+				case AppConstants.UPLOAD_FILE_SIZE_ERROR: context.put("errorId", "uploadFileSizeError");break;
+				case AppConstants.UPLOAD_FILE_TYPE_ERROR: context.put("errorId", "uploadFileTypeError");break;
 				
 			}
 		}
