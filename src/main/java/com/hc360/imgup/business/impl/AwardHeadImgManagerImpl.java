@@ -235,8 +235,8 @@ public class AwardHeadImgManagerImpl extends UploadBaseManagerImpl implements Up
 				continue;
 			}
 			String formalName = null; 
-			// Unchanged pictures get their index stored as defaultflag, and at index 1 they set the
-			// header path.
+			// Unchanged pictures get their index stored as defaultflag and go on to the header-path
+			// step below.
 			if (tmppic.getStates() == 3L) {
 				AwardheadMultimedia pm = (AwardheadMultimedia) dao.find(AwardheadMultimedia.class, tmppic.getOriginid());
 				if(pm == null)continue;
@@ -249,16 +249,6 @@ public class AwardHeadImgManagerImpl extends UploadBaseManagerImpl implements Up
 				pm.setDefaultflag(String.valueOf(tmppic.getPicindex()));
 				pm.setUpdatetime(DateUtils.getSysTimestamp());
 				dao.update(pm);
-				if(tmppic.getPicindex()==1L){  //设置默认图片
-					Award bc = (Award) dao.find(Award.class, bo.getId());
-					if (bc == null) {
-						throw new MmtException("无法找到十大评选记录");
-					}
-					bc.setHeaderspicpath(formalName);
-					defaultFlg = true;
-					dao.update(bc);
-				}
-				continue;
 			}
 			// For a new picture the sequence value is the record id, and for local files it also
 			// gives the hashed directory and file name.

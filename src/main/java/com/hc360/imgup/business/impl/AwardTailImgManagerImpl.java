@@ -330,18 +330,6 @@ public class AwardTailImgManagerImpl extends UploadBaseManagerImpl implements Up
 
 				pm.setUpdatetime(DateUtils.getSysTimestamp());
 				dao.update(pm);
-
-				if (tmppic.getPicindex() == 1) {
-					Award bc = (Award) dao.find(Award.class, bo.getId());
-					if (bc == null) {
-						throw new MmtException("无法找到十大评选记录");
-					}
-					bc.setFooterpicpath(formalName);
-					defaultFlg = true;
-					dao.update(bc);
-				}
-
-				continue;
 			} else {
 				if (tmppic.getOriginid() == 0) {
 					// The sequence is both the new record id and the key for the hashed path and
@@ -412,20 +400,20 @@ public class AwardTailImgManagerImpl extends UploadBaseManagerImpl implements Up
 					refresh(dir, formalName);
 					FastDfsUtil.permanent(formalName);
 				}
+			}
 
-				// Only the row with picindex 1 writes footerpicpath, using the name just stored
-				// for that row.
-				if (tmppic.getPicindex() == 1) {
-					
-					// 第一张图片写入Award表的footerpicpath
-					Award bc = (Award) dao.find(Award.class, bo.getId());
-					if (bc == null) {
-						throw new MmtException("无法找到十大评选记录");
-					}
-					bc.setFooterpicpath(formalName);
-					defaultFlg = true;
-					dao.update(bc);
+			// Only the row with picindex 1 writes footerpicpath, using the name just stored
+			// for that row, or the kept name of an unchanged row.
+			if (tmppic.getPicindex() == 1) {
+				
+				// 第一张图片写入Award表的footerpicpath
+				Award bc = (Award) dao.find(Award.class, bo.getId());
+				if (bc == null) {
+					throw new MmtException("无法找到十大评选记录");
 				}
+				bc.setFooterpicpath(formalName);
+				defaultFlg = true;
+				dao.update(bc);
 			}
 		}
 
