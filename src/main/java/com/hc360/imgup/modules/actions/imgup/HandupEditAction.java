@@ -56,7 +56,7 @@ public class HandupEditAction extends ImgupUploadAction {
         }
     }
 
-    private static String enc(String s) throws UnsupportedEncodingException {
+    static String enc(String s) throws UnsupportedEncodingException {
         return s == null ? null : URLEncoder.encode(s, "UTF-8");
     }
 

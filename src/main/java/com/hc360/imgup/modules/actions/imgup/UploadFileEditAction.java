@@ -20,8 +20,6 @@ import com.hc360.imgup.common.util.ImgupEncrypt;
 import com.hc360.mmt.j2ee.MmtForward;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -67,14 +65,14 @@ public class UploadFileEditAction extends ImgupUploadAction {
             if(!(fileContentType.equals("image/pjpeg")||fileContentType.equals("image/jpeg")||fileContentType.equals("image/gif")||fileContentType.equals("application/x-shockwave-flash"))){
                 // 返回到页面继续上传
                 StringBuilder url = new StringBuilder(bo.getBackUrl());
-                url.append(new StringBuilder("?theObj=").append(enc(theObj)).append("&urlObj=").append(enc(urlObj))
-	                .append("&hcwebObj=").append(enc(hcwebObj)).append("&initFunc=").append(enc(initFunc)).toString());
+                url.append(new StringBuilder("?theObj=").append(HandupEditAction.enc(theObj)).append("&urlObj=").append(HandupEditAction.enc(urlObj))
+	                .append("&hcwebObj=").append(HandupEditAction.enc(hcwebObj)).append("&initFunc=").append(HandupEditAction.enc(initFunc)).toString());
                 url.append(new StringBuilder("&providerId=")
             		.append(bo.getProviderId())
             		.append("&styleId=")
-            		.append(enc(styleId))
+            		.append(HandupEditAction.enc(styleId))
             		.append("&uploadId=")
-            		.append(enc(uploadId))
+            		.append(HandupEditAction.enc(uploadId))
             		.toString()
                 );
                 //3.forward to original page
@@ -214,10 +212,10 @@ public class UploadFileEditAction extends ImgupUploadAction {
             	StringBuilder tmpurl = new StringBuilder(bo.getBackUrl());
             	tmpurl.append("?step=3&");
             	tmpurl.append(picstr);
-            	tmpurl.append("&theObj=").append(enc(theObj));
-            	tmpurl.append("&urlObj=").append(enc(urlObj));
-            	tmpurl.append("&hcwebObj=").append(enc(hcwebObj));
-            	tmpurl.append("&initFunc=").append(enc(initFunc));
+            	tmpurl.append("&theObj=").append(HandupEditAction.enc(theObj));
+            	tmpurl.append("&urlObj=").append(HandupEditAction.enc(urlObj));
+            	tmpurl.append("&hcwebObj=").append(HandupEditAction.enc(hcwebObj));
+            	tmpurl.append("&initFunc=").append(HandupEditAction.enc(initFunc));
             	tmpurl.append("&imgWidth=").append(obj.getEwidth());
             	tmpurl.append("&imgHeight=").append(obj.getEheight());
             	
@@ -308,9 +306,9 @@ public class UploadFileEditAction extends ImgupUploadAction {
 			}
 			
 			// 自定义一大堆参数，传递给下一步页面
-			url.append(new StringBuilder("&theObj=").append(enc(theObj)).append("&urlObj=").append(enc(urlObj))
-					.append("&hcwebObj=").append(enc(hcwebObj)).append("&initFunc=").append(enc(initFunc))
-					.append("&styleId=").append(enc(styleId))
+			url.append(new StringBuilder("&theObj=").append(HandupEditAction.enc(theObj)).append("&urlObj=").append(HandupEditAction.enc(urlObj))
+					.append("&hcwebObj=").append(HandupEditAction.enc(hcwebObj)).append("&initFunc=").append(HandupEditAction.enc(initFunc))
+					.append("&styleId=").append(HandupEditAction.enc(styleId))
 					.toString());
 			//3.forward to next page; 转发到下一步页面
             MmtForward.redirectAbsoluteUrl(url.toString(), runData);
@@ -324,10 +322,6 @@ public class UploadFileEditAction extends ImgupUploadAction {
 			sendUploadError(runData);
         }
     }
-    
-	private static String enc(String s) throws UnsupportedEncodingException {
-		return s == null ? null : URLEncoder.encode(s, "UTF-8");
-	}
     
 	private void sendUploadError(RunData runData) {
 		try {
