@@ -672,7 +672,8 @@ public abstract class UploadBaseManagerImpl extends MmtBaseBusiness
 					+ CommonFileOperate.FILE_SEPARATOR + destfilename);
 			// shrinkImage only logs a failed conversion, so the new file is checked before the
 			// bean is renamed and the source deleted.
-			if (!new File(tmpPath, destfilename).isFile())
+			File destFile = new File(tmpPath, destfilename);
+			if (!destFile.isFile())
 			{
 				throw new MmtException("图片格式转换失败[" + destfilename + "]");
 			}
@@ -681,7 +682,7 @@ public abstract class UploadBaseManagerImpl extends MmtBaseBusiness
 			fiBean.setTmpName(destfilename);
 			fiBean.setSuffix(suffixType);
 			// A name that already had the target suffix was converted in place and is kept.
-			if (!new File(tmpPath, destfilename).getAbsoluteFile().equals(file.getAbsoluteFile()))
+			if (!destFile.getAbsoluteFile().equals(file.getAbsoluteFile()))
 			{
 				file.delete();
 			}
