@@ -281,18 +281,16 @@ public class BannerImgManagerImpl extends UploadBaseManagerImpl implements Uploa
             }
         }
 
-        // The file goes to FastDFS before the temp record is touched, so a failed upload leaves
-        // the record unchanged.
-        String fileId = FastDfsUtil.uploadTmpFileFastDFS(fiBean, fileContext);
-        fiBean.setTmpName(fileId);
-
         UploadDao dao = UploadFactory.getDao(invokeBo.getUploadType());
 
         SearchenginetmpKeyword tmpSk = (SearchenginetmpKeyword) dao.getTmpRecordByIdx(invokeBo.getSessionId(), invokeBo.getIdx());
         if (tmpSk == null) {
-            FastDfsUtil.removeFile(fileId);
             return 1;
         }
+        // The file goes to FastDFS before the temp record is touched, so a failed upload leaves
+        // the record unchanged.
+        String fileId = FastDfsUtil.uploadTmpFileFastDFS(fiBean, fileContext);
+        fiBean.setTmpName(fileId);
         // 删除老照片
         if (tmpSk.getPicname() != null) {
             CommonFileOperate.deleteFile(UploadUrlInfo.getTmpUploadRealPath(), tmpSk.getPicname());

@@ -263,17 +263,20 @@ public class ButtonImgManagerImpl extends UploadBaseManagerImpl  implements  Upl
 			}
 		}
 
+		UploadDao dao=UploadFactory.getDao(invokeBo.getUploadType());
+		SearchenginetmpKeyword tmpSk=(SearchenginetmpKeyword) (dao.getTmpRecordByIdx(invokeBo.getSessionId(), invokeBo.getIdx()));
+		if(tmpSk==null){
+			return 1;
+		}
 		// The new file is stored before the old one is removed, so a failed upload leaves the
 		// previous picture in place.
 		String fileId = FastDfsUtil.uploadTmpFileFastDFS(fiBean, fileContext);
 		fiBean.setTmpName(fileId);
 
 		//删除旧文件，保留原来临时记录
-		UploadDao dao=UploadFactory.getDao(invokeBo.getUploadType());
-		SearchenginetmpKeyword tmpSk=(SearchenginetmpKeyword) (dao.getTmpRecordByIdx(invokeBo.getSessionId(), invokeBo.getIdx()));
 		//删除上次上传的图片。
 		//TODO （临时记录的图片,如果有对应的正式图片，不要删除）
-		if(tmpSk!=null && tmpSk.getPicname()!=null)
+		if(tmpSk.getPicname()!=null)
 		{
 			if(CommonFileOperate.isFastDFS(tmpSk.getPicname())){
 				SearchengineKeyword sk=(SearchengineKeyword) (dao.find(SearchengineKeyword.class, tmpSk.getSeid()));
@@ -285,10 +288,6 @@ public class ButtonImgManagerImpl extends UploadBaseManagerImpl  implements  Upl
 			}
 		}
 
-		if(tmpSk==null){
-			FastDfsUtil.removeFile(fileId);
-			return 1;
-		}
 		tmpSk.setPicname(fiBean.getTmpName());
 		// "-1" marks a user-supplied picture with no placeholder template; the rebuild loop in
 		// doHandup skips records carrying it.
