@@ -1,5 +1,6 @@
 package com.hc360.imgup.modules.screens.imgup;
 
+import com.hc360.b2b.util.CharFilteUtil;
 import com.hc360.imgup.UploadType;
 import com.hc360.imgup.common.fastdfs.FastDfsUtil;
 import com.hc360.imgup.common.info.UploadUrlInfo;
@@ -43,7 +44,7 @@ public class download_file extends VelocityScreen {
 			//是FastDfs路径，在FastDfs服务器上下载
 			byte[] data = FastDfsUtil.findFileContext(filename);
 			if(data == null){
-				runData.getResponse().getWriter().print("错误参数！文件不存在："+escapeHtml(filename));
+				runData.getResponse().getWriter().print("错误参数！文件不存在："+CharFilteUtil.htmlEncode(filename));
 				return;
 			}
 			int index = filename.lastIndexOf("/");
@@ -86,22 +87,6 @@ public class download_file extends VelocityScreen {
 			basePath = basePath + File.separator;
 		}
 		return file.getCanonicalPath().startsWith(basePath);
-	}
-	
-	private static String escapeHtml(String s){
-		StringBuilder sb = new StringBuilder(s.length());
-		for(int i = 0; i < s.length(); i++){
-			char c = s.charAt(i);
-			switch(c){
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '&': sb.append("&amp;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 	
 	private void write(RunData runData, byte[] data, String filename){
