@@ -202,12 +202,6 @@ public class FriendLinkAction extends ImgupUploadAction{
 			url.append(new StringBuilder("&").append(picstr).toString());
 			//跳转
 			MmtForward.redirectAbsoluteUrl(url.toString(), data);
-		} catch (MmtException e) {
-			logger.error("发生异常", e);
-			StringBuilder url = new StringBuilder(invokeBo.getBackUrl());
-			url.append("?r=2");
-			url.append(new StringBuilder("&picstr=").append(bo.getPicstr()).toString());
-			MmtForward.redirectAbsoluteUrl(url.toString(), data);
 		}catch(Exception ex){
 			logger.error("发生异常", ex);
 			StringBuilder url = new StringBuilder(invokeBo.getBackUrl());
