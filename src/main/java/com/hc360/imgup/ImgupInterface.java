@@ -825,7 +825,7 @@ class ImgupInterface {
         bo.setProviderId(providerId);
         bo.setId(providerId);
         int ret = UploadPageInfo.getUploadInfo(
-                UploadType.CONTACTER_IMG, bo);
+                UploadType.CONTACTER_UPLOAD, bo);
         ret++;
     }
 

@@ -155,6 +155,20 @@ public class AlbumBuyLeadJobTest {
 		// a title with a screened word is held for the check
 		assertEquals("10", checked);
 		assertEquals(2, info.split(";").length);
+
+		// return addresses on another site than the form's page get the message page
+		Map<String, Object> g = new LinkedHashMap<String, Object>();
+		g.put("eventSubmit_doHandup", "1");
+		g.putAll(albumFields(1200004L, 7L, 10));
+		g.put("filesize", "0");
+		g.put("returnurl_fail", "http://other.example/fail");
+		r = ImgupServer.post(ACTION + "SiteAlbumBatchHandupAction", g, "http://site.example/form");
+		assertEquals(200, r.status);
+		assertEquals(null, r.location);
+		g.put("returnurl_fail", "http://site.example/fail");
+		r = ImgupServer.post(ACTION + "AlbumSingleHandupAction", g, null);
+		assertEquals(200, r.status);
+		assertEquals(null, r.location);
 	}
 
 	@Test
@@ -436,13 +450,16 @@ public class AlbumBuyLeadJobTest {
 		return new String(r.bytes, GBK);
 	}
 
-	/** A multipart POST, as a browser form sends it (UTF-8), with the event key as the first field. */
+	/**
+	 * A multipart POST, as a browser form on the calling site's page sends it (UTF-8), with the event key
+	 * as the first field.
+	 */
 	private static ImgupServer.Reply post(String url, String event, Map<String, Object> fields) throws Exception {
 		Map<String, Object> all = new LinkedHashMap<String, Object>();
 		if (event != null) {
 			all.put(event, "1");
 		}
 		all.putAll(fields);
-		return ImgupServer.post(url, all);
+		return ImgupServer.post(url, all, "http://site.example/form");
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +46,7 @@ import com.hc360.mmt.db.po.corpdb.NoticeflashMultimedia;
 import com.hc360.mmt.db.po.corpdb.OnProductTable;
 import com.hc360.mmt.db.po.corpdb.ProjectMultimedia;
 import com.hc360.mmt.db.po.corpdb.SearchengineKeyword;
+import com.hc360.mmt.db.po.corpdb.CorShopStyle;
 import com.hc360.mmt.db.po.corpdb.ShopStyle;
 import com.hc360.mmt.db.po.corpdb.Tmppic;
 import com.hc360.mmt.db.po.cpalbumdb.ProMultimedia;
@@ -120,6 +122,45 @@ public class HandupJobTest {
 		CorMultimedia cm = (CorMultimedia) rows.get(0);
 		assertEquals("lobby", cm.getFilenotes());
 		assertTrue(stored(cm.getFilename()));
+	}
+
+	/** The calling site's contact-picture commit (ImgupInterface) stores the uploaded picture. */
+	@Test
+	public void contacterImageCommitMakesFormalRow() throws Exception {
+		int member = 1000261;
+		ImgupServer.seedMember(member);
+		assertTrue(upload(UploadType.CONTACTER_IMG, page(member, 1000262L), null).contains("r=0"));
+		ImgupInterface site = new ImgupInterface();
+		for (String name : new String[] { "providerId", "sessionId" }) {
+			Field f = ImgupInterface.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.setInt(site, name.equals("providerId") ? member : 1000262);
+		}
+		site.handupContacterImg();
+		List<?> rows = rows(corp, "from CorMultimedia a where a.providerid = :v and a.fileclass = '3'", (long) member);
+		assertEquals(1, rows.size());
+		assertTrue(stored(((CorMultimedia) rows.get(0)).getEditpicname()));
+	}
+
+	/** A shop logo commit names the logo on the shop; deleting it on the page and committing removes it. */
+	@Test
+	public void shopLogoCommitAndDeletion() throws Exception {
+		long shop = 1000271L;
+		ImgupServer.seedMember(shop);
+		corp.classicSave(new CorShopStyle(), shop);
+		corp.commit();
+		assertTrue(upload(UploadType.SHOP_LOGO_IMG, page(shop, 1000272L), null).contains("r=0"));
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.SHOP_LOGO_UPLOAD, handup(shop, 1000272L, shop)));
+		corp.clear();
+		String logo = ((CorShopStyle) corp.find(CorShopStyle.class, shop)).getCorlogo();
+		File file = new File(UploadUrlInfo.getFormalUploadRealPath(UploadType.SHOP_LOGO_IMG.getDirType(), shop), logo);
+		assertTrue(file.isFile());
+
+		assertEquals(1, reopenAndDelete(UploadType.SHOP_LOGO_IMG, shop, 0, 1000273L));
+		assertEquals(1, UploadPageInfo.getUploadInfo(UploadType.SHOP_LOGO_UPLOAD, handup(shop, 1000273L, shop)));
+		corp.clear();
+		assertNull(((CorShopStyle) corp.find(CorShopStyle.class, shop)).getCorlogo());
+		assertFalse(file.isFile());
 	}
 
 	/** A case's committed pictures come back into a new session's temporary table and its page. */

@@ -97,6 +97,11 @@ public class ImgupServer {
 	 * multipart/form-data.
 	 */
 	public static Reply post(String url, Map<String, Object> fields) throws Exception {
+		return post(url, fields, null);
+	}
+
+	/** The same POST sent from the page {@code referer}, as a browser sends a form. */
+	public static Reply post(String url, Map<String, Object> fields, String referer) throws Exception {
 		String boundary = "----" + UUID.randomUUID();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (Map.Entry<String, Object> e : fields.entrySet()) {
@@ -114,7 +119,7 @@ public class ImgupServer {
 			out.write("\r\n".getBytes(StandardCharsets.UTF_8));
 		}
 		out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		return send(url, "multipart/form-data; boundary=" + boundary, out.toByteArray());
+		return send(url, "multipart/form-data; boundary=" + boundary, out.toByteArray(), referer);
 	}
 
 	/** A picture of the given size and format (an oval on a plain ground). */
@@ -136,8 +141,15 @@ public class ImgupServer {
 	}
 
 	public static Reply send(String url, String contentType, byte[] body) throws Exception {
+		return send(url, contentType, body, null);
+	}
+
+	public static Reply send(String url, String contentType, byte[] body, String referer) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setInstanceFollowRedirects(false);
+		if (referer != null) {
+			conn.setRequestProperty("Referer", referer);
+		}
 		conn.setConnectTimeout(5000);
 		conn.setReadTimeout(60000);
 		if (body != null) {

@@ -11,6 +11,8 @@ import static org.junit.Assert.fail;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -39,6 +41,7 @@ import com.hc360.rsf.imgup.FileStorageService2;
 import com.hc360.rsf.imgup.GenerateImgService;
 import com.hc360.rsf.imgup.GenerateImgService2;
 import com.hc360.rsf.imgup.SimpleFileStorageService;
+import com.hc360.rsf.imgup.ThriftListener;
 import com.hc360.rsf.imgup.thrift.FileInfo;
 import com.hc360.rsf.imgup.thrift.FileStorageServiceThrift;
 
@@ -224,6 +227,25 @@ public class RpcServicesJobTest {
 		} finally {
 			socket.close();
 		}
+	}
+
+	/** Undeploying the web application stops the Thrift service and frees its port; a new start serves again. */
+	@Test
+	public void thriftServiceStopsWithTheWebApp() throws Exception {
+		ThriftListener listener = new ThriftListener();
+		listener.contextDestroyed(null);
+		for (int i = 0;; i++) {
+			try (ServerSocket free = new ServerSocket(8332)) {
+				break;
+			} catch (IOException e) {
+				if (i == 50) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
+		listener.contextInitialized(null);
+		thriftSocket().close();
 	}
 
 	@Test

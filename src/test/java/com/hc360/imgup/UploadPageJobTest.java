@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,10 +24,12 @@ import com.hc360.hrmq.mo.OperatelogMessage;
 import com.hc360.imgup.bo.CertificateParam;
 import com.hc360.imgup.bo.MultiFileParam;
 import com.hc360.imgup.common.fastdfs.FastDfsUtil;
+import com.hc360.imgup.common.info.UploadUrlInfo;
 import com.hc360.imgup.common.page.UploadPageInfo;
 import com.hc360.imgup.dao.UploadDao;
 import com.hc360.mmt.db.dao.MmtDaoFactory;
 import com.hc360.mmt.db.dao.MmtDaoManager;
+import com.hc360.mmt.db.po.corpdb.CorShopStyle;
 import com.hc360.mmt.db.po.corpdb.Tmppic;
 import com.hc360.mmt.db.po.proddb.BusinSeries;
 
@@ -157,6 +161,30 @@ public class UploadPageJobTest {
 		String body = ImgupServer.get(BACK + "?" + ps).body;
 		assertTrue(body, body.contains("<img src=\"" + GetUrl.getFastDFSUrl(file, null) + "\">")
 				&& body.contains("eventSubmit_doUpload"));
+	}
+
+	/** Job 1: a shop's saved show picture is copied into the page's session and shown. */
+	@Test
+	public void shopShowPageShowsTheSavedPicture() throws Exception {
+		long shop = 900601L;
+		ImgupServer.seedMember(shop);
+		CorShopStyle style = new CorShopStyle();
+		style.setCorshowpic("900601.jpg");
+		MmtDaoManager dao = MmtDaoFactory.getDaoManager("imgup.dao.ShopShowImgManager");
+		dao.classicSave(style, shop);
+		dao.commit();
+		File dir = new File(UploadUrlInfo.getFormalUploadRealPath(UploadType.SHOP_SHOW_IMG.getDirType(), shop));
+		dir.mkdirs();
+		Files.write(new File(dir, "900601.jpg").toPath(), ImgupServer.jpeg(120, 90));
+		MultiFileParam bo = new MultiFileParam();
+		bo.setProviderId(shop);
+		bo.setSessionId(900602L);
+		bo.setBackUrl(BACK);
+		String body = ImgupServer.get(BACK + "?" + UploadPageInfo.getImgupString(UploadType.SHOP_SHOW_IMG, bo)).body;
+		Tmppic t = rows("imgup.dao.ShopShowImgManager", 900602L).get(0);
+		assertEquals("900601.jpg", t.getOriginfilename());
+		assertTrue(body, body.contains(UploadUrlInfo.getTmpUploadUrl() + t.getPicname()));
+		assertTrue(new File(UploadUrlInfo.getTmpUploadRealPath(), t.getPicname()).isFile());
 	}
 
 	/** Job 3: delete marks the temporary row deleted; change retires the old row and stores a new file. */

@@ -11,7 +11,7 @@ public class FileStorageServiceConstant{
 	/** 文件类型-业务删除 */
 	public static final String DELETE_BUSINESS_OPERATE="2";
 	/** 文件类型-系统删除 */
-	public static final String DELETE_DELAY_OPERATE="4";
+	public static final String DELETE_DELAY_OPERATE="3";
 	
 	/** 临时文件生存时间 */
 	public static final long SURVIAL_TIME=86400;

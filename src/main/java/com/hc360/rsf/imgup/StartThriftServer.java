@@ -15,6 +15,8 @@ class StartThriftServer extends Thread {
 	private final static Logger logger = Logger.getLogger(ThriftListener.class);
 	// 服务端口
 	public static final int SERVER_PORT = 8332;
+	// 运行中的服务, 停止时关闭端口
+	volatile TServer server;
 	
 	@Override
 	public void run() {
@@ -27,7 +29,7 @@ class StartThriftServer extends Thread {
 			tArgs.processor(tprocessor);
 			tArgs.protocolFactory(new TBinaryProtocol.Factory());
 			// 设置服务模型
-			TServer server = new TThreadPoolServer(tArgs);
+			server = new TThreadPoolServer(tArgs);
 			// serve() blocks until the server stops, which is why this runs on its own thread. If
 			// the port 8332 bind fails above, the error is logged and the thread ends without
 			// retry.

@@ -17,6 +17,9 @@ public class ThriftListener implements ServletContextListener {
 		if (st != null) {
 			try {
 				logger.info("文件存储服务（Thrift版） stop ....");
+				if (st.server != null) {
+					st.server.stop();
+				}
 				st.interrupt();
 			} catch (Exception e) {
 				logger.error("发生异常", e);

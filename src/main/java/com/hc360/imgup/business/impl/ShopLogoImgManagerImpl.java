@@ -256,8 +256,8 @@ public class ShopLogoImgManagerImpl extends UploadBaseManagerImpl implements Upl
 		List<Tmppic> lstTmp = dao.getTmpRecord(bo.getSessionId());
 
 		// States 2 with originid 0 and states 3 are skipped; states 2 with originid above 0
-		// updates the formal record; any other state copies the temporary file to the formal
-		// location.
+		// deletes the formal file and clears the record's logo; any other state copies the
+		// temporary file to the formal location and names it on the record.
 		for (Tmppic tmppic : lstTmp) {
 			// 如果标识为2,originid=0则表示刚上传的文件就被删除了，不做处理
 
@@ -278,7 +278,8 @@ public class ShopLogoImgManagerImpl extends UploadBaseManagerImpl implements Upl
 					continue;
 				}
 				String filePath = UploadUrlInfo.getFormalUploadRealPath(bo.getUploadType().getDirType(), pm.getId());
-
+				deleteFile(filePath, pm.getCorlogo());
+				pm.setCorlogo(null);
 				dao.update(pm);
 			} else {
 				// The formal name comes from the record found by providerId plus the temporary
@@ -308,6 +309,7 @@ public class ShopLogoImgManagerImpl extends UploadBaseManagerImpl implements Upl
 					CommonFileOperate.copy(tmpPath, "l_" + tmpName, formalPath, "l_" + formalName);
 				}
 
+				pm.setCorlogo(formalName);
 				dao.update(pm);
 				new ShopManageUtil();
 

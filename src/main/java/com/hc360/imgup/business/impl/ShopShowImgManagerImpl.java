@@ -118,6 +118,9 @@ public class ShopShowImgManagerImpl extends UploadBaseManagerImpl implements Upl
                                     tmppic.getOriginid());
             String destRoot = UploadUrlInfo.getTmpUploadRealPath();
             String fileName = tmppic.getPicname();
+            if (!CommonFileOperate.isFastDFS(fileName)) {
+                CommonFileOperate.copy(srcRoot, cm.getCorshowpic(), destRoot, fileName);
+            }
         }
         return 1;
     }

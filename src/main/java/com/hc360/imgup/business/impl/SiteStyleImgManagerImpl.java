@@ -172,6 +172,8 @@ public class SiteStyleImgManagerImpl extends SiteUploadBaseManagerImpl implement
 			if((tmppic.getStates()==2 && tmppic.getOriginid()==0)||tmppic.getStates()==3) continue;
 			
 			formalName=tmppic.getPicname();
+			//将正式文件,转换永久存储
+			FastDfsUtil.permanent(formalName);
 			if(tmppic.getPicindex()==1){
 				formalPath = UploadUrlInfo.getSiteFormalUploadRealPath("images"); 
 				//更新模板的图片路径
@@ -192,9 +194,6 @@ public class SiteStyleImgManagerImpl extends SiteUploadBaseManagerImpl implement
 				tl.setJspath(formalName);
 			}
 		}//end for
-		
-		//将正式文件,转换永久存储
-		FastDfsUtil.permanent(formalName);
 		
 		//更新临时表图片路径到正式表
 		dao.saveOrUpdate(tl);

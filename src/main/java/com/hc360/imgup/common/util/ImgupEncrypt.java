@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URLDecoder;
@@ -46,6 +47,10 @@ public class ImgupEncrypt {
 		map.put("e", "o");
 		map.put("f", "p");
 	}
+	
+	/**只解出本系统的参数类及其所用的java.lang/java.util/Timestamp类型*/
+	private static final ObjectInputFilter PARAM_FILTER = ObjectInputFilter.Config.createFilter(
+			"com.hc360.**;java.lang.*;java.util.*;java.sql.Timestamp;!*");
 	
 	private ImgupEncrypt() {
 		super();
@@ -255,6 +260,7 @@ public class ImgupEncrypt {
  		try {
  			is = new ByteArrayInputStream(serialize);
  			ois = new ObjectInputStream(is);
+ 			ois.setObjectInputFilter(PARAM_FILTER);
  			ret = ois.readObject();
 		} catch (Exception e) {
 			throw new MmtException("读取序列化对象发生异常",e);

@@ -65,6 +65,9 @@ public class MemCachedTools {
 	 */
 	public static void putProductMO(List<ProMultimedia> pms, long productId){
 		ProMultimediaMOList pmList = new ProMultimediaMOList(productId);
+		for (ProMultimedia pm : pms) {
+			pmList.add(setAlbumMO(pm));
+		}
 		MemcachedHelper.put(productId,pmList);
 	}
 	

@@ -39,6 +39,7 @@ public class MailAccessoryImgUploadDaoImpl  extends UploadBase4CorpDao implement
 			tmppic.setFilenotes(proHandbook.getFilenotes());
 			tmppic.setOriginid(proHandbook.getId());
 			tmppic.setOriginfilename(picName);
+			this.save(tmppic);
 			lstRet.add(tmppic);
 		}
 		return lstRet;

@@ -3,6 +3,8 @@ package com.hc360.imgup.dao.impl;
 import com.hc360.b2b.exception.MmtException;
 import com.hc360.b2b.util.DateUtils;
 import com.hc360.imgup.UploadType;
+import com.hc360.imgup.common.info.UploadUrlInfo;
+import com.hc360.imgup.common.io.CommonFileOperate;
 import com.hc360.imgup.dao.UploadDao;
 import com.hc360.mmt.common.bean.Page;
 import com.hc360.mmt.common.bean.PageBean;
@@ -35,10 +37,18 @@ public class ShopShowImgUploadDaoImpl extends UploadBase4CorpDao implements
 			for (int i = 0; i < lstFormalResult.size(); i++) {
 				CorShopStyle corShopStyle = (CorShopStyle) lstFormalResult
 						.get(i);
-				// Only session, date, state, type, index and originid are set; picname, origin
-				// file name and notes stay unset.
+				// Notes stay unset.
 				Tmppic tmppic = new Tmppic();
 				tmppic.setSessionid(sessionId);
+				String picName = corShopStyle.getCorshowpic();
+				// FastDFS names are kept; any other name becomes a session temp name with the same
+				// suffix.
+				if (CommonFileOperate.isFastDFS(picName)) {
+					tmppic.setPicname(picName);
+				} else {
+					tmppic.setPicname(UploadUrlInfo.getTmpUploadFileName(
+							sessionId, UploadUrlInfo.getFileSuffix(picName)));
+				}
 				tmppic.setPubdate(DateUtils.getSysTimestamp());
 				tmppic.setStates(3L);
 				tmppic.setInfotype(String.valueOf(UploadType.SHOP_SHOW_IMG
@@ -49,6 +59,7 @@ public class ShopShowImgUploadDaoImpl extends UploadBase4CorpDao implements
 				// CorShopStyle id.
 				tmppic.setOriginid(copyFlg == 1 ? 0L
 						: corShopStyle.getId());
+				tmppic.setOriginfilename(copyFlg == 1 ? null : picName);
 				this.save(tmppic);
 				lstRet.add(tmppic);
 			}

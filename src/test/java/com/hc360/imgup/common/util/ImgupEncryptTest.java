@@ -3,10 +3,12 @@ package com.hc360.imgup.common.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.io.File;
 import java.net.URLEncoder;
 
 import org.junit.Test;
 
+import com.hc360.b2b.exception.MmtException;
 import com.hc360.imgup.UploadType;
 import com.hc360.imgup.bo.BaseParam;
 
@@ -28,5 +30,10 @@ public class ImgupEncryptTest {
 		assertEquals(UploadType.PRODUCT_IMG, back.getUploadType());
 		back = (BaseParam) ImgupEncrypt.decryptSerializeObject(picstr.replace('+', ' '));
 		assertEquals(UploadType.PRODUCT_IMG, back.getUploadType());
+	}
+
+	@Test(expected = MmtException.class)
+	public void picstrOfAnotherClassIsRefused() throws Exception {
+		ImgupEncrypt.decryptSerializeObject(ImgupEncrypt.encryptSerializeObject(new File("a.jpg")));
 	}
 }

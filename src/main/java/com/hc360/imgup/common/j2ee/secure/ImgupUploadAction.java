@@ -4,6 +4,7 @@ import com.hc360.b2b.exception.MmtException;
 import com.hc360.mmt.j2ee.turbine.base.BaseLogAction;
 
 import java.io.IOException;
+import java.net.URI;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.turbine.services.InitializationException;
@@ -24,6 +25,19 @@ public abstract class ImgupUploadAction extends BaseLogAction {
             throw new MmtException("无法初始化文件上传服务", e1);
         } 
         return data.getParameters().getFileItem(propName);
+    }
+    
+    /**
+     * 返回地址须与提交表单的页面(Referer)同一主机
+     */
+    protected boolean isRefererHost(RunData data, String url) {
+        try {
+            String host = new URI(url).getHost();
+            String referer = data.getRequest().getHeader("Referer");
+            return host != null && referer != null && host.equalsIgnoreCase(new URI(referer).getHost());
+        } catch (Exception e) {
+            return false;
+        }
     }
     
     protected void redirect(RunData data, String url) {

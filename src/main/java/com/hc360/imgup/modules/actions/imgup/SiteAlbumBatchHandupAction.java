@@ -97,7 +97,7 @@ public class SiteAlbumBatchHandupAction extends ImgupUploadAction {
             backUrl = runData.getParameters().getString("returnurl_fail");
         }
 
-        if (backUrl == null) {
+        if (backUrl == null || !isRefererHost(runData, backUrl)) {
             setTemplate(runData, "imgup,msg.html");
             return;
         }
